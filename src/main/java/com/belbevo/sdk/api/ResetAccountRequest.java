@@ -1,0 +1,30 @@
+package com.belbevo.sdk.api;
+
+import com.belbevo.sdk.util.net.HttpRequest;
+import com.belbevo.sdk.util.net.RequestMethod;
+
+/**
+ * 账号重置请求
+ */
+public class ResetAccountRequest extends BaseVoidRequest {
+
+    @Override
+    protected String getRequestName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Replaces the POST set by buildRequest with PUT. Query and body stay the same.
+     */
+    @Override
+    protected HttpRequest customizeRequest(HttpRequest request) {
+        request.setMethod(RequestMethod.PUT);
+        return request;
+    }
+
+    @Override
+    protected String getPath() {
+        return "user/transfer/account/reset";
+    }
+
+}

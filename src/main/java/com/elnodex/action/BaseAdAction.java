@@ -1,0 +1,47 @@
+package com.elnodex.action;
+
+import android.content.Context;
+
+import com.elnodex.api.ApiCallback;
+import com.elnodex.api.SdkApi;
+import com.elnodex.utils.ResUtils;
+
+/**
+ * Base for ad actions. Every report is tagged with the subclass's getAdType().
+ */
+public abstract class BaseAdAction {
+
+    protected String getString(Context context, String key) {
+        // A null context falls back to AppHelper's context.
+        return ResUtils.getStringByName(context == null ? AppHelper.getContext() : context, key);
+    }
+
+    /**
+     * callback is passed through unchanged; BannerAd passes null and ignores the result.
+     */
+    void reportLoad(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
+        SdkApi.reportLoad(activity, codeId, openId, getAdType(), callback);
+    }
+
+    void reportLoadSuccess(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
+        SdkApi.reportLoadSuccess(activity, codeId, openId, getAdType(), callback);
+    }
+
+    void reportShow(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
+        SdkApi.reportShow(activity, codeId, openId, getAdType(), callback);
+    }
+
+    void reportStatus(Context activity, String codeId, String openId, int status, ApiCallback<Void> callback) {
+        SdkApi.reportStatus(activity, codeId, openId, status, getAdType(), callback);
+    }
+
+    void reportClick(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
+        SdkApi.reportClick(activity, codeId, openId, getAdType(), callback);
+    }
+
+    /**
+     * Type code sent with every report. BannerAd returns 2.
+     */
+    protected abstract int getAdType();
+
+}

@@ -1,0 +1,7 @@
+package com.elnodex.open;
+
+/**
+ * SDK初始化结果
+ */
+public class InitResult {
+}

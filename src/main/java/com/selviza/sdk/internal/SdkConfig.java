@@ -1,0 +1,69 @@
+package com.selviza.sdk.internal;
+
+import android.content.Context;
+
+import com.selviza.sdk.util.Logger;
+import com.selviza.sdk.util.MetaDataUtils;
+
+/**
+ * Settings read from the app manifest meta-data, loaded once into a process-wide singleton.
+ */
+public class SdkConfig {
+    private static final String TAG = Logger.tag("SDKConfigs");
+    private static SdkConfig instance;
+    private String appKey;
+    private boolean sandbox = false;
+    private boolean hbEnabled;
+    private int hbDuration;
+
+    private SdkConfig() {
+    }
+
+    public static SdkConfig getInstance() {
+        return load(SdkHelper.getContext());
+    }
+
+    /**
+     * Fields are filled outside the synchronized block, so two first callers can both write them;
+     * the values are the same either way.
+     */
+    public static SdkConfig load(Context context) {
+        if (instance == null) {
+            synchronized (SdkConfig.class) {
+                if (instance == null) {
+                    instance = new SdkConfig();
+                }
+            }
+            // Falls back to the stored app context, which is null until SdkHelper.setAppContext()
+            // has run.
+            if (context == null) context = SdkHelper.getContext();
+            instance.appKey = MetaDataUtils.getString(context, "MR_SDK_APP_KEY");
+            // Mode 0 means sandbox; a missing key defaults to 1, so the default is not sandbox.
+            instance.sandbox = MetaDataUtils.getInt(context, "MR_SDK_APP_MODE", 1) == 0;
+            // Heartbeat is enabled unless the manifest sets this key to false.
+            instance.hbEnabled = MetaDataUtils.getBoolean(context, "MR_SDK_ENABLE_HB", true);
+            instance.hbDuration = MetaDataUtils.getInt(context, "MR_SDK_HB_DURATION", 30);
+        }
+        return instance;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public boolean isSandbox() {
+        return sandbox;
+    }
+
+    public boolean isHbEnabled() {
+        return hbEnabled;
+    }
+
+    public int getHbDuration() {
+        return hbDuration;
+    }
+
+    @Override public String toString() {
+        return super.toString();
+    }
+}
