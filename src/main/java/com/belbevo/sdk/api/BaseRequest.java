@@ -541,7 +541,7 @@ abstract class BaseRequest<T> {
         if (!isEncrypted()) {
             return paramStr;
         }
-        paramStr = decrypt(paramStr, getKey());
+        paramStr = CryptoUtils.encrypt(paramStr, getKey());
         if (StringUtils.isEmpty(paramStr)) {
             paramStr = "";
         } else {
@@ -576,7 +576,7 @@ abstract class BaseRequest<T> {
         if (!isEncrypted()) {
             return requestBody;
         }
-        requestBody = decrypt(requestBody, getKey());
+        requestBody = CryptoUtils.encrypt(requestBody, getKey());
         return StringUtils.encodeBase64(requestBody);
     }
 

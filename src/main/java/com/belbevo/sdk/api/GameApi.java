@@ -95,7 +95,7 @@ public final class GameApi {
             request = new InitApi();
             request.addParams(buildBaseParams());
             request.addParam(KEY_APP_VERSION, AppUtil2.getAppVersionName(SdkGlobals.getContext()));
-            request.addParam(KEY_TOKEN, UserSession.getToken());
+            request.addParam(KEY_TOKEN, UserSession.getSavedToken());
             request.addParam(KEY_PRIVACY_VER, PrivacyManager.getInstance().getPrivacyVersion());
         } else {
             // This branch adds the device fields from appendDeviceParams, which the activated
@@ -115,7 +115,7 @@ public final class GameApi {
     public static void requestUserLogin(ChannelUserInfo mUserInfo, Callback<UserData> userDataCallback) {
         LoginApi api = new LoginApi();
         api.addParams(buildRequestParams());
-        api.addParam(KEY_TOKEN, UserSession.getByUid(mUserInfo.getUid()));
+        api.addParam(KEY_TOKEN, UserSession.getTokenIfMatch(mUserInfo.getUid()));
         api.addBodyParam(KEY_APP_VERSION, AppUtil2.getAppVersionName(SdkGlobals.getContext()));
         // The channel block carries the uid and the extra JSON as a string, nested under one
         // "channel" key.

@@ -118,7 +118,7 @@ public class HeartbeatRequest extends BaseRequest<PlaySessionInfo> {
         UserData userData = DataManager.getInstance().getUserData();
         if (userData.isGuest() != playSessionInfo.isGuest()) {
             userData.setGuest(playSessionInfo.isGuest());
-            DataManager.getInstance().getGlobalData(context).saveUserData(userData);
+            DataManager.getInstance().getGlobalData(context).setUserData(userData);
             DataManager.getInstance().saveGlobalData(context);
         }
 

@@ -134,7 +134,7 @@ class InitApi extends BaseRequest {
         //保存数据
         GlobalData global = DataManager.getInstance().getGlobalData(context);
         // The URL is read after any fallback, so this records the domain that actually succeeded.
-        global.setGameVersion(getServerUrl());
+        global.setServerUrl(getServerUrl());
         global.setInitData(initData);
         DataManager.getInstance().saveGlobalData(context);
 

@@ -77,7 +77,7 @@ public class LoginApi extends BaseRequest<UserData> {
     protected void saveUserData(UserData data) {
         SdkGlobals.saveUserInfo(new ChannelUser(data.getOpenId(), data.getChannelUID()));
 
-        UserSession.saveSession(new UserSession(
+        UserSession.saveToPrefs(new UserSession(
                 data.getOpenId(), data.getChannelUID(), data.getToken()
         ));
 

@@ -61,23 +61,23 @@ public class PayTypeApi extends BaseRequest {
     }
 
     @Override
-    public void addQueryParam(String key, Object value) {
-        super.addQueryParam(key, value);
+    public void addParam(String key, Object value) {
+        super.addParam(key, value);
     }
 
     @Override
-    public void addQueryParam(String key, Object value, boolean defaultValue) {
-        super.addQueryParam(key, value, defaultValue);
+    public void addParam(String key, Object value, boolean defaultValue) {
+        super.addParam(key, value, defaultValue);
     }
 
     @Override
-    public void addQueryParams(Map params) {
-        super.addQueryParams(params);
+    public void addParams(Map params) {
+        super.addParams(params);
     }
 
     @Override
-    public void addQueryParams(Map params, boolean defaultValue) {
-        super.addQueryParams(params, defaultValue);
+    public void addParams(Map params, boolean defaultValue) {
+        super.addParams(params, defaultValue);
     }
 
     @Override

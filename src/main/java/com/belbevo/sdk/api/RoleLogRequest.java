@@ -100,7 +100,7 @@ public class RoleLogRequest<T> extends BaseRequest<T> {
      * @return
      */
     protected CreateTimeInfo parseRoleLog(String json) throws Exception {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject(json);
         CreateTimeInfo createTimeInfo = new CreateTimeInfo();
         createTimeInfo.setCreateTime(JsonUtils.getString(jsonObject, "createTime"));
         return createTimeInfo;

@@ -1,7 +1,7 @@
 package com.belbevo.sdk.bean;
 
-import com.belbevo.sdk.util.JsonUtil;
-import com.belbevo.sdk.util.StringUtil;
+import com.belbevo.sdk.util.JsonUtils;
+import com.belbevo.sdk.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -42,9 +42,9 @@ public class AccountCredential {
      * null for username, password or token.
      */
     public AccountCredential(String username, String password, String token, int type) {
-        this.username = StringUtil.nullToEmpty(username);
-        this.password = StringUtil.nullToEmpty(password);
-        this.token = StringUtil.nullToEmpty(token);
+        this.username = StringUtils.nullToEmpty(username);
+        this.password = StringUtils.nullToEmpty(password);
+        this.token = StringUtils.nullToEmpty(token);
         this.type = type;
     }
 
@@ -53,7 +53,7 @@ public class AccountCredential {
     }
 
     public void setUsername(String username) {
-        this.username = StringUtil.nullToEmpty(username);
+        this.username = StringUtils.nullToEmpty(username);
     }
 
     public String getPassword() {
@@ -61,7 +61,7 @@ public class AccountCredential {
     }
 
     public void setPassword(String password) {
-        this.password = StringUtil.nullToEmpty(password);
+        this.password = StringUtils.nullToEmpty(password);
     }
 
     public String getToken() {
@@ -69,7 +69,7 @@ public class AccountCredential {
     }
 
     public void setToken(String token) {
-        this.token = StringUtil.nullToEmpty(token);
+        this.token = StringUtils.nullToEmpty(token);
     }
 
     public int getType() {
@@ -104,11 +104,11 @@ public class AccountCredential {
         }
 
         try {
-            String username = JsonUtil.getString(json, KEY_USERNAME);
-            String password = JsonUtil.getString(json, KEY_PASSWORD);
-            String token = JsonUtil.getString(json, KEY_TOKEN);
+            String username = JsonUtils.getString(json, KEY_USERNAME);
+            String password = JsonUtils.getString(json, KEY_PASSWORD);
+            String token = JsonUtils.getString(json, KEY_TOKEN);
             // A missing type becomes 1. The strings are made non-null later by the constructor.
-            int type = JsonUtil.getInt(json, KEY_TYPE, 1);
+            int type = JsonUtils.getInt(json, KEY_TYPE, 1);
             return new AccountCredential(username, password, token, type);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -120,7 +120,7 @@ public class AccountCredential {
      * Returns null for empty input, for text that is not JSON, or when fromJson itself fails.
      */
     public static AccountCredential fromJsonString(String data) {
-        if (StringUtil.isEmpty(data)) {
+        if (StringUtils.isEmpty(data)) {
             return null;
         }
 

@@ -16,7 +16,9 @@ public class GlobalData implements Serializable {
 
     private String packetId;
 
-    private String gameVersion;
+    private String serverUrl;
+
+    private String sdkUuid;
 
     private List<PayType> payTypes;
 
@@ -77,12 +79,19 @@ public class GlobalData implements Serializable {
         this.screenOrientation = screenOrientation;
     }
 
-    public String getGameVersion() {
-        return gameVersion;
+    /**
+     * The API base URL the last successful init used.
+     */
+    public String getServerUrl() {
+        return serverUrl;
     }
 
-    public void setGameVersion(String gameVersion) {
-        this.gameVersion = gameVersion;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public void setSdkUuid(String sdkUuid) {
+        this.sdkUuid = sdkUuid;
     }
 
 

@@ -1,6 +1,6 @@
 package com.belbevo.sdk.bean;
 
-import com.belbevo.sdk.util.JsonUtil;
+import com.belbevo.sdk.util.JsonUtils;
 
 import java.io.Serializable;
 
@@ -77,9 +77,9 @@ public class PermissionItem implements Serializable {
         }
 
         PermissionItem item = new PermissionItem();
-        item.setPermission(JsonUtil.getString(json, KEY_NAME));
-        item.setDesc(JsonUtil.getString(json, KEY_DESC));
-        item.setIcon(JsonUtil.getString(json, KEY_ICON));
+        item.setPermission(JsonUtils.getString(json, KEY_NAME));
+        item.setDesc(JsonUtils.getString(json, KEY_DESC));
+        item.setIcon(JsonUtils.getString(json, KEY_ICON));
         return item;
     }
 }

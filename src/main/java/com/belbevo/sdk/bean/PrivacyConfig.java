@@ -2,8 +2,8 @@ package com.belbevo.sdk.bean;
 
 import android.text.TextUtils;
 
-import com.belbevo.sdk.util.CollectionUtil;
-import com.belbevo.sdk.util.JsonUtil;
+import com.belbevo.sdk.util.CollectionUtils;
+import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.LogUtil;
 
 import java.io.Serializable;
@@ -102,7 +102,7 @@ public class PrivacyConfig implements Serializable {
 
         // Skipped when the source list is empty, so the copy keeps its own empty list and never
         // gets null from the source.
-        if (CollectionUtil.isNotEmpty(src.getPermissions())) {
+        if (CollectionUtils.isNotEmpty(src.getPermissions())) {
             this.permissions.addAll(src.getPermissions());
         }
     }
@@ -206,14 +206,14 @@ public class PrivacyConfig implements Serializable {
 
         try {
             JSONObject json = new JSONObject(data);
-            config.setVersion(JsonUtil.getInt(json, KEY_VERSION));
-            config.setTipUrl(JsonUtil.getString(json, KEY_TIP_URL));
-            config.setPrivacyTitle(JsonUtil.getString(json, KEY_P_TITLE));
-            config.setPrivacyUrl(JsonUtil.getString(json, KEY_P_URL));
-            config.setUserAgreementTitle(JsonUtil.getString(json, KEY_UA_TITLE));
-            config.setUserAgreementUrl(JsonUtil.getString(json, KEY_UA_URL));
+            config.setVersion(JsonUtils.getInt(json, KEY_VERSION));
+            config.setTipUrl(JsonUtils.getString(json, KEY_TIP_URL));
+            config.setPrivacyTitle(JsonUtils.getString(json, KEY_P_TITLE));
+            config.setPrivacyUrl(JsonUtils.getString(json, KEY_P_URL));
+            config.setUserAgreementTitle(JsonUtils.getString(json, KEY_UA_TITLE));
+            config.setUserAgreementUrl(JsonUtils.getString(json, KEY_UA_URL));
             // Gives true only for the integer 1. A missing key counts as 0 and gives false.
-            config.setSysBrowser(JsonUtil.getInt(json, KEY_SYS_BROWSER, 0) == 1);
+            config.setSysBrowser(JsonUtils.getInt(json, KEY_SYS_BROWSER, 0) == 1);
 
             List<PermissionItem> permissions = new ArrayList<>();
             JSONArray array = json.optJSONArray(KEY_PERMISSIONS);

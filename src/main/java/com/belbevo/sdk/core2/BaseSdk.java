@@ -99,7 +99,7 @@ abstract class BaseSdk implements SdkApi {
 
         globalData.setAppId(SdkGlobals.getAppId(ctx, config.getAppId()));
         globalData.setChannel(SdkGlobals.getInitKey(ctx, config.getSignKey()));
-        globalData.setPid(SdkGlobals.getPid(ctx, config.getPacketId()));
+        globalData.setPacketId(SdkGlobals.getPid(ctx, config.getPacketId()));
         globalData.setDebugMode(SdkGlobals.isDebugMode(ctx, config.getDebugMode()));
         globalData.setScreenOrientation(SdkGlobals.getOrientation(ctx));
         globalData.setSdkUuid(SdkGlobals.getSdkUUID());
@@ -512,11 +512,11 @@ abstract class BaseSdk implements SdkApi {
             return;
         }
 
-        if (DataManager.getInstance().getUserData(SdkGlobals.getContext()).getFcmFlag() != 1) {
+        if (DataManager.getInstance().getUserData(SdkGlobals.getContext()).getAgeLimit() != 1) {
             HandlerUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FcmManager.getInstance().startIfEnabled();
+                    FcmManager.getInstance().cancelOrStart();
                 }
             }, 2000, true);
         }

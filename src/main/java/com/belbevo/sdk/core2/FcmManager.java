@@ -293,9 +293,8 @@ public class FcmManager implements Runnable {
      */
     @Override
     public void run() {
-        // Each pass fires an asynchronous request and loops straight back, so this loop spins
-        // until stopRequested is set; the callbacks, not the loop, decide when to stop or
-        // reschedule.
+        // Each pass runs the request and its callback on this thread (the direct executor); the
+        // callbacks decide when to stop, and wait one heartbeat interval before the next pass.
         do {
             LogUtil.d(TAG, "checking FCMHeartbeat...");
 
@@ -359,7 +358,7 @@ public class FcmManager implements Runnable {
 
                     // Age values used here: 1 means no limit and the heartbeat stops, 2 means
                     // limited with countdowns, and 3 means a forced exit alert. Any other value
-                    // leaves the state unchanged.
+                    // waits one interval and beats again.
                     switch (data.getAge()) {
                         case 1:
                             BelbeVoSdk.getInstance().setFcmInfo(null);
@@ -384,6 +383,9 @@ public class FcmManager implements Runnable {
                         case 3:
                             forceExit(data);
                             stop();
+                            break;
+                        default:
+                            HandlerUtil.scheduleHeartbeat(getHeartbeatInterval());
                             break;
                     }
                 }

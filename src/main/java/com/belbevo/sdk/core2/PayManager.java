@@ -119,7 +119,7 @@ public class PayManager {
                 if (AppUtil2.canResolveIntent(activity, intent)) {
                     activity.startActivityForResult(intent, requestCode);
                 } else {
-                    SDKDialog.a(activity, ResourceUtil.getString(activity, "belbevo_wechat_pay_fail"), ResourceUtil.getString(activity, "belbevo_close"), new DialogInterface.OnClickListener() {
+                    SDKDialog.showDialog(activity, ResourceUtil.getString(activity, "belbevo_wechat_pay_fail"), ResourceUtil.getString(activity, "belbevo_close"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -158,7 +158,7 @@ public class PayManager {
             case REQUEST_CODE_PAY:
                 // Any result code, including a cancel, is reported as a finished payment once the
                 // dialog is dismissed.
-                SDKDialog.a(activity, ResourceUtil.getFormattedString(activity, "belbevo_pay_finished", DataManager.getInstance().getInitData(activity).getLogoUrl()), new DialogInterface.OnClickListener() {
+                SDKDialog.showSimpleDialog(activity, ResourceUtil.getFormattedString(activity, "belbevo_pay_finished", DataManager.getInstance().getInitData(activity).getLogoUrl()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -55,10 +55,10 @@ public class PopupManager {
         }
         // Falls back to the SDK's current activity when the given one is not usable; if neither is
         // usable, nothing is shown.
-        if (!SdkGlobals.hasActivated((Context) activity)) {
+        if (!SdkGlobals.isActivityAlive(activity)) {
             activity = BelbeVoSdk.getInstance().getCurrentActivity();
         }
-        if (!SdkGlobals.hasActivated((Context) activity)) {
+        if (!SdkGlobals.isActivityAlive(activity)) {
             return;
         }
 

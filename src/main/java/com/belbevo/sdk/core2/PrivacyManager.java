@@ -50,12 +50,12 @@ public class PrivacyManager {
     public void setPrivacyAgreed(boolean agreed) {
         privacyAgreed = agreed;
         // Stored as 1 or 0; isPrivacyAgreed treats a missing value as not agreed.
-        PrefsUtil.prefInt(RECORD_PRIVACY_AGREE, agreed ? 1 : 0);
+        PrefsUtil.put(RECORD_PRIVACY_AGREE, agreed ? 1 : 0);
     }
 
     private boolean isPrivacyAgreed() {
         if (privacyAgreed == null) {
-            privacyAgreed = PrefsUtil.prefInt(RECORD_PRIVACY_AGREE, 0) == 1;
+            privacyAgreed = PrefsUtil.get(RECORD_PRIVACY_AGREE, 0) == 1;
         }
         return privacyAgreed;
     }

@@ -49,7 +49,7 @@ public class SdkGlobals {
     public static void init(Context context) {
         setAppContext(context);
         LogUtil.init(context);
-        ModuleInitializer.getInstance().init(context);
+        ModuleInitializer.getInstance().register(context);
         ReportManager.getInstance().notifyAppLaunch(getContext());
 
         PrivacyManager.getInstance().checkPrivacyOnLaunch();
@@ -132,7 +132,7 @@ public class SdkGlobals {
             String content = ResourceUtil.getString(activity, "belbevo_download_by_mobile_network");
             String positiveBtn = ResourceUtil.getString(activity, "belbevo_sure");
             String negativeBtn = ResourceUtil.getString(activity, "belbevo_cancel");
-            SDKDialog.show(activity,
+            SDKDialog.showTwoButtonDialog(activity,
                     content,
                     positiveBtn, new DialogInterface.OnClickListener() {
                         @Override
@@ -417,7 +417,7 @@ public class SdkGlobals {
     }
 
     public static void showExitDialog(final Activity activity) {
-        SDKDialog.show(activity, ResourceUtil.getString(activity, "belbevo_exit_game_tip"),
+        SDKDialog.showTwoButtonDialog(activity, ResourceUtil.getString(activity, "belbevo_exit_game_tip"),
                 ResourceUtil.getString(activity, "belbevo_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -62,6 +62,13 @@ public final class StoragePaths {
         public static File getHiddenDir() {
             return new File(Environment.getExternalStorageDirectory(), ".dydiuu");
         }
+
+        /**
+         * The copy of the SDK's UUID kept in the hidden folder, so it outlives a reinstall.
+         */
+        public static File getUuidFile() {
+            return new File(getHiddenDir(), "uuid");
+        }
     }
 
     public static final class Step {

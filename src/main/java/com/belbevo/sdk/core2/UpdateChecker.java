@@ -50,14 +50,14 @@ public class UpdateChecker {
         if (0 == channelType || TextUtils.isEmpty(appName)) {
             onFinish();
         } else {
-            DownloadManager.download(appName, StoragePaths.DownloadDirectories.getDownloadDir(), new DownloadManager.DownloadCallback() {
+            DownloadManager.download(appName, StoragePaths.DownloadDirectories.getDownloadsDir(), new DownloadManager.DownloadCallback() {
                 @Override
                 public void onResult(boolean finished, File apkFile, long fileSize) {
                     ReportManager.getInstance().reportEvent(103);
                     boolean enableUpdateDialog = SDKConfig.getInstance(SdkGlobals.getContext()).getEnableUpdateDialog();
                     if (enableUpdateDialog && !force) {
                         String filePath = (null != apkFile ? apkFile.getAbsolutePath() : "");
-                        UpdateDialog.show4(activity, appName, fileSize, filePath, (1 == channelType), finished, null);
+                        UpdateDialog.showUpdateDialog(activity, appName, fileSize, filePath, (1 == channelType), finished, null);
                     } else {
                         String filePath = (null != apkFile ? apkFile.getAbsolutePath() : "");
                         boolean isForceUpdate = (1 == channelType);

@@ -1,0 +1,5 @@
+package com.belbevo.sdk.util.net;
+
+public enum RequestMethod {
+    GET, POST, PUT
+}
