@@ -1,6 +1,6 @@
 package com.selviza.sdk.internal;
 
-import com.selviza.sdk.model.InitResponse;
+import com.selviza.sdk.config.InitResponse;
 import com.selviza.sdk.open.ExError;
 import com.selviza.sdk.util.JsonUtils;
 
@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 class AdInitTask extends BaseTask {
 
-    @Override protected void onResult(Object object) {
+    @Override protected void dispatchSuccess(Object object) {
         InitResponse response = (InitResponse) object;
         onInitResponse(response);
     }
 
-    @Override protected Object parse(String response) throws Exception {
+    protected Object parse(String response) throws Exception {
         return parseResponse(response);
     }
 
@@ -21,21 +21,23 @@ class AdInitTask extends BaseTask {
         return getClass().getSimpleName();
     }
 
-    @Override protected boolean isRetryable(ExError error) {
+    @Override protected boolean shouldRetry(ExError error) {
         return ErrorChecker.isRetryable(error);
     }
 
     /**
-     * Stores the raw response body before passing the parsed result on, so the saved init data
-     * matches what the server sent.
+     * Stores the parsed init data before passing it on.
      */
     protected void onInitResponse(InitResponse response) {
-        String json = getRawResponse();
-        SdkManager.getInstance().getState().setInitData(json);
-        super.onResult(response);
+        SdkManager.getInstance().getConfig().setInitData(response);
+        super.dispatchSuccess(response);
     }
 
-    @Override protected String getApi() {
+    @Override protected String getApiName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override protected String getPath() {
         return "adinit";
     }
 
@@ -43,16 +45,16 @@ class AdInitTask extends BaseTask {
         JSONObject json = new JSONObject(response);
         InitResponse data = new InitResponse();
         // Missing "ris" gives a 30-second heartbeat interval.
-        data.setHbDuration(JsonUtils.optInt(json, "ris", 30));
+        data.setHeartbeatDuration(JsonUtils.optInt(json, "ris", 30));
         // Heartbeat is on only when "status" is exactly 1; a missing field turns it off.
-        data.setHbEnabled(JsonUtils.optInt(json, "status", 0) == 1);
+        data.setEnableHB(JsonUtils.optInt(json, "status", 0) == 1);
         return data;
     }
 
     /**
      * With 3 retries 2 seconds apart, a failing init gives up after about 6 seconds of waiting.
      */
-    @Override protected int getMaxRetries() {
+    @Override protected int getMaxRetry() {
         return 3;
     }
 

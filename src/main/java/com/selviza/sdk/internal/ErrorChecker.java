@@ -42,6 +42,22 @@ public class ErrorChecker {
         return error != null && error.getCode() <= NETWORK_UNAVAILABLE && error.getCode() != SKIP_RETRY_CODE;
     }
 
+    /**
+     * Transport failures are worth another attempt; server codes and SKIP_RETRY_CODE are not.
+     */
+    public static boolean isRetryable(ExError error) {
+        if (error == null) return false;
+        switch (error.getCode()) {
+            case NETWORK_UNAVAILABLE:
+            case REQUEST_EXCEPTION:
+            case RESPONSE_NOT_OK:
+            case TIME_OUT:
+            case UNKNOWN_HOST:
+                return true;
+        }
+        return false;
+    }
+
     public static String describe(int errorCode) {
         switch (errorCode) {
             case NETWORK_UNAVAILABLE:

@@ -4,10 +4,9 @@ import com.selviza.sdk.open.Callback;
 import com.selviza.sdk.open.ExError;
 import com.selviza.sdk.open.MRListener;
 import com.selviza.sdk.open.OrderData;
-import com.selviza.sdk.util.CommonUtils;
 import com.selviza.sdk.util.Logger;
+import com.selviza.sdk.util.StringUtils;
 import com.selviza.sdk.util.ThreadUtils;
-import com.selviza.sdk.util.api.Apis;
 
 import java.util.List;
 
@@ -21,28 +20,26 @@ class HeartbeatTask implements Callback<List<OrderData>> {
     private final MRListener listener;
     private final String taskId;
     private final int duration;
-    private HttpRequest request;
+    private AdExchangeTask request;
     private boolean cancelled;
 
     public HeartbeatTask(String openId, MRListener listener) {
         this.openId = openId;
         this.listener = listener;
-        this.taskId = CommonUtils.randomString(8);
+        this.taskId = StringUtils.randomString(8);
         // Read once per task, so a changed init config only takes effect for tasks created
         // afterwards.
-        duration = SdkManager.getInstance().getState().getInitConfig().getHbDuration();
+        duration = SdkManager.getInstance().getConfig().getInitData().getHeartbeatDuration();
         request = createRequest();
     }
 
-    private HttpRequest createRequest() {
-        final HttpRequest request = new HttpRequest();
-        request.addParam("appid", SdkManager.getInstance().getState().getAppId());
-        request.addParam("openid", openId);
+    private AdExchangeTask createRequest() {
+        final AdExchangeTask request = new AdExchangeTask();
+        request.putParam("appid", SdkManager.getInstance().getConfig().getAppId());
+        request.putParam("openid", openId);
         // Stamped at creation, so restart() builds a new request to send a current time rather
         // than reusing this one.
-        request.addParam("tt", String.valueOf(System.currentTimeMillis()));
-        request.setApi(Apis.heartbeat());
-        request.setAction(Apis.heartbeat());
+        request.putParam("tt", String.valueOf(System.currentTimeMillis()));
         request.setCallback(this);
         return request;
     }
@@ -90,7 +87,7 @@ class HeartbeatTask implements Callback<List<OrderData>> {
         if (cancelled) return;
         // Either the manifest switch or the server's init config can stop retries; when one is
         // off, the loop simply ends without cancelling.
-        if (!SdkConfig.getInstance().isHbEnabled() || !SdkManager.getInstance().getState().getInitConfig().isHbEnabled()) return;
+        if (!SdkSettings.getInstance().isHbEnabled() || !SdkManager.getInstance().getConfig().getInitData().isEnableHB()) return;
         // Code 100 matches SdkConstants.CANCEL_ERROR_CODE and stops polling for good instead of
         // retrying.
         if (error.getCode() == 100) {

@@ -15,6 +15,7 @@ import com.selviza.sdk.util.Logger;
 import com.selviza.sdk.util.LooperUtils;
 import com.selviza.sdk.util.SimUtils;
 import com.selviza.sdk.util.SpUtils;
+import com.selviza.sdk.util.StringUtils;
 import com.selviza.sdk.util.ToastUtils;
 
 public class SdkHelper {
@@ -27,13 +28,13 @@ public class SdkHelper {
     }
 
     /**
-     * setAppContext must come first: SdkConfig.getInstance() reads the stored context to load
+     * setAppContext must come first: SdkSettings.getInstance() reads the stored context to load
      * manifest values.
      */
     public static void init(Context context) {
         setAppContext(context);
         Logger.init(context);
-        SdkConfig.getInstance();
+        SdkSettings.getInstance();
     }
 
     public static void setAppContext(Context context) {
@@ -90,8 +91,8 @@ public class SdkHelper {
      * @param tipsMessage 提示信息
      */
     public static void saveLabelAndToast(Context context, String label, String tipsMessage) {
-        CommonUtils.saveString(context.getApplicationContext(), "ewlabel", CommonUtils.isEmpty(label) ? "" : label);
-        if (!CommonUtils.isEmpty(tipsMessage)) {
+        CommonUtils.saveString(context.getApplicationContext(), "ewlabel", StringUtils.isEmpty(label) ? "" : label);
+        if (!StringUtils.isEmpty(tipsMessage)) {
             ToastUtils.show(context.getApplicationContext(), tipsMessage);
         }
     }

@@ -8,14 +8,14 @@ import com.selviza.sdk.config.SdkConfig;
 import com.selviza.sdk.open.Callback;
 import com.selviza.sdk.open.ExError;
 import com.selviza.sdk.open.MRListener;
-import com.selviza.sdk.util.LogUtils;
+import com.selviza.sdk.util.Logger;
 import com.selviza.sdk.util.ToastUtils;
 
 /**
  * Process-wide singleton owning the config, the listener and the running heartbeat.
  */
 public class SdkManager {
-    private static final String TAG = LogUtils.tag("Core");
+    private static final String TAG = Logger.tag("Core");
 
     private static volatile SdkManager instance;
 
@@ -85,14 +85,14 @@ public class SdkManager {
 
             @Override
             public void onError(ExError error) {
-                LogUtils.log(TAG, "init error: " + error);
+                Logger.warn(TAG, "init error: " + error);
                 // A failed init still starts the heartbeat, using the default init data from
                 // SdkConfig.
                 startHeartbeat();
             }
 
             public void handleInitResponse(InitResponse data) {
-                // When the server disables the heartbeat, no init data is stored and none starts.
+                // When the server disables the heartbeat, none starts (AdInitTask has stored the init data).
                 if (!data.isEnableHB()) return;
                 getConfig().setInitData(data);
                 startHeartbeat();

@@ -3,6 +3,7 @@ package com.selviza.sdk.open;
 import android.content.Context;
 
 import com.selviza.sdk.internal.SdkManager;
+import com.selviza.sdk.internal.SdkSettings;
 
 public class MRSDK {
 
@@ -20,7 +21,7 @@ public class MRSDK {
 
     public static void init(Context context, String appId, String appKey, String oaid, String adId, MRListener mrlister) {
         // Same as the seven-argument form with needSimCard fixed at 1.
-        SdkManager.getInstance().init(context, appId, appKey, oaid, 1, adId, mrlister);
+        init(context, appId, appKey, oaid, 1, adId, mrlister);
     }
 
     /**
@@ -35,7 +36,8 @@ public class MRSDK {
      * @param mrlister      检测结果回调
      */
     public static void init(Context context, String appId, String appKey, String oaid, int needSimCard, String adId, MRListener mrlister) {
-        SdkManager.getInstance().init(context, appId, appKey, oaid, needSimCard, adId, mrlister);
+        // The ad slot is the pid, the oaid the openid; the manifest's MR_SDK_APP_MODE (0 = sandbox) gives the mode.
+        SdkManager.getInstance().init(context, appId, adId, appKey, SdkSettings.load(context).isSandbox() ? 0 : 1, oaid, mrlister);
     }
 
     /**

@@ -8,18 +8,18 @@ import com.selviza.sdk.util.MetaDataUtils;
 /**
  * Settings read from the app manifest meta-data, loaded once into a process-wide singleton.
  */
-public class SdkConfig {
+public class SdkSettings {
     private static final String TAG = Logger.tag("SDKConfigs");
-    private static SdkConfig instance;
+    private static SdkSettings instance;
     private String appKey;
     private boolean sandbox = false;
     private boolean hbEnabled;
     private int hbDuration;
 
-    private SdkConfig() {
+    private SdkSettings() {
     }
 
-    public static SdkConfig getInstance() {
+    public static SdkSettings getInstance() {
         return load(SdkHelper.getContext());
     }
 
@@ -27,11 +27,11 @@ public class SdkConfig {
      * Fields are filled outside the synchronized block, so two first callers can both write them;
      * the values are the same either way.
      */
-    public static SdkConfig load(Context context) {
+    public static SdkSettings load(Context context) {
         if (instance == null) {
-            synchronized (SdkConfig.class) {
+            synchronized (SdkSettings.class) {
                 if (instance == null) {
-                    instance = new SdkConfig();
+                    instance = new SdkSettings();
                 }
             }
             // Falls back to the stored app context, which is null until SdkHelper.setAppContext()

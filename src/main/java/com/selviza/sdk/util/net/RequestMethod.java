@@ -1,0 +1,5 @@
+package com.selviza.sdk.util.net;
+
+public enum RequestMethod {
+    GET, POST
+}
