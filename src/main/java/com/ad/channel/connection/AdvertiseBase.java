@@ -27,8 +27,8 @@ public class AdvertiseBase implements AdvertiseInterface {
 
     private synchronized static void syncInit(String foot) {
         if (null == instance) {
-            // An unknown code leaves instance null, so callers receive null and the next call
-            // tries again. A null foot throws NullPointerException from the switch.
+            // An unknown code (e.g. "FB") gets this no-op base, so callers' events are dropped.
+            // A null foot throws NullPointerException from the switch.
             switch (foot) {
                 case "BD":
                     Log.i(TAG, "is BD Channel");
@@ -49,6 +49,10 @@ public class AdvertiseBase implements AdvertiseInterface {
                 case "TT":
                     Log.i(TAG, "is TT Channel");
                     instance = new AdvertiseToutiao();
+                    break;
+                default:
+                    Log.i(TAG, "no tracker for " + foot);
+                    instance = new AdvertiseBase();
                     break;
             }
         }
