@@ -8,7 +8,6 @@ import android.content.Context;
 
 /** Settings handed to {@link TurboAgent#init}. */
 public class TurboConfig {
-    final Context context;
     final String appId;
     final String appName;
     final String appChannel;
@@ -16,7 +15,6 @@ public class TurboConfig {
     final boolean enableDebug;
 
     private TurboConfig(TurboConfigBuilder b) {
-        context = b.context;
         appId = b.appId;
         appName = b.appName;
         appChannel = b.appChannel;
@@ -25,19 +23,14 @@ public class TurboConfig {
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
         private OAIDProxy oaidProxy;
         private boolean enableDebug;
 
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
-
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
