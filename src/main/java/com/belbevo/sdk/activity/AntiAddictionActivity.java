@@ -229,7 +229,7 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
      */
     private void startAuth(final SimpleCallback<AuthResult> authCallback) {
         if (hasLoginState()) {
-            AuthDialog.show3(this, new SimpleCallback() {
+            AuthDialog.showAuth(this, new SimpleCallback() {
                 @Override
                 public void callback(Object result) {
                     handleRealName((RealNameInfo) result);

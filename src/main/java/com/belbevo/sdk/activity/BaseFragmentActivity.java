@@ -54,8 +54,8 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BackH
             // to the default tag.
             baseFragment = (BaseFragment) getFragmentManager().findFragmentByTag(savedInstanceState.getString(KEY_CURRENT_FRAGMENT));
             currentFragment = baseFragment;
-            if (baseFragment == null) baseFragment = getOrCreateFragment(getDefaultFragmentTag());
-        } else baseFragment = getOrCreateFragment(getDefaultFragmentTag());
+            if (baseFragment == null) baseFragment = findFragment(getDefaultFragmentTag());
+        } else baseFragment = findFragment(getDefaultFragmentTag());
         // A null result here means an empty default tag. In that case no fragment is shown.
         if (baseFragment == null) return;
         // 显示需要显示的Fragment
@@ -67,7 +67,7 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BackH
     protected abstract String getLayoutResName();
 
     @Override
-    public BaseFragment getOrCreateFragment(String fragmentTag) {
+    public BaseFragment findFragment(String fragmentTag) {
         // The cache is created on first use because this method can run before any field setup.
         if (fragmentCache == null) fragmentCache = new LinkedHashMap<>();
         if (TextUtils.isEmpty(fragmentTag)) return null;
@@ -87,7 +87,7 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BackH
     protected abstract String getDefaultFragmentTag();
 
     @Override
-    public void setCurrentFragment(BaseFragment currentFragment) {
+    public void setSelectedFragment(BaseFragment currentFragment) {
         this.currentFragment = currentFragment;
     }
 

@@ -111,10 +111,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             this.fileSize = intent != null ? intent.getStringExtra(SIZE_KEY) : "0";
             this.filePath = intent != null ? intent.getStringExtra(FILE_PATH_KEY) : "";
             this.progress = "0.0";
-            this.downloadUrl = intent != null ? intent.getStringExtra(URL_KEY) : DataManager.getInstance().getInitData(this).getUpdateUrl();
+            this.downloadUrl = intent != null ? intent.getStringExtra(URL_KEY) : DataManager.getInstance().getInitData(this).getAppName();
             // update type 1 means a forced update
             this.forceUpdate = intent != null ? intent.getBooleanExtra(FORCE_UPDATE_KEY, false) 
-                    : DataManager.getInstance().getInitData(this).getUpdateType() == 1;
+                    : DataManager.getInstance().getInitData(this).getChannelType() == 1;
         }
     }
 
@@ -185,7 +185,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void showIdleState() {
         contentTv.setTextColor(getColorIdByName("belbevo_black_48464c"));
         try {
-            this.contentTv.setText(Html.fromHtml(DataManager.getInstance().getInitData(this).getUpdateContent()));
+            this.contentTv.setText(Html.fromHtml(DataManager.getInstance().getInitData(this).getSecret()));
         } catch (Exception e) {
             this.contentTv.setText(getString("belbevo_new_version_found"));
         }
@@ -419,7 +419,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void startDownload() {
-        File file = StoragePaths.DownloadDirectories.getDownloadDir();
+        File file = StoragePaths.DownloadDirectories.getDownloadsDir();
         DownloadRequest request = new DownloadRequest(this.downloadUrl, file, this);
         DownloadManager.getInstance().start(request);
     }
@@ -467,7 +467,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadComplete(DownloadStatus downloadStatus) {
+    public void onComplete(DownloadStatus downloadStatus) {
         this.complete = true;
         this.state = STATE_IDLE;
         this.progress = "100.0";
@@ -484,7 +484,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadPaused(DownloadStatus downloadStatus, String reason) {
+    public void onPaused(DownloadStatus downloadStatus, String reason) {
         float process = downloadStatus.getProgress();
         if (process < 0 || downloadStatus.getTotalSize() <= 0) {
             process = 0;
@@ -506,7 +506,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadError(DownloadStatus downloadStatus, String reason) {
+    public void onFailed(DownloadStatus downloadStatus, String reason) {
         setState(STATE_FAILED);
     }
 

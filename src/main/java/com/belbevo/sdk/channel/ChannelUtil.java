@@ -169,7 +169,7 @@ public final class ChannelUtil {
      * 防沉迷开关是否打开
      */
     public static boolean isAntiAddictionEnabled(Context context) {
-        return DataManager.getInstance().getInitData(context).isAntiAddictionEnabled();
+        return DataManager.getInstance().getInitData(context).isRealNameRequired();
     }
 
     /**

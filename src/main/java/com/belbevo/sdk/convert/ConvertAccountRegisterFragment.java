@@ -175,7 +175,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
                 // The tip starts with a newline so it appears on its own line under the error text
                 // in the dialog.
                 String tip = "\n" + getFormattedString("belbevo_convert_fail_tip",
-                        DataManager.getInstance().getInitData(activity).getVersion());
+                        DataManager.getInstance().getInitData(activity).getLogoUrl());
                 ErrorHelper.showErrorDialog(activity, error, "转换失败", tip, null);
             }
 
@@ -233,7 +233,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
 
     private void openUserAgreement() {
         String agreementUrl = DataManager.getInstance().getInitData(SdkGlobals.getContext())
-                .getAgreementUrl();
+                .getPayUrl();
         CommonWebActivity.start(activity, "用户协议与隐私政策", agreementUrl, false);
     }
 

@@ -189,7 +189,7 @@ public class ConvertBindPhoneFragment extends CountdownFragment implements View.
             @Override
             public void onError(ExError error) {
                 hideLoading();
-                String tip = "\n请稍后重试或联系客服: " + DataManager.getInstance().getInitData().getVersion();
+                String tip = "\n请稍后重试或联系客服: " + DataManager.getInstance().getInitData().getLogoUrl();
                 ErrorHelper.showErrorDialog(activity, error,
                         "验证码发送失败",
                         tip, null);
@@ -230,7 +230,7 @@ public class ConvertBindPhoneFragment extends CountdownFragment implements View.
                         // refuses to submit while isCounting() is true.
                         startCountdown(submitButton);
                         String tip = "\n" + getFormattedString("belbevo_convert_fail_tip",
-                                DataManager.getInstance().getInitData(activity).getVersion());
+                                DataManager.getInstance().getInitData(activity).getLogoUrl());
                         ErrorHelper.showErrorDialog(activity, error,
                                 "手机绑定失败",
                                 tip,

@@ -123,7 +123,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
     }
 
     private void openAgreement() {
-        String url = DataManager.getInstance().getInitData(SdkGlobals.getContext()).getAgreementUrl();
+        String url = DataManager.getInstance().getInitData(SdkGlobals.getContext()).getPayUrl();
         CommonWebActivity.start(activity
                 , "用户协议与隐私政策"
                 , url
@@ -178,7 +178,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
             @Override
             public void onError(ExError error) {
                 hideLoading();
-                String defaultErrorTip = "\n请稍后重试或联系客服: " + DataManager.getInstance().getInitData().getServiceContact();
+                String defaultErrorTip = "\n请稍后重试或联系客服: " + DataManager.getInstance().getInitData().getLogoUrl();
                 ErrorHelper.showErrorDialog(activity, error, "验证码发送失败", defaultErrorTip, null);
             }
         });
@@ -213,7 +213,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
                 hideLoading();
                 startCountdown(submitButton);
                 String defaultErrorTip = TextUtils.isEmpty(error.getMsg())
-                        ? "\n" + getFormattedString("belbevo_convert_fail_tip", new Object[]{DataManager.getInstance().getInitData(activity).getServiceContact()})
+                        ? "\n" + getFormattedString("belbevo_convert_fail_tip", new Object[]{DataManager.getInstance().getInitData(activity).getLogoUrl()})
                         : null;
                 ErrorHelper.showErrorDialog(activity, error, "转换失败", defaultErrorTip, null);
             }

@@ -164,7 +164,7 @@ public class ConvertSetPswFragment extends BaseFragment implements TextWatcher, 
             @Override
             public void onError(ExError error) {
                 hideLoading();
-                String defaultErrorTip = "\n" + getFormattedString("belbevo_convert_fail_tip", new Object[]{DataManager.getInstance().getInitData(activity).getServiceContact()});
+                String defaultErrorTip = "\n" + getFormattedString("belbevo_convert_fail_tip", new Object[]{DataManager.getInstance().getInitData(activity).getLogoUrl()});
                 ErrorHelper.showErrorDialog(activity, error, "设置账户密码失败", defaultErrorTip, null);
             }
         });

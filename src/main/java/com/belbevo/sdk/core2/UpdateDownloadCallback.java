@@ -30,13 +30,13 @@ class UpdateDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public void onDownloadFinished(boolean success, File file, long bytes) {
+    public void onResult(boolean success, File file, long bytes) {
         // The dialog is used only when dialogs are enabled and the download did not run in the
         // background; otherwise UpdateActivity handles it.
-        if (PopupManager.getSettings(SdkGlobals.getContext()).isDialogEnabled() && !background) {
+        if (SDKConfig.getInstance(SdkGlobals.getContext()).getEnableUpdateDialog() && !background) {
             // A null file is passed on as an empty path, and a forceType of 1 marks the update as
             // forced.
-            UpdateDialog.show4(activity, updateInfo, bytes, file == null ? "" : file.getAbsolutePath(), forceType == 1, success, null);
+            UpdateDialog.showUpdateDialog(activity, updateInfo, bytes, file == null ? "" : file.getAbsolutePath(), forceType == 1, success, null);
         } else {
             UpdateActivity.start(SdkGlobals.getContext(), bytes, file == null ? "" : file.getAbsolutePath(), success, updateInfo, forceType == 1, background);
         }

@@ -3,7 +3,7 @@ package com.belbevo.sdk.np;
 import android.webkit.WebView;
 
 import com.belbevo.sdk.core2.PayManager;
-import com.belbevo.sdk.util.DownloadUtil;
+import com.belbevo.sdk.core2.SdkGlobals;
 
 public class APFragment extends BaseWPFragment {
     public static final String FRAGMENT_NAME = "APFragment";
@@ -18,7 +18,7 @@ public class APFragment extends BaseWPFragment {
         // Checks run in order: apk download, alipay scheme, any other non-http scheme is
         // swallowed, then the result url.
         if (url.endsWith(".apk")) {
-            DownloadUtil.downloadApk(activity, url);
+            SdkGlobals.downloadWithMobileTip(activity, url);
             return true;
         }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.belbevo.sdk.api.PayApi;
+import com.belbevo.sdk.api.GameApi;
 import com.belbevo.sdk.activity.BaseFragmentActivity;
 import com.belbevo.sdk.bean.PayType;
-import com.belbevo.sdk.core.ConfigManager;
+import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.PayManager;
 import com.belbevo.sdk.fragment.BaseFragment;
 import com.belbevo.sdk.open.Callback;
@@ -47,7 +47,7 @@ public abstract class BaseNPActivity extends BaseFragmentActivity implements Ada
     protected void readArguments(Bundle savedInstanceState) {
         // Pay types come from the cached config each time, and loadData fetches them from the
         // server when this list is null or empty.
-        payTypes = ConfigManager.getInstance().getPayTypeConfig(this).getPayTypes();
+        payTypes = DataManager.getInstance().getGlobalData(this).getPayTypes();
 
         if (savedInstanceState != null) {
             payConfig = (PayConfig) savedInstanceState.getSerializable(KEY_PAY_CONFIG);
@@ -61,7 +61,7 @@ public abstract class BaseNPActivity extends BaseFragmentActivity implements Ada
 
         // productDesc stays null when no config came in.
         if (payConfig != null) {
-            productDesc = PayManager.buildProductDesc(payConfig.getProductName(), payConfig.getQuantity());
+            productDesc = PayManager.formatCount(payConfig.getProductName(), payConfig.getQuantity());
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseNPActivity extends BaseFragmentActivity implements Ada
     protected void loadPayTypes() {
         showLoading();
 
-        PayApi.getPayTypes(new Callback() {
+        GameApi.requestPayTypes(new Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The result is cast without a check; an empty or null list is handled below as a
@@ -177,7 +177,7 @@ public abstract class BaseNPActivity extends BaseFragmentActivity implements Ada
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded together with the current config.
-        PayManager.getInstance().handleActivityResult(BaseNPActivity.this, requestCode, resultCode, data, payConfig);
+        PayManager.getInstance().onPayActivityResult(BaseNPActivity.this, requestCode, resultCode, data, payConfig);
     }
 
     protected void exit() {

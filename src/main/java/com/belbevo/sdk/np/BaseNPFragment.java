@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belbevo.sdk.bean.PayType;
-import com.belbevo.sdk.bean.PayInfo;
-import com.belbevo.sdk.bean.PayOrder;
+import com.belbevo.sdk.bean.PayChannelInfo;
+import com.belbevo.sdk.bean.PayRequest;
 import com.belbevo.sdk.core2.PayManager;
 import com.belbevo.sdk.fragment.BaseFragment;
 import com.belbevo.sdk.open.PayConfig;
@@ -65,7 +65,7 @@ public abstract class BaseNPFragment extends BaseFragment {
      *
      * @return the pay info
      */
-    protected abstract PayInfo createPayRequest();
+    protected abstract PayChannelInfo createPayRequest();
 
     /**
      * Refreshes the views with the current pay info.
@@ -82,7 +82,7 @@ public abstract class BaseNPFragment extends BaseFragment {
      * @param channelInfo pay info holding the pay type
      * @param payRequest order returned by the server
      */
-    protected void dispatchPay(PayInfo channelInfo, PayOrder payRequest) {
+    protected void dispatchPay(PayChannelInfo channelInfo, PayRequest payRequest) {
         // Channel 1 pays in-app, channels 34, 36 and 38 open the order params as a url, and any
         // other channel cancels and closes the activity.
         int channel = channelInfo.getPayType().getChannel();
@@ -104,18 +104,18 @@ public abstract class BaseNPFragment extends BaseFragment {
 
     protected abstract String getLogTag();
 
-    protected void payByUrl(PayOrder payRequest) {
+    protected void payByUrl(PayRequest payRequest) {
         // The url comes from the order params; 666 is the request code its result will arrive
         // with.
         PayManager.getInstance().openUrlForResult(activity, payRequest.getParams(), 666);
     }
 
-    protected void payByNative(PayInfo channelInfo, PayOrder payRequest) {
+    protected void payByNative(PayChannelInfo channelInfo, PayRequest payRequest) {
         // Type 0 is passed for native channel payment.
         payWithType(0, channelInfo, payRequest);
     }
 
-    protected void payWithType(int type, PayInfo channelInfo, PayOrder payRequest) {
+    protected void payWithType(int type, PayChannelInfo channelInfo, PayRequest payRequest) {
         PayManager.getInstance().startWechatPay(activity, type, channelInfo, payRequest);
         // The activity closes right after the pay is started, so the result is not handled on this
         // screen.
@@ -123,7 +123,7 @@ public abstract class BaseNPFragment extends BaseFragment {
     }
 
     protected void showErrorDialog(final String errorTip) {
-        showAlertWithButton(errorTip, getString("belbevo_close"), new DialogInterface.OnClickListener() {
+        showAlert(errorTip, getString("belbevo_close"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

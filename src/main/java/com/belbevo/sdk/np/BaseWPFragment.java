@@ -3,7 +3,7 @@ package com.belbevo.sdk.np;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.belbevo.sdk.core.ConfigManager;
+import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.PayManager;
 import com.belbevo.sdk.fragment.BaseCommonWebWithTitleBarFragment;
 import com.belbevo.sdk.open.PayConfig;
@@ -94,7 +94,7 @@ public abstract class BaseWPFragment extends BaseCommonWebWithTitleBarFragment {
 
     @Override
     protected void exit() {
-        showFullDialog(getString("belbevo_exit_pay"),
+        showTitledConfirm(getString("belbevo_exit_pay"),
                 getString("belbevo_exit_pay_msg"),
                 getString("belbevo_exit_pay_negative"),
                 new DialogInterface.OnClickListener() {
@@ -122,7 +122,7 @@ public abstract class BaseWPFragment extends BaseCommonWebWithTitleBarFragment {
         // The service phone is put into the message; the result is reported only after the user
         // closes the alert.
         showAlert(getFormattedString("belbevo_pay_finished",
-                        ConfigManager.getInstance().getServiceConfig(activity).getServicePhone()),
+                        DataManager.getInstance().getInitData(activity).getLogoUrl()),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

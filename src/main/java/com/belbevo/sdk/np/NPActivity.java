@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.belbevo.sdk.core.ActivityLauncher;
+import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.core2.PayManager;
 import com.belbevo.sdk.fragment.BaseFragment;
 import com.belbevo.sdk.open.PayConfig;
-import com.belbevo.sdk.util.ParseUtil;
+import com.belbevo.sdk.util.NumberUtils;
 
 public class NPActivity extends BaseNPActivity {
     public static void start(Context context, PayConfig payConfig) {
         Intent intent = new Intent(context, NPActivity.class);
         intent.putExtra(KEY_PAY_CONFIG, payConfig);
-        ActivityLauncher.startActivity(context, intent);
+        SdkGlobals.startActivity(context, intent);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class NPActivity extends BaseNPActivity {
     protected void updateContentView() {
         // Shown without replace, so after the first call the same fragment is just unhidden and
         // its onHiddenChanged refreshes it.
-        showFragment(getOrCreateFragment(NPFragment.FRAGMENT_NAME), false, false);
+        showFragment(findFragment(NPFragment.FRAGMENT_NAME), false, false);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class NPActivity extends BaseNPActivity {
         super.loadData();
         // super.loadData runs first, so the list appears before a price error, e.g. "0" or a value
         // that parses to 0 or less, cancels the pay and closes.
-        if (ParseUtil.stringToFloat(payConfig.getPrice()) <= 0) {
+        if (NumberUtils.stringToFloat(payConfig.getPrice()) <= 0) {
             final String errorMsg = getString("belbevo_price_error");
             showDialog(null,
                     errorMsg,

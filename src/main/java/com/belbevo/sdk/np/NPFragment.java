@@ -9,20 +9,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belbevo.sdk.api.PayApi;
-import com.belbevo.sdk.bean.PayInfo;
-import com.belbevo.sdk.bean.PayOrder;
-import com.belbevo.sdk.core.AuthManager;
-import com.belbevo.sdk.core.ConfigManager;
+import com.belbevo.sdk.api.GameApi;
+import com.belbevo.sdk.bean.PayChannelInfo;
+import com.belbevo.sdk.bean.PayRequest;
+import com.belbevo.sdk.core2.FcmManager;
+import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.ErrorHelper;
 import com.belbevo.sdk.core2.PayManager;
 import com.belbevo.sdk.channel.AuthResult;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.open.SimpleCallback;
-import com.belbevo.sdk.util.ClickUtil;
-import com.belbevo.sdk.util.DisplayUtil;
-import com.belbevo.sdk.util.SpanUtil;
+import com.belbevo.sdk.util.ClickUtils;
+import com.belbevo.sdk.util.DensityUtil;
+import com.belbevo.sdk.util.StringUtils;
 
 /**
  * A native payment fragment showing the price and pay info of the selected PayType.
@@ -66,7 +66,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
         super.onViewReady(savedInstanceState);
 
         customServiceView.setText(getFormattedString("belbevo_custom_service_phone",
-                ConfigManager.getInstance().getServiceConfig(activity).getServicePhone()));
+                DataManager.getInstance().getInitData(activity).getLogoUrl()));
 
         refreshViews();
     }
@@ -74,7 +74,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped so one tap cannot create two orders.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 
@@ -88,17 +88,17 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
 
         // Built before the request so the order callback pairs the server order with the pay type
         // selected at submit time.
-        final PayInfo channelInfo = createPayRequest();
+        final PayChannelInfo channelInfo = createPayRequest();
         // The type id is read at submit time; if the selection changes while waiting, channelInfo
         // still holds the earlier pay type.
-        PayApi.createOrder(payConfig, getSelectedPayType().getTypeId(),
+        GameApi.requestPay(payConfig, getSelectedPayType().getTypeId(),
                 new Callback() {
                     @Override
                     public void onSuccess(Object data) {
-                        onPayResult((PayOrder) data);
+                        onPayResult((PayRequest) data);
                     }
 
-                    public void onPayResult(PayOrder payRequest) {
+                    public void onPayResult(PayRequest payRequest) {
                         hideLoading();
                         dispatchPay(channelInfo, payRequest);
                     }
@@ -110,7 +110,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
                         // On an auth error the user authenticates and login is refreshed, then
                         // submitPay runs again and shows the loading view again.
                         if (ErrorHelper.isAuthError(error)) {
-                            AuthManager.getInstance().requestAuth(error.getMsg(), new SimpleCallback() {
+                            FcmManager.getInstance().requestAuth(error.getMsg(), new SimpleCallback() {
                                 @Override
                                 public void callback(Object data) {
                                     onAuthResult((AuthResult) data);
@@ -118,7 +118,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
 
                                 public void onAuthResult(AuthResult authResult) {
                                     if (authResult != null) {
-                                        AuthManager.getInstance().refreshLogin(new Callback() {
+                                        FcmManager.getInstance().refreshFcmStatus(new Callback() {
                                             @Override
                                             public void onSuccess(Object data) {
                                                 onRefreshed((Boolean) data);
@@ -179,8 +179,8 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
     }
 
     @Override
-    protected PayInfo createPayRequest() {
-        PayInfo channelInfo = new PayInfo();
+    protected PayChannelInfo createPayRequest() {
+        PayChannelInfo channelInfo = new PayChannelInfo();
         channelInfo.setPayType(getSelectedPayType());
         channelInfo.setPayConfig(payConfig);
         return channelInfo;
@@ -216,7 +216,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
 
     private Spannable buildColoredSpannable(String text, String target, String resName) {
         // getAnimId is used to resolve the color resource name into an id.
-        return SpanUtil.setColorSpan(text, target, getAnimId(resName));
+        return StringUtils.highlight(text, target, getAnimId(resName));
     }
 
     private Spannable buildStyledSpannable(String text, String target, String resName) {
@@ -229,7 +229,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Text size is a scaled 48 in dip, since the true flag marks the size as dip.
-        spannable.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.getScaledSize(activity, 48.0F), true),
+        spannable.setSpan(new AbsoluteSizeSpan((int) DensityUtil.getScaledSize(activity, 48.0F), true),
                 text.indexOf(target),
                 text.indexOf(target) + target.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

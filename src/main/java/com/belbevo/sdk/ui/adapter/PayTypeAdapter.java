@@ -64,7 +64,7 @@ public class PayTypeAdapter extends BaseAdapter{
 
   @Override public View getView(final int position, View convertView, ViewGroup parent) {
     // A direction of 2 picks the portrait row layout; any other value picks the landscape one.
-    int direction = DataManager.getInstance().getGlobalData(context).getDirection();
+    int direction = DataManager.getInstance().getGlobalData(context).getScreenOrientation();
     String resId = direction == 2 ? "belbevo_pay_type_list_item"
         : "belbevo_pay_type_list_item_land";
     ViewHolder holder = ViewHolder.obtain(context, convertView, parent, resId);

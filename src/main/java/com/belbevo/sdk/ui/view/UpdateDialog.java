@@ -217,7 +217,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
     contentText.setTextColor(getColorId("belbevo_black_48464c"));
     try {
       contentText.setText(Html.fromHtml(
-          DataManager.getInstance().getInitData(getContext()).getUpdateDesc()));
+          DataManager.getInstance().getInitData(getContext()).getSecret()));
     } catch (Exception e) {
       contentText.setText(getString("belbevo_new_version_found"));
     }
@@ -427,7 +427,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void checkNetworkAndDownload() {
-    if (NetworkUtils2.isMobileNetwork(SdkGlobals.getContext())) {
+    if (NetworkUtils2.isMobileAvailable(SdkGlobals.getContext())) {
       SDKDialog.showTwoButtonDialog(getContext(),
           // Message.
           getString("belbevo_download_by_mobile_network"),
@@ -457,7 +457,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void startDownloadTask() {
-    File dir = StoragePaths.DownloadDirectories.getDownloadDir();
+    File dir = StoragePaths.DownloadDirectories.getDownloadsDir();
     DownloadRequest request = new DownloadRequest(url, dir, this);
     DownloadManager.getInstance().addTask(request);
   }

@@ -73,10 +73,10 @@ public class JsBridge {
 
     private static String download (Context context, String url) {
         if (StringUtils.isEmpty(url))return null;
-        File downloadDir = StoragePaths.DownloadDirectories.getDirectory();
+        File downloadDir = StoragePaths.DownloadDirectories.getDownloadsDir();
         DownloadRequest request = new DownloadRequest(url, downloadDir, new DownloadListener() {
             @Override
-            public void onStarted(DownloadStatus status) {
+            public void onProgress(DownloadStatus status) {
 
             }
 
@@ -86,7 +86,7 @@ public class JsBridge {
             }
 
             @Override
-            public void onFinished(DownloadStatus status) {
+            public void onComplete(DownloadStatus status) {
                 File file = status.getFile();
                 if (file.getName().endsWith(".apk")) {
                     AppUtil2.installApk(SdkGlobals.getContext(), file);
