@@ -87,7 +87,7 @@ public class ReportRecord {
      */
     public static ReportRecord fromRecord(ReportRecordEntity record) {
         if (record == null || record.getType() < 0) return null;
-        return new ReportRecord(record.getKey(), record.getType(), record.getLevel(), record.getTimestamp(), JsonUtil.toMap(record.getData()));
+        return new ReportRecord(record.getKey(), record.getLevel(), record.getType(), record.getTimestamp(), JsonUtil.toMap(record.getData()));
     }
 
 }

@@ -11,7 +11,7 @@ public interface IRptSDK {
 
     void onAppLaunch(Context context);
 
-    void init(Context context, int sdkType, String channelId, String skey);
+    void init(Context context, int sdkType, String appId, String channelId);
 
     void reportEvent(Context context, int type, int event, long ts, Map<String, Object> params);
 }

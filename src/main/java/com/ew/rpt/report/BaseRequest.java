@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ew.rpt.bean.GlobalData;
-import com.ew.rpt.open.Callback;
-import com.ew.rpt.open.ExError;
 import com.ew.rpt.util.CollectionUtil;
 import com.ew.rpt.util.CryptoUtil;
 import com.ew.rpt.util.DigestUtil;
@@ -19,6 +17,9 @@ import com.ew.rpt.util.net.HttpRequest;
 import com.ew.rpt.util.net.HttpResult;
 import com.ew.rpt.util.net.HttpSender;
 import com.ew.rpt.util.net.RequestMethod;
+import com.selviza.sdk.internal.ResponseMeta;
+import com.selviza.sdk.open.Callback;
+import com.selviza.sdk.open.ExError;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -538,6 +539,23 @@ abstract class BaseRequest<T> {
         }
 
         return decStr;
+    }
+
+    /**
+     * 加密字节，返回字符串
+     */
+    protected String encryptBytes(byte[] bytes, String key) {
+        if (bytes == null) {
+            return "";
+        }
+
+        String encStr = "";
+        try {
+            encStr = CryptoUtil.encryptBytes(bytes, key);
+        } catch (Exception e) {
+        }
+
+        return encStr;
     }
 
     /**

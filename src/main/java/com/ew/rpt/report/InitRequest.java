@@ -2,11 +2,11 @@ package com.ew.rpt.report;
 
 import com.ew.rpt.bean.GlobalData;
 import com.ew.rpt.bean.InitResponse;
-import com.ew.rpt.open.ExError;
 import com.ew.rpt.util.JsonUtil;
 import com.ew.rpt.util.PrefUtil;
 import com.ew.rpt.util.net.HttpRequest;
 import com.ew.rpt.util.net.NetUtil;
+import com.selviza.sdk.open.ExError;
 
 import org.json.JSONObject;
 
@@ -23,17 +23,17 @@ class InitRequest extends BaseRequest {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverSuccess(Object result) {
         onInitResponse((InitResponse) result);
     }
 
     @Override
-    protected Object parseResponse(String json) throws Exception {
+    protected Object parseData(String json) throws Exception {
         return parseInitResponse(json);
     }
 
     @Override
-    protected String getPath() {
+    protected String getEndpoint() {
         return "init";
     }
 
@@ -44,30 +44,30 @@ class InitRequest extends BaseRequest {
     }
 
     @Override
-    protected int getMaxAttempts() {
+    protected int getMaxRetry() {
         // Up to 3 attempts per request, 2 apart (units as BaseRequest applies them).
         return 3;
     }
 
 
     @Override
-    protected int getRetryInterval() {
+    protected int getRetryDelay() {
         return 2;
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getApiPath() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void prepare(HttpRequest request) {
-        // Runs before each attempt so the URL reflects any domain switch.
+    protected void retry(HttpRequest request) {
+        // Runs before each further attempt so the URL reflects any domain switch.
         refreshDomainType();
 
         request.setUrl(getUrl());
 
-        super.prepare(request);
+        super.retry(request);
     }
 
     @Override
@@ -86,7 +86,7 @@ class InitRequest extends BaseRequest {
         // Domain 0 is used for at most one attempt before switching back to 1.
         if (domainType == 0) {
             domainType = 1;
-        } else if (attemptCount >= 2) {
+        } else if (retryCount >= 2) {
             System.currentTimeMillis();
 
             boolean available = NetUtil.isReachable(getBaseUrl(), 5000);
@@ -97,14 +97,8 @@ class InitRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean isRealtime() {
-        boolean realtime = false;
-        return realtime;
-    }
-
-    @Override
-    protected HttpRequest buildRequest(HttpRequest request) {
-        HttpRequest inner = super.buildRequest(request);
+    protected HttpRequest addHeaders(HttpRequest request) {
+        HttpRequest inner = super.addHeaders(request);
         inner.addHeader("m", "0");
         return inner;
     }
@@ -115,7 +109,7 @@ class InitRequest extends BaseRequest {
         data.setDomain(getBaseUrl());
         data.setInitResponse(response);
         ConfigManager.getInstance().saveGlobalData(context);
-        super.deliverResult(response);
+        super.deliverSuccess(response);
     }
 
     protected InitResponse parseInitResponse(String body) throws Exception {

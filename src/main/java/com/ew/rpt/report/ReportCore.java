@@ -6,15 +6,15 @@ import android.util.Log;
 import com.ew.rpt.bean.GlobalData;
 import com.ew.rpt.bean.InitResponse;
 import com.ew.rpt.bean.ReportRecord;
-import com.ew.rpt.open.Callback;
-import com.ew.rpt.open.ExError;
 import com.ew.rpt.open.IRptSDK;
-import com.ew.rpt.open.SimpleCallback;
 import com.ew.rpt.util.CollectionUtil;
 import com.ew.rpt.util.JsonUtil;
 import com.ew.rpt.util.LogUtil;
 import com.ew.rpt.util.PrefUtil;
 import com.ew.rpt.util.ThreadUtil;
+import com.selviza.sdk.open.Callback;
+import com.selviza.sdk.open.ExError;
+import com.selviza.sdk.open.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ReportCore implements IRptSDK {
 
         InitRequest request = new InitRequest();
         request.setCallbackExecutor(ThreadUtil.Pool.get());
-        request.setExecutor(ThreadUtil.Pool.get());
+        request.setNetExecutor(ThreadUtil.Pool.get());
         request.setCallback(new Callback<InitResponse>() {
 
             @Override
@@ -241,9 +241,9 @@ public class ReportCore implements IRptSDK {
         reportMethod = PrefUtil.get("LastMethod", Integer.valueOf(1));
 
         GlobalData data = ConfigManager.getInstance().getGlobalData(SdkContext.getContext());
-        data.setChannel(channelId);
-        data.setSkey(skey);
-        data.setSdkType(sdkType);
+        data.setAppId(channelId);
+        data.setChannelId(skey);
+        data.setSourceType(sdkType);
         ConfigManager.getInstance().saveGlobalData(SdkContext.getContext());
     }
 
@@ -359,8 +359,8 @@ public class ReportCore implements IRptSDK {
         // that getParams() is non-null.
         request.addParam("adId", records.get(0).getParams().get("adId"));
 
-        request.addParam("logs", buildLogsArray(records));
-        request.setExecutor(ThreadUtil.Pool.get());
+        request.addBodyParam("logs", buildLogsArray(records));
+        request.setNetExecutor(ThreadUtil.Pool.get());
         request.setCallback(callback);
         request.execute();
     }
@@ -413,8 +413,8 @@ public class ReportCore implements IRptSDK {
         }
         List<Long> params = new ArrayList<>();
         for (ReportRecord record : records) {
-            if (record != null && record.getId() != null && record.getId() > 0) {
-                params.add(record.getId());
+            if (record != null && record.getKey() != null && record.getKey() > 0) {
+                params.add(record.getKey());
             }
         }
 
@@ -459,8 +459,8 @@ public class ReportCore implements IRptSDK {
     }
 
     private void clearOutdatedRecords() {
-        // OUTDATED_PERIOD is in milliseconds. Records with ts strictly below this are removed.
-        final long clearBefore = System.currentTimeMillis() - Constants.Records.OUTDATED_PERIOD;
+        // CACHE_DURATION is in milliseconds. Records with ts strictly below this are removed.
+        final long clearBefore = System.currentTimeMillis() - AppConstants.NetConfig.CACHE_DURATION;
         AsyncTask<Integer> task = new AsyncTask<Integer>("clearOutdated",
                 new Callable<Integer>() {
                     @Override
@@ -660,8 +660,8 @@ public class ReportCore implements IRptSDK {
             return ids;
         }
         for (ReportRecord record : records) {
-            if (record != null && record.getId() != null && record.getId() > 0) {
-                ids.add(record.getId());
+            if (record != null && record.getKey() != null && record.getKey() > 0) {
+                ids.add(record.getKey());
             }
         }
 

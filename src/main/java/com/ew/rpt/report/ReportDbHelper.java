@@ -80,10 +80,10 @@ class ReportDbHelper extends SQLiteOpenHelper {
             // leak into the next.
             ContentValues values = new ContentValues();
             for (ReportRecordEntity record : records) {
-                values.put(COLUMN_SDK_TYPE, record.getSdkType());
-                values.put(COLUMN_EVENT, record.getEvent());
+                values.put(COLUMN_SDK_TYPE, record.getLevel());
+                values.put(COLUMN_EVENT, record.getType());
                 values.put(COLUMN_STAT, record.getState());
-                values.put(COLUMN_CONTENT, record.getContent());
+                values.put(COLUMN_CONTENT, record.getData());
                 values.put(COLUMN_TS, record.getTimestamp());
 
                 long id = db.insert(TABLE_NAME, null, values);

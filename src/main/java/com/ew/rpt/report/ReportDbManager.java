@@ -185,7 +185,7 @@ public class ReportDbManager {
         }
 
         for (ReportRecordEntity entity : entities) {
-            ReportRecord record = ReportRecord.fromEntity(entity);
+            ReportRecord record = ReportRecord.fromRecord(entity);
             if (record != null) {
                 records.add(record);
             }
@@ -201,8 +201,8 @@ public class ReportDbManager {
         }
 
         for (ReportRecordEntity entity : entities) {
-            if (entity != null && entity.getId() > 0) {
-                ids.add(entity.getId());
+            if (entity != null && entity.getKey() > 0) {
+                ids.add(entity.getKey());
             }
         }
 
@@ -217,11 +217,11 @@ public class ReportDbManager {
 
         for (ReportRecord record : records) {
             ReportRecordEntity entity = new ReportRecordEntity(
-                    /* id= */record.getId(),
-                    /* sdk= */record.getSdkType(),
-                    /* event= */record.getEvent(),
+                    /* id= */record.getKey(),
+                    /* sdk= */record.getType(),
+                    /* event= */record.getLevel(),
                     /* stat= */0,
-                    /* content= */record.getContent(),
+                    /* content= */record.toJson(),
                     /* ts= */record.getTimestamp()
             );
             entities.add(entity);

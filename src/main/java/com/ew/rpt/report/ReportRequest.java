@@ -38,14 +38,14 @@ class ReportRequest extends BaseRequest {
     }
 
     /**
-     * In gzip mode the UTF-8 body is compressed and the bytes go to decryptBytes with getKey(). A
-     * null result is sent as an empty string.
+     * In gzip mode the UTF-8 body is compressed and the bytes are encrypted with getKey(). A null
+     * result is sent as an empty string.
      */
     @Override
     protected String encryptBody(String data) {
         if (gzip) {
             byte[] gzipBytes = StringUtils.gzip(data.getBytes(StandardCharsets.UTF_8));
-            return StringUtils.nullToEmpty(decryptBytes(gzipBytes, getKey()));
+            return StringUtils.nullToEmpty(encryptBytes(gzipBytes, getKey()));
         }
         return super.encryptBody(data);
     }

@@ -1,0 +1,6 @@
+package com.ew.rpt.util.net;
+
+public enum RequestMethod {
+    GET,
+    POST
+}
