@@ -3,32 +3,13 @@ package com.ew.rpt.report;
 import com.selviza.sdk.open.ExError;
 
 /**
- * The error codes of {@link com.selviza.sdk.internal.ErrorChecker}, with the reporting SDK's
- * decisions on a failed request.
+ * The error codes and retry rule of {@link com.selviza.sdk.internal.ErrorChecker}, with the
+ * reporting SDK's message lookup and discard rule.
  */
 class ErrorChecker extends com.selviza.sdk.internal.ErrorChecker {
 
     static String getMessage(int errorCode) {
         return describe(errorCode);
-    }
-
-    /**
-     * Transport failures, which a later attempt may get past.
-     */
-    static boolean isRetryable(ExError error) {
-        if (error == null) {
-            return false;
-        }
-        switch (error.getCode()) {
-            case NETWORK_UNAVAILABLE:
-            case REQUEST_EXCEPTION:
-            case RESPONSE_NOT_OK:
-            case TIME_OUT:
-            case UNKNOWN_HOST:
-                return true;
-            default:
-                return false;
-        }
     }
 
     /**

@@ -1,33 +1,15 @@
 package com.ew.rpt.util;
 
+import com.selviza.sdk.util.MapUtils;
+
 import java.util.Collection;
 import java.util.Map;
 
 /**
- * Collection and map helpers.
+ * Collection helpers, and {@link MapUtils#put}/{@link MapUtils#putAll} (the flag overwrites a key
+ * that is already there).
  */
-public class CollectionUtil {
-
-    /**
-     * Puts the value; an existing key is kept unless overwrite is true.
-     */
-    public static void put(Map<String, Object> map, String key, Object value, boolean overwrite) {
-        if (map == null || key == null) {
-            return;
-        }
-        if (overwrite || !map.containsKey(key)) {
-            map.put(key, value);
-        }
-    }
-
-    public static void putAll(Map<String, Object> src, Map<String, Object> dst, boolean overwrite) {
-        if (src == null || dst == null) {
-            return;
-        }
-        for (Map.Entry<String, Object> entry : src.entrySet()) {
-            put(dst, entry.getKey(), entry.getValue(), overwrite);
-        }
-    }
+public class CollectionUtil extends MapUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();

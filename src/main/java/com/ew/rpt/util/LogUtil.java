@@ -1,22 +1,13 @@
 package com.ew.rpt.util;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.util.Log;
+import com.selviza.sdk.util.Logger;
 
 /**
- * Log tags of the reporting SDK.
+ * Log tags of the reporting SDK; {@link Logger#init} reads whether the app is debuggable.
  */
-public class LogUtil {
-
-    private static final String PREFIX = "EwRpt-";
+public class LogUtil extends Logger {
 
     public static String makeTag(String name) {
-        return PREFIX + name;
-    }
-
-    public static void init(Context context) {
-        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        Log.d(makeTag("Log"), "debuggable app: " + debuggable);
+        return "EwRpt-" + name;
     }
 }

@@ -1,17 +1,9 @@
 package com.ew.rpt.util;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import com.selviza.sdk.util.NetworkUtils;
 
 /**
- * Network state.
+ * Network state: {@link NetworkUtils#isConnected}.
  */
-public class NetworkUtil {
-
-    public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+public class NetworkUtil extends NetworkUtils {
 }
