@@ -150,15 +150,12 @@ public class ReportCoreTest {
     }
 
     @Test
-    public void transportFailuresAreRetriedAndRefusedDataIsDiscarded() {
-        assertTrue(ErrorChecker.isRetryable(new ExError(-100009, "RESPONSE_NOT_OK")));
+    public void refusedDataIsDiscardedAndTransportFailuresKept() {
         assertFalse(ErrorChecker.shouldDiscard(new ExError(-100009, "RESPONSE_NOT_OK")));
-        assertTrue(ErrorChecker.isRetryable(new ExError(-100017, "UNKNOWN_HOST")));
-        assertFalse(ErrorChecker.isRetryable(new ExError(-100013, "DATA_ERROR")));
+        assertFalse(ErrorChecker.shouldDiscard(new ExError(-100017, "UNKNOWN_HOST")));
         assertTrue(ErrorChecker.shouldDiscard(new ExError(-100013, "DATA_ERROR")));
         // An answer of the server that refuses the data
         assertTrue(ErrorChecker.shouldDiscard(new ExError(1, "bad report")));
-        assertFalse(ErrorChecker.isRetryable(new ExError(1, "bad report")));
     }
 
     @Test
@@ -209,10 +206,23 @@ public class ReportCoreTest {
         return found;
     }
 
-    /** The policy is stored once the init request succeeded. */
+    /**
+     * The policy is stored once the init request succeeded; then the check for rows of an earlier run and
+     * the upload timer start. Waiting for them keeps that check from seeing this test's rows.
+     */
     private void awaitPolicy(int method) throws Exception {
         await("policy " + method, () -> context.getSharedPreferences("core_data", Context.MODE_PRIVATE)
                 .getInt("LastMethod", -1) == method);
+        Field flushScheduled = ReportCore.class.getDeclaredField("flushScheduled");
+        flushScheduled.setAccessible(true);
+        await("upload timer", () -> {
+            try {
+                return flushScheduled.getBoolean(ReportCore.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        drainDatabaseWork();
     }
 
     private static void await(String what, BooleanSupplier condition) throws Exception {
@@ -238,12 +248,16 @@ public class ReportCoreTest {
                 }
             }
         }
-        final CountDownLatch drained = new CountDownLatch(1);
-        TaskExecutor.getInstance().submit(new AsyncTask<Void>("drain", () -> null, result -> drained.countDown()));
-        drained.await(10, TimeUnit.SECONDS);
+        drainDatabaseWork();
         for (Class<?> type : new Class<?>[]{ReportCore.class, ConfigManager.class, ReportDbManager.class}) {
             staticField(type, "instance").set(null, null);
         }
+    }
+
+    private static void drainDatabaseWork() throws Exception {
+        final CountDownLatch drained = new CountDownLatch(1);
+        TaskExecutor.getInstance().submit(new AsyncTask<Void>("drain", () -> null, result -> drained.countDown()));
+        drained.await(10, TimeUnit.SECONDS);
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {
