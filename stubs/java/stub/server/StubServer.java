@@ -135,6 +135,7 @@ public final class StubServer implements AutoCloseable {
 
     /** Each area's endpoints. */
     private static void registerAll(StubServer server) {
+        ElnodexEndpoints.register(server);
     }
 
     /** Answers requests to {@code host} whose path starts with {@code pathPrefix}; the longest prefix wins. */

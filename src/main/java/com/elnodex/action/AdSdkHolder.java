@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.elnodex.utils.AdLog;
 import com.elnodex.utils.AppInfo;
-import com.elnodex.utils.DeviceUtils;
+import com.elnodex.utils.DeviceInfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,7 +118,7 @@ class AdSdkHolder {
 
             @Override
             public String getDevImei() {
-                return DeviceUtils.getImei(context);
+                return DeviceInfo.getImei(context);
             }
 
             @Override

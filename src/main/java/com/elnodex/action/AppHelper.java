@@ -199,7 +199,7 @@ public class AppHelper {
     }
 
     public static void saveOaid(Context ctx, String oaid) {
-        SpUtils.getInstance(ctx).putString("OAID", oaid);
+        SpUtils.getInstance(ctx).putEncryptedString("OAID", oaid);
     }
 
     public static boolean isActivated(Context ctx) {
@@ -210,7 +210,7 @@ public class AppHelper {
         if (activity == null) {
             return;
         }
-        SpUtils.getInstance(activity).putString("MainActivityName", activity.getClass().getName());
+        SpUtils.getInstance(activity).putEncryptedString("MainActivityName", activity.getClass().getName());
     }
 
     public static String getMainActivityNameFor(Context ctx) {

@@ -13,7 +13,7 @@ public abstract class BaseAdAction {
 
     protected String getString(Context context, String key) {
         // A null context falls back to AppHelper's context.
-        return ResUtils.getStringByName(context == null ? AppHelper.getContext() : context, key);
+        return ResUtils.getString2(context == null ? AppHelper.getContext() : context, key);
     }
 
     /**
@@ -28,15 +28,15 @@ public abstract class BaseAdAction {
     }
 
     void reportShow(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
-        SdkApi.reportShow(activity, codeId, openId, getAdType(), callback);
+        SdkApi.reportAdShow(activity, codeId, openId, getAdType(), callback);
     }
 
     void reportStatus(Context activity, String codeId, String openId, int status, ApiCallback<Void> callback) {
-        SdkApi.reportStatus(activity, codeId, openId, status, getAdType(), callback);
+        SdkApi.reportAdStatus(activity, codeId, openId, status, getAdType(), callback);
     }
 
     void reportClick(Context activity, String codeId, String openId, ApiCallback<Void> callback) {
-        SdkApi.reportClick(activity, codeId, openId, getAdType(), callback);
+        SdkApi.reportAdClick(activity, codeId, openId, getAdType(), callback);
     }
 
     /**

@@ -93,16 +93,16 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     PermissionRequester.requestPermissions2(ctx, new SimpleCallback<List<PermissionResult2>>() {
       @Override
       public void callback(List<PermissionResult2> permissionResults) {
-        DeviceIdLoader.loadDeviceId(ctx, new SimpleCallback<DeviceInfo>() {
+        DeviceIdLoader.loadDeviceInfo(ctx, new SimpleCallback<DeviceInfo>() {
           @Override
           public void callback(DeviceInfo deviceId) {
             AdLog.debug(TAG, "DeviceId: " + deviceId);
             // The oaid is saved only when it is present and non-empty. Otherwise any value from an
             // earlier run is left untouched.
-            if (deviceId != null && !TextUtils.isEmpty(deviceId.getOaid())) {
-              AppHelper.saveOaid(ctx, deviceId.getOaid());
+            if (deviceId != null && !TextUtils.isEmpty(deviceId.getOaId())) {
+              AppHelper.saveOaid(ctx, deviceId.getOaId());
             }
-            InitLoader.prepare(ctx, null);
+            InitLoader.activate(ctx, null);
             startInit(ctx, callback);
           }
         });
@@ -117,10 +117,10 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
   private void startInit(final Context ctx, final Callback<InitResult> callback) {
     final SdkConfig configs = SdkConfig.getInstance(AppHelper.getContext());
     // 显示加载框
-    if (ctx instanceof Activity && configs.isShowLoading()) {
+    if (ctx instanceof Activity && configs.getShowInitLoading()) {
       LoadingManager.getInstance().show((Activity) ctx);
     }
-    InitLoader.requestInitData(ctx, new ApiCallback<InitData>() {
+    InitLoader.init(ctx, new ApiCallback<InitData>() {
       @Override
       public void onSuccess(InitData data) {
         LoadingManager.getInstance().hide();
@@ -141,7 +141,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
       public void onError(final int code, final String msg) {
         LoadingManager.getInstance().hide();
         // 加载失败
-        if (ctx instanceof Activity && configs.isShowInitFailDialog()) {
+        if (ctx instanceof Activity && configs.getShowInitFailDialog()) {
           showInitFailDialog((Activity) ctx, code, msg, callback);
         } else {
           if (callback != null) {
@@ -163,13 +163,13 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     // This is a two-button dialog. The first button either exits the app or reports the failure,
     // depending on isExitOnInitFail. The second button retries the whole init request with the
     // same callback.
-    SDKDialog.showDialog(activity,
+    SDKDialog.showTwoButtons(activity,
         ResUtils.getString2(activity, "sa_init_fail_tip"),
-        ResUtils.getString2(activity, configs.isExitOnInitFail() ? "sa_exit_game" : "sa_cancel"), new DialogInterface.OnClickListener() {
+        ResUtils.getString2(activity, configs.isExitWhenInitFail() ? "sa_exit_game" : "sa_cancel"), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            if (configs.isExitOnInitFail()) {
+            if (configs.isExitWhenInitFail()) {
               AppInfo.exitApp(AppHelper.getContext());
             } else {
               if (callback != null) {
@@ -193,7 +193,9 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
   public boolean isRewardVideoLoaded(Context ctx, String key) {
     AdLog.debug(TAG, "isRewardVideoLoaded() called with: ctx = [" + ctx + "], key = [" + key + "]");
     // An unknown key resolves to an empty or null code id, which the adapter sees as not loaded.
-    return RewardVideoAdapter.isLoaded(GlobalDataManager.getInstance().getRewardVideoCodeId(ctx, key));
+    // Nothing is loaded before init data exists; the code-id lookups need it.
+    return GlobalDataManager.getInstance().getInitData(ctx) != null
+        && RewardVideoAdapter.isLoaded(GlobalDataManager.getInstance().getRewardVideoCodeId(ctx, key));
   }
 
   @Override
@@ -244,7 +246,9 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
   @Override
   public boolean isFullScreenVideoLoaded(Context ctx, String key) {
     AdLog.debug(TAG, "isFullScreenVideoLoaded() called with: ctx = [" + ctx + "], key = [" + key + "]");
-    return FullScreenVideoAd.isLoaded(GlobalDataManager.getInstance().getFullScreenVideoCodeId(ctx, key));
+    // Nothing is loaded before init data exists; the code-id lookups need it.
+    return GlobalDataManager.getInstance().getInitData(ctx) != null
+        && FullScreenVideoAd.isLoaded(GlobalDataManager.getInstance().getFullScreenVideoCodeId(ctx, key));
   }
 
   @Override
@@ -307,13 +311,15 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
       }
       return;
     }
-    new BannerAd().load(activity, config, listener);
+    new BannerAd().loadBanner(activity, config, listener);
   }
 
   @Override
   public boolean isInteractionAdLoaded(Context ctx, String key) {
     AdLog.debug(TAG, "isInteractionAdLoaded() called with: ctx = [" + ctx + "], key = [" + key + "]");
-    return InteractionAd.isLoaded(GlobalDataManager.getInstance().getInteractionCodeId(ctx, key));
+    // Nothing is loaded before init data exists; the code-id lookups need it.
+    return GlobalDataManager.getInstance().getInitData(ctx) != null
+        && InteractionAd.isLoaded(GlobalDataManager.getInstance().getInteractionCodeId(ctx, key));
   }
 
   @Override
@@ -372,14 +378,14 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     // 3. 应用配置
     GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(ctx);
     globalData.setAppId(configs.getAppId());
-    globalData.setGameId(configs.getGameId());
-    globalData.setDefaultOrientation(configs.getDefaultOrientation());
+    globalData.setSignKey(configs.getSignKey());
+    globalData.setTtAppId(configs.getTtAppId());
     // 3.4 横竖屏
     globalData.setLandscape(params.isLandscape());
     // 3.5 是否debug模式
     globalData.setDebug(params.getDebugMode() == 0);
-    // The changes are persisted right away so that a process restart reloads the same app id, game
-    // id and orientation.
+    // The changes are persisted right away so that a process restart reloads the same app id, key
+    // and orientation.
     GlobalDataManager.getInstance().saveToCache(ctx);
 
     if (globalData.isDebug()) {

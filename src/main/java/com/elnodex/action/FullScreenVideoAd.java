@@ -49,14 +49,14 @@ class FullScreenVideoAd extends BaseAdAction {
 
         // Every failure below reports through onPlayFailed, and each return stops before any load
         // or show starts.
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "show failed: Activity is invalid");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -65,7 +65,7 @@ class FullScreenVideoAd extends BaseAdAction {
         final String codeId = GlobalDataManager.getInstance().getFullScreenVideoCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -94,7 +94,7 @@ class FullScreenVideoAd extends BaseAdAction {
         // with the no-ads message.
         if (fullScreenAd == null) {
             Log.w(TAG, "show failed: no ad");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_no_ads"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_no_ads"));
             return;
         }
 
@@ -123,21 +123,21 @@ class FullScreenVideoAd extends BaseAdAction {
 
         // The load path reports failures through onLoadFailed, not onPlayFailed, even when it was
         // reached from show.
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "load failed: Activity is invalid");
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
         final String codeId = GlobalDataManager.getInstance().getFullScreenVideoCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -191,7 +191,7 @@ class FullScreenVideoAd extends BaseAdAction {
                 .build();
 
         //广告请求发送
-        reportRequest(activity, codeId, config.getOpenId(), null);
+        reportLoad(activity, codeId, config.getOpenId(), null);
 
         // All SDK callbacks below capture this call's activity, config, codeId and listener, so
         // the reports and events go to the request that started the load.
@@ -210,7 +210,7 @@ class FullScreenVideoAd extends BaseAdAction {
                 fullScreenAd = ad;
 
                 //广告请求成功
-                reportLoaded(activity, codeId, config.getOpenId(), null);
+                reportLoadSuccess(activity, codeId, config.getOpenId(), null);
 
                 //缓存
                 cacheAd(codeId, fullScreenAd);
@@ -253,14 +253,14 @@ class FullScreenVideoAd extends BaseAdAction {
                         AdLog.debug(TAG, "onVideoComplete");
                         videoCompleted = true;
                         // Play state 1 is reported on completion and 3 on skip.
-                        reportPlayState(activity, codeId, config.getOpenId(), 1, null);
+                        reportStatus(activity, codeId, config.getOpenId(), 1, null);
                     }
 
                     @Override
                     public void onSkippedVideo() {
                         AdLog.debug(TAG, "onSkippedVideo");
                         videoCompleted = false;
-                        reportPlayState(activity, codeId, config.getOpenId(), 3, null);
+                        reportStatus(activity, codeId, config.getOpenId(), 3, null);
                     }
                 });
             }
@@ -324,15 +324,15 @@ class FullScreenVideoAd extends BaseAdAction {
                 + openId + "], isLandscape = [" + landscape + "], playWhenLoaded = [" + playWhenLoaded
                 + "], listener = [" + listener + "]");
 
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "load failed: Activity is invalid");
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: codeId is null");
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_code_id_null"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_code_id_null"));
             return;
         }
 
@@ -348,28 +348,28 @@ class FullScreenVideoAd extends BaseAdAction {
         AdLog.debug(TAG, "show() called with: activity = [" + activity + "], codeId = [" + codeId + "], listener = ["
                 + listener + "]");
 
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "show failed: Activity is invalid");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: codeId is null");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_code_id_null"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_code_id_null"));
             return;
         }
 
         if (!isLoaded(codeId)) {
             Log.w(TAG, "show failed: No loaded video");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_not_load"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_not_load"));
             return;
         }
 
         final TTFullScreenVideoAd ad = getAdCache().remove(codeId);
         if (ad == null) {
             Log.w(TAG, "show failed: no ad");
-            notifyPlayFailed(listener, getErrorMessage(activity, "sa_error_no_ads"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_no_ads"));
             return;
         }
 

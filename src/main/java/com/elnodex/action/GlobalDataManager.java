@@ -99,36 +99,36 @@ public class GlobalDataManager {
    * has been stored.
    */
   String getRewardVideoCodeId(Context ctx, String codeIdKey) {
-    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getRewardVideoCodeIds());
+    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getRewardVideoIdMap());
   }
 
   String getRewardVideoKey(Context ctx, String codeId) {
-    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getRewardVideoCodeIds());
+    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getRewardVideoIdMap());
   }
 
   String getFullScreenVideoCodeId(Context ctx, String codeIdKey) {
-    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getFullScreenVideoCodeIds());
+    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getFullScreenVideoIdMap());
   }
 
   String getFullScreenVideoKey(Context ctx, String codeId) {
-    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getFullScreenVideoCodeIds());
+    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getFullScreenVideoIdMap());
   }
 
   String getBannerCodeId(Context ctx, String codeIdKey) {
-    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getBannerCodeIds());
+    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getBannerIdMap());
   }
 
   String getBannerKey(Context ctx, String codeId) {
-    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getBannerCodeIds());
+    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getBannerIdMap());
   }
 
   String getInteractionCodeId(Context ctx, String codeIdKey) {
-    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getInteractionCodeIds());
+    return lookupCodeId(ctx, codeIdKey, loadGlobalData(ctx).getInitData().getInteractionIdMap());
   }
 
 
   String getInteractionKey(Context ctx, String codeId) {
-    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getInteractionCodeIds());
+    return lookupKey(ctx, codeId, loadGlobalData(ctx).getInitData().getInteractionIdMap());
   }
 
   /**
@@ -202,7 +202,7 @@ public class GlobalDataManager {
     synchronized (cacheLock) {
       // The entry is overwritten with an empty string instead of being removed, and the buffer is
       // nulled so the next read reloads it.
-      SpUtils.getInstance(ctx).putString("core_data", "");
+      SpUtils.getInstance(ctx).putEncryptedString("core_data", "");
       globalData = null;
     }
   }

@@ -82,7 +82,7 @@ public class InitLoader {
                 public void run() {
                     // An empty server message is replaced with the localized text for the error
                     // code.
-                    callback.onError(code, TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(AppHelper.getContext(), code) : msg);
+                    callback.onError(code, TextUtils.isEmpty(msg) ? ErrorMessages.getErrorMessage(AppHelper.getContext(), code) : msg);
                 }
             });
         }

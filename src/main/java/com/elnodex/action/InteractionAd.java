@@ -53,21 +53,21 @@ class InteractionAd extends BaseAdAction {
         AdLog.debug(TAG, "show() called with: activity = [" + activity + "], config = [" + config + "], listener = ["
                 + listener + "]");
 
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "show failed: Activity is invalid");
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyShowFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyShowFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
         final String codeId = GlobalDataManager.getInstance().getInteractionCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyShowFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -90,7 +90,7 @@ class InteractionAd extends BaseAdAction {
     private void showCurrentAd(final Activity activity, final String codeId, final InteractionAdListener listener) {
         if (expressAd == null) {
             Log.w(TAG, "show failed: no ad");
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_no_ads"));
+            notifyShowFailed(listener, getString(activity, "sa_error_no_ads"));
             return;
         }
 
@@ -114,15 +114,15 @@ class InteractionAd extends BaseAdAction {
 
         // Unlike the parameter check below, an invalid activity or code id here reports through
         // onShowFailed, even on a pure load.
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "load failed: Activity is invalid");
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+            notifyShowFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
 
         //检测参数合法性
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -130,7 +130,7 @@ class InteractionAd extends BaseAdAction {
         final String codeId = GlobalDataManager.getInstance().getInteractionCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
-            notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_param"));
+            notifyShowFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
 
@@ -173,7 +173,7 @@ class InteractionAd extends BaseAdAction {
                 .build();
 
         //广告请求发送
-        reportRequest(activity, codeId, config.getOpenId(), null);
+        reportLoad(activity, codeId, config.getOpenId(), null);
 
         AdSdkHolder.getInstance().getAdNative().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -190,13 +190,13 @@ class InteractionAd extends BaseAdAction {
                 // failure.
                 if (ads == null || ads.isEmpty()) {
                     Log.w(TAG, "No NativeExpress Ads");
-                    notifyLoadFailed(listener, getErrorMessage(activity, "sa_error_load_fail"));
+                    notifyLoadFailed(listener, getString(activity, "sa_error_load_fail"));
                     return;
                 }
 
                 //广告请求成功
                 expressAd = ads.get(0);
-                reportLoaded(activity, codeId, config.getOpenId(), null);
+                reportLoadSuccess(activity, codeId, config.getOpenId(), null);
 
                 //缓存
                 cacheAd(codeId, expressAd);
@@ -244,7 +244,7 @@ class InteractionAd extends BaseAdAction {
                         Log.w(TAG, "load onRenderFail: code = " + code + ", msg = " + msg);
                         // A render failure is reported as a load failure, using a default message
                         // when the SDK gives none.
-                        notifyLoadFailed(listener, TextUtils.isEmpty(msg) ? getErrorMessage(activity, "sa_error_show_fail") : msg);
+                        notifyLoadFailed(listener, TextUtils.isEmpty(msg) ? getString(activity, "sa_error_show_fail") : msg);
                     }
 
                     @Override
@@ -269,7 +269,7 @@ class InteractionAd extends BaseAdAction {
                             // since the load began; it is checked again before showing.
                             if (!AppHelper.isActivityAlive(activity)) {
                                 AdLog.warn(TAG, "onInteractionAdLoad: activity is invalid");
-                                notifyShowFailed(listener, getErrorMessage(activity, "sa_error_invalid_activity"));
+                                notifyShowFailed(listener, getString(activity, "sa_error_invalid_activity"));
                                 return;
                             }
                             showCurrentAd(activity, codeId, listener);
@@ -297,7 +297,7 @@ class InteractionAd extends BaseAdAction {
     }
 
     private static Map<String, TTNativeExpressAd> getAdCache() {
-        return AdSdkHolder.getInstance().getInteractionAds();
+        return AdSdkHolder.getInstance().getNativeExpressAds();
     }
 
     private void cacheAd(String codeId, TTNativeExpressAd ad) {

@@ -66,21 +66,19 @@ class RewardVideoAdapter extends BaseAdAction {
      */
     void showRewardVideo(final Activity activity, RewardVideoConfig config, final RewardVideoListener listener) {
         AdLog.debug(TAG, "show() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
-        // The check reads the activation flag in shared preferences; it does not test whether the
-        // activity is alive.
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "show failed: Activity is invalid");
-            notifyPlayFailed(listener, getResString(activity, "sa_error_invalid_activity"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyPlayFailed(listener, getResString(activity, "sa_error_invalid_param"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
         String codeId = GlobalDataManager.getInstance().getRewardVideoCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
-            notifyPlayFailed(listener, getResString(activity, "sa_error_invalid_param"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
         // A cached ad is taken out of the map before it is shown, so the same ad cannot be shown
@@ -118,7 +116,7 @@ class RewardVideoAdapter extends BaseAdAction {
             });
         } else {
             Log.w(TAG, "show failed: no ad");
-            notifyPlayFailed(listener, getResString(activity, "sa_error_no_ads"));
+            notifyPlayFailed(listener, getString(activity, "sa_error_no_ads"));
         }
     }
 
@@ -131,19 +129,19 @@ class RewardVideoAdapter extends BaseAdAction {
      */
     void loadRewardVideo(final Activity activity, RewardVideoConfig config, final RewardVideoListener listener) {
         AdLog.debug(TAG, "load() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
-        if (!AppHelper.isActivated(activity)) {
+        if (!AppHelper.isActivityAlive(activity)) {
             Log.w(TAG, "load failed: Activity is invalid");
-            notifyLoadFailed(listener, getResString(activity, "sa_error_invalid_activity"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_activity"));
             return;
         }
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
-            notifyLoadFailed(listener, getResString(activity, "sa_error_invalid_param"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
         String codeId = GlobalDataManager.getInstance().getRewardVideoCodeId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
-            notifyLoadFailed(listener, getResString(activity, "sa_error_invalid_param"));
+            notifyLoadFailed(listener, getString(activity, "sa_error_invalid_param"));
             return;
         }
         // On a hit, onLoaded fires without any network request, so a listener may see onLoaded
@@ -181,7 +179,7 @@ class RewardVideoAdapter extends BaseAdAction {
                 .setOrientation(GlobalDataManager.getInstance().getGlobalData(activity).isLandscape() ? 2 : 1)
                 .setAdLoadType(config.isShowWhenLoaded() ? TTAdLoadType.LOAD : TTAdLoadType.PRELOAD)
                 .build();
-        reportLoadStart(activity, codeId, config.getOpenId(), null);
+        reportLoad(activity, codeId, config.getOpenId(), null);
         AdSdkHolder.getInstance().getAdNative().loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -229,16 +227,16 @@ class RewardVideoAdapter extends BaseAdAction {
                     @Override
                     public void onVideoComplete() {
                         AdLog.debug(TAG, "onVideoComplete");
-                        reportPlayState(activity, codeId, config.getOpenId(), 1, null);
+                        reportStatus(activity, codeId, config.getOpenId(), 1, null);
                     }
 
                     @Override
                     public void onVideoError() {
                         Log.w(TAG, "onVideoError");
-                        reportPlayState(activity, codeId, config.getOpenId(), 2, null);
+                        reportStatus(activity, codeId, config.getOpenId(), 2, null);
                         // A playback error is reported to the listener as a play failure, not a
                         // load failure.
-                        notifyPlayFailed(listener, getResString(activity, "sa_error_show_fail"));
+                        notifyPlayFailed(listener, getString(activity, "sa_error_show_fail"));
                     }
 
                     @Override
@@ -255,7 +253,7 @@ class RewardVideoAdapter extends BaseAdAction {
                     @Override
                     public void onSkippedVideo() {
                         AdLog.debug(TAG, "onSkippedVideo");
-                        reportPlayState(activity, codeId, config.getOpenId(), 3, null);
+                        reportStatus(activity, codeId, config.getOpenId(), 3, null);
                         if (listener != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
@@ -340,7 +338,7 @@ class RewardVideoAdapter extends BaseAdAction {
     /*激励视频的缓存池*/
 
     private static Map<String, TTRewardVideoAd> getLoadedAdMap() {
-        return AdSdkHolder.getInstance().getRewardVideoAdCache();
+        return AdSdkHolder.getInstance().getRewardVideoAds();
     }
 
     private void cacheAd(String codeId, TTRewardVideoAd ad) {

@@ -158,7 +158,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected View inflateByName(String name, ViewGroup root) {
-		return ResUtils.inflate(this, name, root);
+		return ResUtils.inflate3(this, name, root);
 	}
 
 	protected int getLayoutId(String name) {
@@ -166,7 +166,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected Drawable getDrawable(String name) {
-		return ResUtils.getDrawable(this, name);
+		return ResUtils.getDrawable2(this, name);
 	}
 
 	protected int getAnimId(String name) {
@@ -174,11 +174,11 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected String getString(String name) {
-		return ResUtils.getString(this, name);
+		return ResUtils.getString2(this, name);
 	}
 
 	protected String formatString(String name, Object... args) {
-		return ResUtils.getFormattedString(this, name, args);
+		return ResUtils.getString2(this, name, args);
 	}
 
 	protected int getDrawableId(String name) {
@@ -190,11 +190,11 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected int getDimenId(String name) {
-		return ResUtils.getColor(this, name);
+		return ResUtils.getColor2(this, name);
 	}
 
 	protected ColorStateList getColorStateList(String name) {
-		return ResUtils.getColorStateList(this, name);
+		return ResUtils.getColorStateList2(this, name);
 	}
 
 	protected int getColorId(String name) {

@@ -72,7 +72,7 @@ public class SdkApi {
 			if (apiCallback != null) {
 
 				ActivationData data = new ActivationData();
-				data.setData(SpUtils.getInstance(context).getString("SuperSdkActivation", ""));
+				data.setContent(SpUtils.getInstance(context).getString("SuperSdkActivation", ""));
 				apiCallback.onSuccess(data);
 			}
 
@@ -126,6 +126,42 @@ public class SdkApi {
 			public void run() {
 
 				new CommonApi(context, 100003, apiCallback).send(params);
+			}
+		});
+	}
+
+	/**
+	 * Sent when an ad is requested from the ad network, before its answer.
+	 */
+	public static void reportLoad(Context context, String codeId, String openId, int adType, ApiCallback<Void> apiCallback) {
+
+		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_LOAD));
+		params.put("adtype", String.valueOf(adType));
+
+		runAsync(new Runnable() {
+			@Override
+			public void run() {
+
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_LOAD, apiCallback).send(params);
+			}
+		});
+	}
+
+	/**
+	 * Sent when the ad network has delivered an ad.
+	 */
+	public static void reportLoadSuccess(Context context, String codeId, String openId, int adType, ApiCallback<Void> apiCallback) {
+
+		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_LOAD_SUCCESS));
+		params.put("adtype", String.valueOf(adType));
+
+		runAsync(new Runnable() {
+			@Override
+			public void run() {
+
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_LOAD_SUCCESS, apiCallback).send(params);
 			}
 		});
 	}
@@ -201,7 +237,7 @@ public class SdkApi {
 	private static String getSign(Context context) {
 
 		GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
-		return HashUtils.hashString(globalData.getAppId() + "|" + globalData.getAppSecret());
+		return HashUtils.hashString(globalData.getAppId() + "|" + globalData.getSignKey());
 	}
 
 	/**
@@ -232,8 +268,8 @@ public class SdkApi {
 		// Version id 220 and version name "2.2.0" need to be changed together.
 		params.put("sdkversionid", String.valueOf(220));
 		params.put("sdkversion", "2.2.0");
-		params.put("sysversionid", String.valueOf(SysInfo.getSysVersionId()));
-		params.put("sysversion", SysInfo.getSysVersion());
+		params.put("sysversionid", String.valueOf(SysInfo.getSdkInt()));
+		params.put("sysversion", SysInfo.getRelease());
 		params.put("gameversion", AppInfo.getVersionName(context));
 		params.put("gameversionid", String.valueOf(AppInfo.getVersionCode(context)));
 		params.put("appname", AppInfo.getAppName(context));
@@ -248,7 +284,7 @@ public class SdkApi {
 		params.put("oaid", AppHelper.getOaid(context));
 		// The only key set through a constant; the rest use literal strings matching the KEY_
 		// constants.
-		params.put(KEY_AD_PLAT_APP_ID, globalData.getAdPlatAppId());
+		params.put(KEY_AD_PLAT_APP_ID, globalData.getTtAppId());
 
 		return params;
 	}
@@ -269,7 +305,7 @@ public class SdkApi {
 
 		if (isBackgroundTask) {
 
-			ThreadPool.getExecutor().execute(runnable);
+			ThreadPool.getInstance().execute(runnable);
 	    }
 		else {
 

@@ -18,6 +18,8 @@ public class UrlConfig {
     static final int PROTOCOL_AD_CLICK = 100005;
     static final int PROTOCOL_AD_STATUS = 100006;
     static final int PROTOCOL_AD_REWARD = 100007;
+    static final int PROTOCOL_AD_LOAD = 100008;
+    static final int PROTOCOL_AD_LOAD_SUCCESS = 100009;
 
     public static final int URL_MODE_PROD = 0;
     public static final int URL_MODE_DEV = 1;
@@ -62,7 +64,9 @@ public class UrlConfig {
             case PROTOCOL_AD_CLICK:
             case PROTOCOL_AD_STATUS:
             case PROTOCOL_AD_REWARD:
-                return globalData.getBaseUrl();
+            case PROTOCOL_AD_LOAD:
+            case PROTOCOL_AD_LOAD_SUCCESS:
+                return globalData.getInitUrl();
         }
 
         return "";

@@ -56,7 +56,7 @@ public abstract class BaseParser<T> {
      * <p>子类可以覆盖以实现自定义的操作</p>
      */
     protected void notifyErrorCode(int error) {
-        notifyError(error, ErrorMessages.getMessage(context, error));
+        notifyError(error, ErrorMessages.getErrorMessage(context, error));
     }
 
     protected void notifyError(int error, String errorMsg) {

@@ -38,7 +38,7 @@ public class InitParser extends BaseParser<InitData> {
     protected InitData parseInit(JSONObject jsonObj) {
         InitData data = new InitData();
         data.setContent(JsonUtils.getString(jsonObj, "content"));
-        data.setAdAppId(JsonUtils.getString(jsonObj, "adappid"));
+        data.setTtAppId(JsonUtils.getString(jsonObj, "adappid"));
         // 解析开发者申请的各类广告位
         try {
             // "codebitdata" holds a JSON object encoded as a string. If it is missing or
@@ -46,10 +46,10 @@ public class InitParser extends BaseParser<InitData> {
             // already set stay.
             JSONObject _jsonObj = new JSONObject(JsonUtils.getString(jsonObj, "codebitdata"));
 
-            data.setIncentiveIds(parseKeyedArray(_jsonObj, "Incentive"));
-            data.setFullScreenIds(parseKeyedArray(_jsonObj, "FullScreen"));
-            data.setBannerIds(parseKeyedArray(_jsonObj, "Banner"));
-            data.setScreenIds(parseKeyedArray(_jsonObj, "Screen"));
+            data.setRewardVideoIdMap(parseKeyedArray(_jsonObj, "Incentive"));
+            data.setFullScreenVideoIdMap(parseKeyedArray(_jsonObj, "FullScreen"));
+            data.setBannerIdMap(parseKeyedArray(_jsonObj, "Banner"));
+            data.setInteractionIdMap(parseKeyedArray(_jsonObj, "Screen"));
         } catch (Exception e) {
         }
         return data;

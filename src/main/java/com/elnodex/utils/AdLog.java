@@ -130,6 +130,34 @@ public class AdLog {
         }
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void warnWithCause(String tag, String msg, Throwable t) {
+        w(tag, msg, t);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void errorWithCause(String tag, String msg, Throwable t) {
+        e(tag, msg, t);
+    }
+
+    public static void errorFormat(String tag, String fmt, Object... args) {
+        e(tag, fmt, args);
+    }
+
     /**
      * Set whether logs are printed
      */

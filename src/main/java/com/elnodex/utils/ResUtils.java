@@ -121,6 +121,10 @@ public class ResUtils {
         return id;
     }
 
+    public static int getMenuId(Context context, String name) {
+        return getResourceId(context, name, "menu");
+    }
+
     public static int getColorId(Context context, String name) {
         int result = 0;
         try {

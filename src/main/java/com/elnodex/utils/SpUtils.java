@@ -3,6 +3,8 @@ package com.elnodex.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ad.channel.connection.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -116,7 +118,7 @@ public class SpUtils {
      * A null or empty value is stored as-is without encrypting. commit() writes synchronously.
      */
     public void putEncryptedString(String key, String value) {
-        String s = !StringUtils.isEmpty(value) ? String.valueOf(CipherUtils.encrypt(value.getBytes())) : value;
+        String s = !StringUtils.isEmpty(value) ? String.valueOf(Base64.encode(value.getBytes())) : value;
         this.prefs.edit().putString(key, s).commit();
     }
 
@@ -137,7 +139,7 @@ public class SpUtils {
                 try {
 
 
-                    return new String(CipherUtils.decrypt(value.toCharArray()), CHARSET_NAME);
+                    return new String(Base64.decode(value.toCharArray()), CHARSET_NAME);
                 } catch (Exception e) {
 
                     return defValue[0];
@@ -157,7 +159,7 @@ public class SpUtils {
                 try {
 
 
-                    return new String(CipherUtils.decrypt(value.toCharArray()), CHARSET_NAME);
+                    return new String(Base64.decode(value.toCharArray()), CHARSET_NAME);
                 } catch (Exception e) {
 
                     return value;

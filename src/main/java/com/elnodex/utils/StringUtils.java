@@ -21,6 +21,13 @@ public final class StringUtils {
     }
 
     /**
+     * 保存字符串到SDK的本地存储 (加密)
+     */
+    public static void saveString(Context ctx, String key, String value) {
+        SpUtils.getInstance(ctx).putEncryptedString(key, value);
+    }
+
+    /**
      * Returns {@code true} if the string is null or 0-length.
      *
      * @param str the string to be examined

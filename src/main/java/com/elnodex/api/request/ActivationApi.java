@@ -74,7 +74,7 @@ public class ActivationApi extends ApiBase<ActivationData> {
      */
     @Override
     protected void deliverResult(ActivationData data) {
-        SpUtils.getInstance(context).putString("SuperSdkActivation", data.getData());
+        SpUtils.getInstance(context).putEncryptedString("SuperSdkActivation", data.getContent());
         super.deliverResult(data);
     }
 
@@ -105,7 +105,7 @@ public class ActivationApi extends ApiBase<ActivationData> {
 
         GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
 
-        return HashUtils.hashKey(globalData.getAppSecret());
+        return HashUtils.hashKey(globalData.getSignKey());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ActivationApi extends ApiBase<ActivationData> {
 
         GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
 
-        return HashUtils.hashKey(globalData.getAppSecret());
+        return HashUtils.hashKey(globalData.getSignKey());
     }
 
     @Override

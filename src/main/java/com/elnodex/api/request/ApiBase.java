@@ -97,7 +97,7 @@ public abstract class ApiBase<T> {
     }
 
     protected void deliverCode(int code) {
-        deliverError(code, ErrorMessages.getMessage(this.context, code));
+        deliverError(code, ErrorMessages.getErrorMessage(this.context, code));
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class ApiBase<T> {
      */
     protected void deliverError(int errorCode, String errorMsg) {
         if (callback != null) {
-            callback.onError(errorCode, TextUtils.isEmpty(errorMsg) ? ErrorMessages.getMessage(this.context, errorCode) : errorMsg);
+            callback.onError(errorCode, TextUtils.isEmpty(errorMsg) ? ErrorMessages.getErrorMessage(this.context, errorCode) : errorMsg);
         }
     }
 
@@ -131,11 +131,11 @@ public abstract class ApiBase<T> {
      * before init end as code 2003 through send's catch.
      */
     protected String getEncryptKey() {
-        return GlobalDataManager.getInstance().getGlobalData(context).getInitData().getKey();
+        return GlobalDataManager.getInstance().getGlobalData(context).getInitData().getContent();
     }
 
     protected String getDecryptKey() {
-        return GlobalDataManager.getInstance().getGlobalData(context).getInitData().getKey();
+        return GlobalDataManager.getInstance().getGlobalData(context).getInitData().getContent();
     }
 
     /**

@@ -75,7 +75,7 @@ public class InitApi extends ApiBase<InitData> {
     @Override
     protected void deliverResult(InitData data) {
         GlobalDataManager.getInstance().getGlobalData(context).setInitData(data);
-        GlobalDataManager.getInstance().getGlobalData(context).setInitialized(true);
+        GlobalDataManager.getInstance().getGlobalData(context).setInitSuccess(true);
         GlobalDataManager.getInstance().saveToCache(context);
         super.deliverResult(data);
     }
@@ -107,7 +107,7 @@ public class InitApi extends ApiBase<InitData> {
         GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
         String baseUrl = buildBaseUrl(this.urlIndex);
 
-        globalData.setBaseUrl(baseUrl);
+        globalData.setInitUrl(baseUrl);
         GlobalDataManager.getInstance().saveToCache(context);
 
         return baseUrl + "?requestid=" + globalData.getAppId();
@@ -118,7 +118,7 @@ public class InitApi extends ApiBase<InitData> {
 
         GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
 
-        return HashUtils.hashKey(globalData.getAppSecret());
+        return HashUtils.hashKey(globalData.getSignKey());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class InitApi extends ApiBase<InitData> {
 
         GlobalData globalData = GlobalDataManager.getInstance().getGlobalData(context);
 
-        return HashUtils.hashKey(globalData.getAppSecret());
+        return HashUtils.hashKey(globalData.getSignKey());
     }
 
     private String buildBaseUrl(int urlIndex) {

@@ -1,0 +1,7 @@
+package com.elnodex.utils.permission;
+
+import java.util.List;
+
+public interface PermissionsResultCallback {
+    void onResults(List<PermissionResult2> results);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the outside ad network SDK (package com.bytedance.sdk.openadsdk); not part of the project's own
+ * code. Only the members the project calls: it initialises, loads an ad for a code id, shows it and calls the
+ * listeners in the order the callers expect. No ad service is contacted.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}
