@@ -161,7 +161,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
   private void showInitFailDialog(final Activity activity, final int code, final String msg, final Callback<InitResult> callback) {
     final SdkConfig configs = SdkConfig.getInstance(AppHelper.getContext());
     // This is a two-button dialog. The first button either exits the app or reports the failure,
-    // depending on isExitOnInitFail. The second button retries the whole init request with the
+    // depending on isExitWhenInitFail. The second button retries the whole init request with the
     // same callback.
     SDKDialog.showTwoButtons(activity,
         ResUtils.getString2(activity, "sa_init_fail_tip"),
