@@ -1,24 +1,36 @@
 package com.belbevo.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.belbevo.sdk.api.GameApi;
+import com.belbevo.sdk.bean.GlobalData;
+import com.belbevo.sdk.bean.InitData;
+import com.belbevo.sdk.bean.UserData;
+import com.belbevo.sdk.channel.ChannelUserInfo;
+import com.belbevo.sdk.core2.DataManager;
+import com.belbevo.sdk.core2.SdkGlobals;
+import com.belbevo.sdk.open.Callback;
+import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.provider.BelbeVoFileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.server.BelbevoEndpoints;
 import stub.server.StubServer;
 
 /**
- * What the aggregator SDK's tests share: the app the server stand-in knows, and the start of the SDK as
- * Android does it (the provider is created before anything calls the SDK).
+ * What the aggregator SDK's tests share: the app the server stand-in knows, the start of the SDK as Android does
+ * it (the provider is created before anything calls the SDK), and API calls awaited on the main looper.
  */
 public final class SdkTestSupport {
     public static final String APP_ID = "20001";
@@ -47,5 +59,50 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An API callback's outcome: the result ("ok" for none) or the ExError. */
+    public static final class Result<T> implements Callback<T> {
+        private final AtomicReference<Object> outcome = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T object) {
+            outcome.set(object == null ? "ok" : object);
+        }
+
+        @Override
+        public void onError(ExError error) {
+            outcome.set(error);
+        }
+
+        public Object get() throws InterruptedException {
+            await(() -> outcome.get() != null, 10000);
+            return outcome.get();
+        }
+    }
+
+    /** The server init the engine runs, with the app's ids in place as BelbeVo.init puts them. */
+    public static InitData serverInit() throws Exception {
+        Context context = SdkGlobals.getContext();
+        DataManager.getInstance().clear(context);
+        GlobalData global = DataManager.getInstance().getGlobalData(context);
+        global.setAppId(APP_ID);
+        global.setChannel(SIGN_KEY);
+        global.setPacketId(PACKET_ID);
+        Result<InitData> init = new Result<>();
+        GameApi.requestInit(init);
+        assertTrue(String.valueOf(init.get()), init.get() instanceof InitData);
+        return (InitData) init.get();
+    }
+
+    /** The union login of a channel user; an empty birthday makes a guest. */
+    public static UserData unionLogin(String channelUid, String birthday) throws Exception {
+        ChannelUserInfo user = new ChannelUserInfo();
+        user.setUid(channelUid);
+        user.addExtra("birthday", birthday);
+        Result<UserData> login = new Result<>();
+        GameApi.requestUserLogin(user, login);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof UserData);
+        return (UserData) login.get();
     }
 }

@@ -1,6 +1,5 @@
 package com.belbevo.sdk.api;
 
-import static com.belbevo.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.belbevo.sdk.SdkTestSupport;
+import com.belbevo.sdk.SdkTestSupport.Result;
 import com.belbevo.sdk.bean.CreateTimeInfo;
-import com.belbevo.sdk.bean.GlobalData;
 import com.belbevo.sdk.bean.InitData;
 import com.belbevo.sdk.bean.PayRequest;
 import com.belbevo.sdk.bean.UserData;
-import com.belbevo.sdk.channel.ChannelUserInfo;
 import com.belbevo.sdk.channel.OrderResult;
 import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.SdkGlobals;
-import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.open.PayConfig;
@@ -27,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.BelbevoEndpoints;
 import stub.server.StubServer;
@@ -44,47 +39,16 @@ public class GameApiTest {
     private Context context;
     private int requestsBefore;
 
-    private static final class Result<T> implements Callback<T> {
-        final AtomicReference<Object> outcome = new AtomicReference<>();
-
-        @Override
-        public void onSuccess(T object) {
-            outcome.set(object == null ? "ok" : object);
-        }
-
-        @Override
-        public void onError(ExError error) {
-            outcome.set(error);
-        }
-
-        Object get() throws InterruptedException {
-            await(() -> outcome.get() != null, 10000);
-            return outcome.get();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = SdkTestSupport.startSdk();
         context = SdkGlobals.getContext();
-        DataManager.getInstance().clear(context);
-        GlobalData global = DataManager.getInstance().getGlobalData(context);
-        global.setAppId(SdkTestSupport.APP_ID);
-        global.setChannel(SdkTestSupport.SIGN_KEY);
-        global.setPacketId(SdkTestSupport.PACKET_ID);
         requestsBefore = server.requests().size();
-        Result<InitData> init = new Result<>();
-        GameApi.requestInit(init);
-        assertTrue(String.valueOf(init.get()), init.get() instanceof InitData);
+        SdkTestSupport.serverInit();
     }
 
     private UserData login(String channelUid) throws Exception {
-        ChannelUserInfo user = new ChannelUserInfo();
-        user.setUid(channelUid);
-        user.addExtra("birthday", "19900101");
-        Result<UserData> login = new Result<>();
-        GameApi.requestUserLogin(user, login);
-        return (UserData) login.get();
+        return SdkTestSupport.unionLogin(channelUid, "19900101");
     }
 
     @Test
