@@ -138,6 +138,7 @@ public final class StubServer implements AutoCloseable {
         ElnodexEndpoints.register(server);
         ReportEndpoints.register(server);
         MrsdkEndpoints.register(server);
+        ShellEndpoints.register(server);
     }
 
     /** Answers requests to {@code host} whose path starts with {@code pathPrefix}; the longest prefix wins. */
