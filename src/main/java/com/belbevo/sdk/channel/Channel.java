@@ -25,6 +25,7 @@ import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.open.ExitListener;
 import com.belbevo.sdk.open.SimpleCallback;
+import com.belbevo.sdk.util.NumberUtils;
 import com.belbevo.sdk.util.permission.IPermissionRequestCallback;
 import com.belbevo.sdk.util.permission.PermissionOps;
 
@@ -103,11 +104,10 @@ public class Channel extends BaseChannel {
         } else {
             Log.i(TAG, "未走分包功能");
         }
-        // getMYPacketId always returns null, and the channel id passed here is the fixed value
-        // from getChannelId.
+        // getMYPacketId always returns null. Screen direction 1 is portrait, 0 landscape.
         MimeNoSDK.init(activity, initConfig.getUnionAppId(), initConfig.getUnionAppKey(),
-                getMYPacketId(initConfig), initConfig.getDebugMode(),
-                initConfig.getSuperAppId(), initConfig.isEnableAntiAddiction(), getChannelId(activity), map, new MyInitListener() {
+                getMYPacketId(initConfig), ChannelUtil.isPortrait(activity) ? 1 : 0,
+                getChannelName(activity), ChannelLogUtil.isLogEnabled(), initConfig.getDebugMode(), map, new MyInitListener() {
                     @Override
                     public void onSuccess() {
                         callbackInitSuccess(initListener);
@@ -178,9 +178,7 @@ public class Channel extends BaseChannel {
     @Override
     public void pay(Activity activity, final ChannelPayConfig config, final ChannelPayListener listener) {
         if (OwnApplication.isAdInited) {
-            // Float.parseFloat throws on a null or non-numeric price, and this runs before the pay
-            // screen opens.
-            AdvertiseBase.getInstance(OwnApplication.adChannelName).onOrderSubmit(Float.parseFloat(config.getPrice()));
+            AdvertiseBase.getInstance(OwnApplication.adChannelName).onOrderSubmit(NumberUtils.stringToFloat(config.getPrice()));
         }
 
         String productName = config.getProductName();
@@ -191,10 +189,10 @@ public class Channel extends BaseChannel {
         }
 
 
-        // The price string is converted to an int by ChannelMathUtil, while the ad reports parse
-        // the same string as a float.
-        MimeNoSDK.pay(activity, ChannelMathUtil.stringToInt(config.getPrice()),
-                config.getServerId(), config.getSdkOrder(), productName, new MyPayListener() {
+        // The price string is converted to an int (yuan, truncated), while the ad reports parse
+        // the same string as a float. The SDK order is the channel's CP order.
+        MimeNoSDK.pay(activity, NumberUtils.stringToInt(config.getPrice()),
+                config.getSdkOrder(), config.getSdkProductId(), productName, new MyPayListener() {
                     @Override
                     public void onSuccess() {
                         // 查询订单结果，确认支付成功后上报广告
@@ -206,7 +204,7 @@ public class Channel extends BaseChannel {
 
                                     if (OwnApplication.isAdInited) {
                                         Log.i(TAG, "upload ad pay");
-                                        AdvertiseBase.getInstance(OwnApplication.adChannelName).onPay(Float.parseFloat(config.getPrice()));
+                                        AdvertiseBase.getInstance(OwnApplication.adChannelName).onPay(NumberUtils.stringToFloat(config.getPrice()));
                                     }
 
 
@@ -247,14 +245,14 @@ public class Channel extends BaseChannel {
         // still sent to the ad SDK.
         if (info.getEventType() == 2
                 || info.getEventType() == 1) {
-            MimeNoSDK.collectData(activity, info.getEventType(), info.getServerId(), info.getRoleName(),
-                    info.getLevel(), "");
+            MimeNoSDK.collectData(activity, info.getEventType(), info.getServerId(), info.getServerName(),
+                    info.getRoleId(), info.getRoleName());
         }
         if (OwnApplication.isAdInited) { // 上报广告角色信息
             Log.i(TAG, "upload roleinfo.");
-            // Integer.parseInt throws on a non-numeric or null level.
-            AdvertiseBase.getInstance(OwnApplication.adChannelName).onGameRoleInfo(info.getEventType(), info.getServerId(),
-                    info.getServerName(), info.getRoleId(), info.getRoleName(), Integer.parseInt(info.getLevel()));
+            // A non-numeric or empty level counts as 0.
+            AdvertiseBase.getInstance(OwnApplication.adChannelName).onGameRoleInfo(info.getEventType(), info.getRoleId(),
+                    info.getRoleName(), info.getServerId(), info.getServerName(), NumberUtils.stringToInt(info.getLevel()));
         }
 
     }
@@ -517,7 +515,7 @@ public class Channel extends BaseChannel {
 
     @Override
     public int getChannelId(Context context) {
-        // This fixed id is also what init passes to MimeNoSDK.
+        // This fixed id is also the SDK's tp uid (BelbeVo.getTpUid, request header "ci").
         return 1007;
     }
 

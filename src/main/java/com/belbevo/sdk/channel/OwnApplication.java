@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ad.channel.connection.AdvertiseBase;
 import com.ad.channel.connection.StringUtil;
+import com.belbevo.sdk.util.MetaDataUtils;
 import com.mimeno.host.MimeNoApp;
 
 /**
@@ -24,16 +25,16 @@ public class OwnApplication extends MimeNoApp {
         super.onCreate();
 
         // 获取广告渠道名
-        String channelName = ManifestInfo.getMetaValue(this, "AD_CHANNEL_NAME");
+        String channelName = MetaDataUtils.getString(this, "AD_CHANNEL_NAME");
         if (!StringUtil.isEmpty(channelName)) {
             adChannelName = channelName;
         }
         // 获取对接广告分配的 appid
-        String ad_appid = ManifestInfo.getMetaValue(this, "AD_APPID");
+        String ad_appid = MetaDataUtils.getString(this, "AD_APPID");
         // 获取对接广告分配的 appkey
-        String ad_appkey = ManifestInfo.getMetaValue(this, "AD_APPKEY");
+        String ad_appkey = MetaDataUtils.getString(this, "AD_APPKEY");
         // 是否打开广告日志
-        String opneLog = ManifestInfo.getMetaValue(this, "OPEN_AD_LOG");
+        String opneLog = MetaDataUtils.getString(this, "OPEN_AD_LOG");
 
         // This channel string is passed to the ad SDK on every init.
         String channel = "miaoyou";
