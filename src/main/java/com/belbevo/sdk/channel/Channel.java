@@ -19,6 +19,7 @@ import com.mimeno.open.MyPayListener;
 import com.mimeno.open.MyUserInfo;
 import com.mimeno.open.MyVerifyInfo;
 import com.mimeno.open.RedPacketConfig;
+import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.BonusConfig;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.CollectInfo;
@@ -104,12 +105,15 @@ public class Channel extends BaseChannel {
         } else {
             Log.i(TAG, "未走分包功能");
         }
-        // getMYPacketId always returns null. Screen direction 1 is portrait, 0 landscape.
+        // getMYPacketId always returns null. Screen direction 1 is portrait, 0 landscape; the
+        // SDK's debug mode 0 is the channel's debug mode 1.
         MimeNoSDK.init(activity, initConfig.getUnionAppId(), initConfig.getUnionAppKey(),
                 getMYPacketId(initConfig), ChannelUtil.isPortrait(activity) ? 1 : 0,
-                getChannelName(activity), ChannelLogUtil.isLogEnabled(), initConfig.getDebugMode(), map, new MyInitListener() {
+                getChannelName(activity), ChannelLogUtil.isLogEnabled(), initConfig.getDebugMode() == 0 ? 1 : 0, map, new MyInitListener() {
                     @Override
                     public void onSuccess() {
+                        // The device's OAID comes from the channel SDK (BelbeVo.getOAID).
+                        SdkGlobals.setOAID(MimeNoSDK.getOAID(activity));
                         callbackInitSuccess(initListener);
                     }
 
@@ -126,8 +130,13 @@ public class Channel extends BaseChannel {
     @Override
     public void login(final Activity activity, final ChannelLoginListener listener) {
         MimeNoSDK.login(activity, new MyLoginListener() {
+            // Set by a channel logout: the channel's next login on this listener is a switch.
+            private boolean loggedOut;
+
             @Override
             public void onSuccess(MyUserInfo info) {
+                final boolean switched = loggedOut;
+                loggedOut = false;
                 // The open id is kept in a field because it is also the user id reported to the ad
                 // SDK on register below.
                 mL3OpenId = info.getOpenId();
@@ -146,7 +155,11 @@ public class Channel extends BaseChannel {
                 doUnionLogin(activity, userInfo, new UnionLoginListener() {
                     @Override
                     public void onSuccess(ChannelUserData userData) {
-                        callbackLoginSuccess(listener, userData);
+                        if (switched) {
+                            callbackSwitchAccountSuccess(listener, userData);
+                        } else {
+                            callbackLoginSuccess(listener, userData);
+                        }
                     }
 
                     @Override
@@ -169,7 +182,8 @@ public class Channel extends BaseChannel {
             @Override
             public void onLogout() {
                 // A logout raised by the channel SDK is relayed to the game as a request to switch
-                // accounts.
+                // accounts; the channel then logs the next account in on this listener.
+                loggedOut = true;
                 callbackNoticeGameToSwitchAccount(listener);
             }
         });
@@ -189,10 +203,10 @@ public class Channel extends BaseChannel {
         }
 
 
-        // The price string is converted to an int (yuan, truncated), while the ad reports parse
-        // the same string as a float. The SDK order is the channel's CP order.
+        // The price string is converted to an int by NumberUtils, while the ad reports parse
+        // the same string as a float.
         MimeNoSDK.pay(activity, NumberUtils.stringToInt(config.getPrice()),
-                config.getSdkOrder(), config.getSdkProductId(), productName, new MyPayListener() {
+                config.getServerId(), config.getSdkOrder(), productName, new MyPayListener() {
                     @Override
                     public void onSuccess() {
                         // 查询订单结果，确认支付成功后上报广告
