@@ -202,6 +202,13 @@ public class GlobalData implements Serializable {
         this.sdkInfo = sdkInfo;
     }
 
+    /**
+     * The SDK settings of the config request (the same object as getSdkInfo).
+     */
+    public SdkInfo getSdkConfig() {
+        return this.sdkInfo;
+    }
+
     public InitData getInitData() {
         return this.initData;
     }
@@ -223,6 +230,10 @@ public class GlobalData implements Serializable {
 
     public synchronized void setUserData(UserData userData) {
         this.userData = userData;
+    }
+
+    public void updateUser(UserData userData) {
+        setUserData(userData);
     }
 
     /**

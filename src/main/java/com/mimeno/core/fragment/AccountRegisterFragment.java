@@ -211,7 +211,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
             exit();
         } else {
             if (!SDKConfigs.loadInstance().isEnableBhMode()) {
-                openFragment(PhoneRegisterFragment.FRAGMENT_NAME);
+                openFragment(PhoneRegisterFragment.FRAGMENT_TAG);
             }
         }
     }
@@ -260,7 +260,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
      * 游客模式
      */
     private void gotoTourist() {
-        openFragment(TouristFragment.FRAGMENT_NAME);
+        openFragment(TouristFragment.tag);
     }
 
     /**
@@ -277,7 +277,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
      * 使用手机号码注册
      */
     private void gotoPhoneRegister() {
-        openFragment(PhoneRegisterFragment.FRAGMENT_NAME);
+        openFragment(PhoneRegisterFragment.FRAGMENT_TAG);
     }
 
     /**

@@ -78,7 +78,7 @@ public class BoundCenterFragment extends BaseFragment implements View.OnClickLis
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UnbindActivity.launch(context);
+                        UnbindActivity.start(context);
                         dialog.dismiss();
                         exit();
                     }

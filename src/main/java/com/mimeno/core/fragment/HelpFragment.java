@@ -41,7 +41,7 @@ public class HelpFragment extends BaseCommonWebWithTitleBarFragment {
     private int getHelpTypeFromActivity() {
         // Requires HelpActivity as host; the help type it reports picks which help page is loaded.
         HelpActivity activity = (HelpActivity) mAppContext;
-        return activity.getHelpType();
+        return activity.getFunType();
     }
 
 }

@@ -184,7 +184,7 @@ public class OtherPayTypeFragment extends BasePayFragment implements View.OnClic
         }
     }
 
-    private void close() {
+    protected void close() {
         // Closing always returns to PayFragment by name, for back, cancel and missing pay types
         // alike.
         showFragment("PayFragment");

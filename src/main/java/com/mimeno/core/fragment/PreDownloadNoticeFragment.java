@@ -294,7 +294,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
         finishActivity();
     }
 
-    private void goBack() {
+    protected void goBack() {
         if (webView.canGoBack()) {
             webView.goBack();
         }

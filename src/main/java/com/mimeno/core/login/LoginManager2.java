@@ -514,7 +514,7 @@ public class LoginManager2 {
         }
         return sb.toString();
     }
-    public static void phonePasswordLogin(final Context context, long gameId, String phone, final String password,
+    public static void loginWithPhoneAndPassword(final Context context, long gameId, String phone, final String password,
                                           final ResultCallback<UserData> callback){
         LoginApi.phonePasswordLogin(context, gameId, phone, password, new ResultCallback<UserData>() {
             @Override
@@ -693,8 +693,8 @@ public class LoginManager2 {
             }
         });
     }
-    public static void resetPassword(final Context context, String username, final String newPassword, final ResultCallback<Void> callback){
-        LoginApi.resetPassword(context, username, newPassword, new ResultCallback<Void>() {
+    public static void resetPassword(final Context context, String username, String code, final String newPassword, final ResultCallback<Void> callback){
+        LoginApi.resetPassword(context, username, code, newPassword, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 handleResult(data);
@@ -825,6 +825,37 @@ public class LoginManager2 {
                         @Override
                         public void run() {
                             callback.onSuccess(data);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    //注销登录，成功后通知游戏并打开登录页
+    public static void logout(final Context context, final ResultCallback<Void> callback){
+        LoginApi.logout(context, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(final Void data) {
+                LoginManager.getInstance().notifyLogout(context);
+                if (callback != null) {
+                    ActivityHelper.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(data);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if(callback != null){
+                    final String msg = TextUtils.isEmpty(message) ? ErrorMessages.getErrorMessage(context, code) : message;
+                    final int finalCode = code;
+                    ActivityHelper.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(finalCode, msg);
                         }
                     });
                 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.mimeno.core.activation.LoginApi;
 import com.mimeno.core.activation.ResultCallback;
 import com.mimeno.core.app.ActivityHelper;
-import com.mimeno.core.app.ThreadPool;
 import com.mimeno.core.bean.ReportEvent;
 import com.mimeno.core.bean.ReportRequest;
 import com.mimeno.core.data.DataManager;
@@ -17,6 +16,7 @@ import com.mimeno.core.util.FileSizeFormatter;
 import com.mimeno.core.util.Logger;
 import com.mimeno.core.util.StringUtils;
 import com.mimeno.core.util.permission.PermissionChecker2;
+import com.elnodex.utils.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,6 +88,25 @@ public class ReportManager {
 
     public static void sendReportMode5(Context context, boolean reported){
         sendReport(context, reported, 5, null);
+    }
+
+    /**
+     * The user centre's tabs: modes 1 account, 2 messages, 3 gifts, 4 help.
+     */
+    public static void reportAccountTab(Context context, boolean reported){
+        sendReportMode1(context, reported);
+    }
+
+    public static void reportMessageTab(Context context, boolean reported){
+        sendReportMode2(context, reported);
+    }
+
+    public static void reportGiftTab(Context context, boolean reported){
+        sendReportMode3(context, reported);
+    }
+
+    public static void reportHelpTab(Context context, boolean reported){
+        sendReportMode4(context, reported);
     }
 
     /**

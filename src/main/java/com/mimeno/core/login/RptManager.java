@@ -131,6 +131,10 @@ public class RptManager {
         reportEventWithReason(eventType, null);
     }
 
+    public void report(int eventType) {
+        reportEvent(eventType);
+    }
+
     public void reportEventWithReason(int eventType, String reason) {
         if (isClientMissing()) {
             return;

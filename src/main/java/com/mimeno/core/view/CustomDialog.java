@@ -346,9 +346,29 @@ public class CustomDialog extends Dialog implements View.OnClickListener, SmallT
      */
     public interface CustomDialogListener {
 
-        void onSubmit(Dialog dialog);
+        /**
+         * The submit button; a listener may take it as onConfirm.
+         */
+        default void onSubmit(Dialog dialog) {
+            onConfirm(dialog);
+        }
 
-        void onBack(Dialog dialog);
+        default void onConfirm(Dialog dialog) {
+        }
+
+        /**
+         * The title bar's back arrow; a listener may take it as onDismiss or onClose.
+         */
+        default void onBack(Dialog dialog) {
+            onDismiss(dialog);
+            onClose(dialog);
+        }
+
+        default void onDismiss(Dialog dialog) {
+        }
+
+        default void onClose(Dialog dialog) {
+        }
 
         void onCancel(Dialog dialog);
     }

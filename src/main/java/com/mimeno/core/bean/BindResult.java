@@ -1,0 +1,4 @@
+package com.mimeno.core.bean;
+
+public class BindResult {
+}

@@ -1,0 +1,26 @@
+package com.mimeno.core.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The screens' larger title bar: the small one's controls in layout my_title_bar.
+ */
+public class TitleBar extends SmallTitleBar {
+
+    public TitleBar(Context context) {
+        super(context);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "my_title_bar";
+    }
+
+    public interface TitleBarListener extends SmallTitleBar.TitleBarListener {
+    }
+}
