@@ -139,6 +139,7 @@ public final class StubServer implements AutoCloseable {
         ReportEndpoints.register(server);
         MrsdkEndpoints.register(server);
         ShellEndpoints.register(server);
+        MimenoEndpoints.register(server);
     }
 
     /** Answers requests to {@code host} whose path starts with {@code pathPrefix}; the longest prefix wins. */

@@ -1,0 +1,211 @@
+/*
+ * Stand-in for the login/pay SDK's server (com.mimeno, hosts of com.mimeno.core.activation.ServerUrls and the
+ * addresses its init reply hands out); not part of the project's own code. Every request is a POST whose body is
+ * the query string encrypted with AES/ECB/PKCS5Padding under the MD5 digest of the key text, in Base64, and names
+ * its request code as "protocol". Activation and init carry ?requestid=<app id> and are keyed by the MD5 hex of the
+ * app's key; every later request is keyed by the request key an init reply handed out. Each reply is the JSON
+ * envelope ({"status":200,...} or {"status":400,"error":..,"errorMsg":..}) encrypted with the request's key.
+ * To answer another request code, put a handler in ENDPOINTS.
+ */
+package stub.server;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class MimenoEndpoints {
+
+    /** The host of the addresses the init reply hands out (common, status, pay, backup, batch, pages). */
+    public static final String API_HOST = "http://apisdk.sdkserver.example";
+
+    /** What one request code answers: the reply's fields, from the app, the device's session and the parameters. */
+    interface Endpoint {
+        JSONObject answer(String appId, Map<String, String> params) throws Exception;
+    }
+
+    /** The apps registered on the server: app id to app key. */
+    private static final Map<String, String> APPS = new LinkedHashMap<>();
+    /** The request keys init handed out, with their app. */
+    private static final Map<String, String> REQUEST_KEYS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Devices (by activation) whose init failed since their last good one: sent to the backup init address. */
+    private static final Set<String> FAILED_DEVICES = Collections.synchronizedSet(new HashSet<>());
+    private static final List<Map<String, String>> RECEIVED = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, Endpoint> ENDPOINTS = new LinkedHashMap<>();
+    private static int initsToFail;
+
+    static {
+        APPS.put("60001", "mimeno-app-key");
+        ENDPOINTS.put("100001", MimenoEndpoints::activation);
+        ENDPOINTS.put("100002", MimenoEndpoints::init);
+        ENDPOINTS.put("400001", MimenoEndpoints::config);
+        ENDPOINTS.put("300004", MimenoEndpoints::order);
+        // The game's role data and the SDK's reports are only kept.
+        for (String code : new String[] {"400010", "900001", "900002", "900003"}) {
+            ENDPOINTS.put(code, (appId, params) -> new JSONObject());
+        }
+    }
+
+    private MimenoEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        for (String host : new String[] {"activesdk.sdkserver.example", "initsdk.sdkserver.example",
+                "testsdk.sdkserver.example", "apisdk.sdkserver.example"}) {
+            server.route(host, "/", MimenoEndpoints::handle);
+        }
+    }
+
+    /** The init server is down for the next {@code count} init requests (they answer HTTP 503). */
+    public static synchronized void failInits(int count) {
+        initsToFail = count;
+    }
+
+    /** Every request this server could read, as its parameters, oldest first. */
+    public static List<Map<String, String>> received() {
+        synchronized (RECEIVED) {
+            return new ArrayList<>(RECEIVED);
+        }
+    }
+
+    /** The requests of one request code. */
+    public static List<Map<String, String>> received(String protocol) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> params : received()) {
+            if (protocol.equals(params.get("protocol"))) {
+                found.add(params);
+            }
+        }
+        return found;
+    }
+
+    private static StubServer.Response handle(StubServer.Request request) throws Exception {
+        String appId = request.queryParams().get("requestid");
+        if (appId != null) {
+            String appKey = APPS.get(appId);
+            if (appKey == null) {
+                return StubServer.Response.text(200, "unknown app " + appId);
+            }
+            return answer(appId, md5(appKey), request);
+        }
+        synchronized (REQUEST_KEYS) {
+            for (Map.Entry<String, String> issued : REQUEST_KEYS.entrySet()) {
+                if (decrypt(request.bodyText(), issued.getKey()) != null) {
+                    return answer(issued.getValue(), issued.getKey(), request);
+                }
+            }
+        }
+        return StubServer.Response.text(400, "body not readable with any key");
+    }
+
+    private static StubServer.Response answer(String appId, String key, StubServer.Request request) throws Exception {
+        Map<String, String> params = decrypt(request.bodyText(), key);
+        if (params == null) {
+            return StubServer.Response.text(400, "body not readable with the app's key");
+        }
+        RECEIVED.add(params);
+        String protocol = params.get("protocol");
+        if ("100002".equals(protocol) && takeInitFailure()) {
+            FAILED_DEVICES.add(params.get("activation"));
+            return StubServer.Response.text(503, "init server down");
+        }
+        Endpoint endpoint = ENDPOINTS.get(protocol);
+        JSONObject reply = endpoint == null
+                ? new JSONObject().put("status", 400).put("error", 1003).put("errorMsg", "unknown request " + protocol)
+                : endpoint.answer(appId, params).put("status", 200);
+        return StubServer.Response.text(200, encrypt(reply.toString(), key));
+    }
+
+    private static synchronized boolean takeInitFailure() {
+        return initsToFail > 0 && initsToFail-- > 0;
+    }
+
+    private static JSONObject activation(String appId, Map<String, String> params) throws Exception {
+        return new JSONObject().put("activation", md5("activation|" + appId + "|" + params.get("deviceCode")))
+                .put("linkId", md5("link|" + params.get("deviceCode")).substring(0, 12));
+    }
+
+    /** The session of the device: a new request key, and the backup address (url type 2) after failed inits. */
+    private static JSONObject init(String appId, Map<String, String> params) throws Exception {
+        String requestKey = md5(appId + "|" + params.get("deviceCode") + "|" + UUID.randomUUID()).substring(0, 16);
+        REQUEST_KEYS.put(requestKey, appId);
+        boolean failedBefore = FAILED_DEVICES.remove(params.get("activation"));
+        return new JSONObject()
+                .put("activation", params.get("activation"))
+                .put("linkId", params.get("linkId"))
+                .put("urlType", failedBefore ? 2 : 1)
+                .put("requestKey", requestKey)
+                .put("commonUrl", API_HOST + "/common")
+                .put("statusUrl", API_HOST + "/status")
+                .put("payUrl", API_HOST + "/pay")
+                .put("backupUrl", API_HOST + "/backup")
+                .put("batchUrl", API_HOST + "/batch")
+                .put("reportStatus", 2)
+                .put("registerSwitch", 1)
+                .put("agreementChecked", true)
+                .put("voucherEnabled", true)
+                .put("touristSwitch", 1)
+                .put("packetListId", "1")
+                .put("userAgreementUrl", API_HOST + "/page/agreement")
+                .put("findPswUrl", API_HOST + "/page/findpsw")
+                .put("giftUrl", API_HOST + "/page/gift")
+                .put("helpUrl", API_HOST + "/page/help")
+                .put("messageUrl", API_HOST + "/page/message");
+    }
+
+    private static JSONObject config(String appId, Map<String, String> params) throws Exception {
+        return new JSONObject().put("sdkInfo", new JSONObject().put("id", appId)
+                .put("agreementDefaultChecked", true).put("autoLoginMode", 0));
+    }
+
+    /** A new order, unpaid, with the pay page of its channel. */
+    private static JSONObject order(String appId, Map<String, String> params) throws Exception {
+        String order = params.get("order");
+        return new JSONObject().put("orderId", order).put("url", API_HOST + "/page/pay")
+                .put("param", "order=" + order + "&amount=" + params.get("amount"))
+                .put("returnUrl", API_HOST + "/page/pay/return").put("method", "post");
+    }
+
+    private static String encrypt(String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey(key));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The request's parameters, or null when the body is not this key's cipher text of a request. */
+    private static Map<String, String> decrypt(String body, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey(key));
+            String query = new String(cipher.doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
+            Map<String, String> params = StubServer.parseForm(query);
+            return params.containsKey("protocol") ? params : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static SecretKeySpec secretKey(String key) throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
+    }
+}
