@@ -46,8 +46,8 @@ import stub.server.StubServer;
 @Config(application = MimeNoApp.class)
 public class MimeNoSDKTest {
 
-    static final String APP_ID = "60001";
-    static final String APP_KEY = "mimeno-app-key";
+    public static final String APP_ID = "60001";
+    public static final String APP_KEY = "mimeno-app-key";
 
     private Application app;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -71,7 +71,7 @@ public class MimeNoSDKTest {
     }
 
     /** Each test starts as a new process would: the SDK's process-wide singletons are dropped. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (String name : new String[] {"com.mimeno.core.data.DataManager", "com.mimeno.core.login.LoginManager",
                 "com.mimeno.core.app.PrefsHelper", "com.mimeno.core.identity.DeviceIdManager",
                 "com.mimeno.core.login.SDKConfigs", "com.mimeno.core.login.ReportManager",
@@ -83,7 +83,7 @@ public class MimeNoSDKTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class MimeNoSDKTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String string(Context context, String name) {
+    public static String string(Context context, String name) {
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
