@@ -26,7 +26,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (name TEXT PRIMARY KEY, password TEXT, token TEXT, type INTEGER, time INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE + " (name TEXT PRIMARY KEY, password TEXT, token TEXT, type INTEGER)");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds the account, or replaces the row of the same name and makes it the newest.
+     * Adds the account, or replaces the row of the same name (a new row, so it becomes the newest).
      */
     public synchronized void insert(AccountInfo info) {
         if (info == null || info.getUsername() == null) {
@@ -45,7 +45,6 @@ public class AccountDbHelper extends SQLiteOpenHelper {
         values.put("password", info.getPassword());
         values.put("token", info.getToken());
         values.put("type", info.getType());
-        values.put("time", System.nanoTime());
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -81,7 +80,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     private synchronized List<AccountInfo> query(String selection, String[] args) {
         List<AccountInfo> list = new ArrayList<AccountInfo>();
         Cursor c = getReadableDatabase().query(TABLE, new String[]{"name", "password", "token", "type"},
-                selection, args, null, null, "time DESC");
+                selection, args, null, null, "rowid DESC");
         try {
             while (c.moveToNext()) {
                 list.add(new AccountInfo(c.getString(0), c.getString(1), c.getString(2), c.getInt(3)));
