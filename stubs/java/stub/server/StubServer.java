@@ -139,6 +139,7 @@ public final class StubServer implements AutoCloseable {
         ReportEndpoints.register(server);
         MrsdkEndpoints.register(server);
         ShellEndpoints.register(server);
+        MimenoEndpoints.register(server);
         BelbevoEndpoints.register(server);
     }
 
