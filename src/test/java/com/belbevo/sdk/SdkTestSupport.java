@@ -22,6 +22,7 @@ import com.belbevo.sdk.provider.BelbeVoFileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,13 +37,28 @@ public final class SdkTestSupport {
     public static final String APP_ID = "20001";
     public static final String SIGN_KEY = "bv-sign-key";
     public static final String PACKET_ID = "p1";
-    public static final String CHANNEL_APP_ID = "30001";
+    public static final String CHANNEL_APP_ID = "60001";
     public static final String CHANNEL_APP_KEY = "mimeno-app-key";
 
     private SdkTestSupport() {
     }
 
-    public static StubServer startSdk() {
+    /**
+     * Starts the SDK as a new process would: the process-wide singletons (this SDK's, the channel SDK's and the
+     * reporting SDK's) are dropped first, then Android creates the provider.
+     */
+    public static StubServer startSdk() throws Exception {
+        for (String name : new String[] {"com.belbevo.sdk.core2.BelbeVoSdk", "com.belbevo.sdk.core2.DataManager",
+                "com.belbevo.sdk.core2.ReportManager", "com.belbevo.sdk.core2.FcmManager",
+                "com.belbevo.sdk.util.permission.PermissionHelper", "com.mimeno.core.data.DataManager",
+                "com.mimeno.core.login.LoginManager", "com.mimeno.core.app.PrefsHelper",
+                "com.mimeno.core.identity.DeviceIdManager", "com.mimeno.core.login.SDKConfigs",
+                "com.mimeno.core.login.ReportManager", "com.mimeno.core.login.RptManager",
+                "com.ew.rpt.report.ReportCore", "com.ew.rpt.report.ConfigManager", "com.ew.rpt.report.ReportDbManager"}) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         StubServer server = StubServer.start();
         BelbevoEndpoints.registerApp(APP_ID, SIGN_KEY, CHANNEL_APP_ID, CHANNEL_APP_KEY);
         ProviderInfo info = RuntimeEnvironment.getApplication().getPackageManager()

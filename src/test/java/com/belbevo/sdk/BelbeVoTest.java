@@ -1,0 +1,209 @@
+package com.belbevo.sdk;
+
+import static com.belbevo.sdk.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.belbevo.sdk.open.CollectInfo;
+import com.belbevo.sdk.open.InitConfig;
+import com.belbevo.sdk.open.InitListener;
+import com.belbevo.sdk.open.InitResult;
+import com.belbevo.sdk.open.LoginListener;
+import com.belbevo.sdk.open.UserInfo;
+import com.belbevo.sdk.util.permission.PermissionOps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.server.MimenoEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The aggregator SDK's jobs as a game calls them on BelbeVo, through the channel and the login/pay SDK, against
+ * the server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BelbeVoTest {
+
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BelbeVo.getInstance().onCreate(activity);
+    }
+
+    /** Grants what the SDK asked for, as the user would, and forwards the result as the host does. */
+    private void allowRequestedPermissions() throws InterruptedException {
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        BelbeVo.getInstance().onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
+                results);
+    }
+
+    private Object init(String appId, int debugMode) throws Exception {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        InitConfig config = new InitConfig(appId, SdkTestSupport.SIGN_KEY, SdkTestSupport.PACKET_ID);
+        config.setDebugMode(debugMode);
+        BelbeVo.getInstance().init(activity, config, new InitListener() {
+            @Override
+            public void onSuccess(InitResult result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                outcome.set(msg);
+            }
+        });
+        allowRequestedPermissions();
+        await(() -> outcome.get() != null, 15000);
+        return outcome.get();
+    }
+
+    private InitResult init() throws Exception {
+        Object outcome = init(SdkTestSupport.APP_ID, 1);
+        assertTrue(String.valueOf(outcome), outcome instanceof InitResult);
+        return (InitResult) outcome;
+    }
+
+    private static String lastRequestHost(StubServer server, String path) {
+        List<StubServer.Request> found = server.requestsTo(path);
+        return found.get(found.size() - 1).host;
+    }
+
+    @Test
+    public void initRunsServerAndChannelInitThenTheIdsAnswer() throws Exception {
+        int channelInits = MimenoEndpoints.received("100002").size();
+        InitResult result = init();
+
+        assertEquals(SdkTestSupport.APP_ID, result.getAppId());
+        assertEquals("https://cdn.example/game/" + SdkTestSupport.APP_ID + "/index.html", result.getGameUrl());
+        assertEquals("1", result.getAreaId());
+        // the channel was initialised with the channel app the SDK server handed out, on its release server
+        assertEquals(channelInits + 1, MimenoEndpoints.received("100002").size());
+        assertEquals("initsdk.sdkserver.example", lastRequestHost(server, "/init"));
+
+        BelbeVo sdk = BelbeVo.getInstance();
+        assertEquals(SdkTestSupport.APP_ID, sdk.getAppId());
+        assertEquals(SdkTestSupport.PACKET_ID, sdk.getPacketId());
+        assertEquals(1007, sdk.getTpUid());
+        assertEquals("1", sdk.getInitAreaId());
+        assertEquals("1.6.0", sdk.getSdkVersionName());
+        String uuid = sdk.getSdkUUID();
+        assertFalse(uuid.isEmpty());
+        assertEquals(uuid, sdk.getSdkUUID());
+    }
+
+    @Test
+    public void debugModeZeroPutsBothSdksOnTheirTestServers() throws Exception {
+        assertTrue(init(SdkTestSupport.APP_ID, 0) instanceof InitResult);
+
+        assertEquals("api-test.sdk-service.example", lastRequestHost(server, "/activate"));
+        assertEquals("testsdk.sdkserver.example", lastRequestHost(server, "/myinit/init"));
+    }
+
+    @Test
+    public void initOfAnAppTheServerDoesNotKnowFailsWithItsMessage() throws Exception {
+        assertEquals("unknown app", init("99999", 1));
+
+        final AtomicReference<String> loginFail = new AtomicReference<>();
+        BelbeVo.getInstance().login(activity, new LoginListenerStub() {
+            @Override
+            public void onLoginFail(String msg) {
+                loginFail.set(msg);
+            }
+        });
+        await(() -> loginFail.get() != null, 5000);
+        assertEquals("SDK未初始化", loginFail.get());
+    }
+
+    @Test
+    public void roleDataReachesTheChannelInItsParametersOrder() throws Exception {
+        init();
+        int roleLogs = server.requestsTo("/user/role/log").size();
+        int channelRoles = MimenoEndpoints.received("400010").size();
+
+        // the game shell's default level is "", which the ad report takes as 0
+        BelbeVo.getInstance().collectData(activity, new CollectInfo().setEventType(CollectInfo.EVENT_ROLE_CREATE)
+                .setServerId("s1").setServerName("一区").setRoleId("r9").setRoleName("hero").setLevel(""));
+        await(() -> MimenoEndpoints.received("400010").size() > channelRoles, 10000);
+
+        assertEquals(roleLogs + 1, server.requestsTo("/user/role/log").size());
+        Map<String, String> role = MimenoEndpoints.received("400010").get(channelRoles);
+        assertEquals("2", role.get("type"));
+        assertEquals("s1", role.get("serverId"));
+        assertEquals("一区", role.get("serverName"));
+        assertEquals("r9", role.get("roleId"));
+        assertEquals("hero", role.get("roleName"));
+    }
+
+    @Test
+    public void gameAsksForAPermissionAndHearsTheUsersAnswer() throws Exception {
+        final AtomicReference<String> answer = new AtomicReference<>();
+        BelbeVo.getInstance().requestPermission(activity,
+                new PermissionOps(Manifest.permission.READ_PHONE_STATE, null, null, null, false, false),
+                (permission, succeed) -> answer.set(permission + "=" + succeed));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission()
+                .requestedPermissions[0]);
+
+        allowRequestedPermissions();
+        assertEquals(Manifest.permission.READ_PHONE_STATE + "=true", answer.get());
+        assertTrue(BelbeVo.getInstance().isPermissionGranted(activity, Manifest.permission.READ_PHONE_STATE));
+    }
+
+    @Test
+    public void releaseDropsTheSessionSoLoginWaitsForInit() throws Exception {
+        init();
+        BelbeVo.getInstance().releaseSDK(activity);
+
+        final AtomicReference<String> loginFail = new AtomicReference<>();
+        BelbeVo.getInstance().login(activity, new LoginListenerStub() {
+            @Override
+            public void onLoginFail(String msg) {
+                loginFail.set(msg);
+            }
+        });
+        await(() -> loginFail.get() != null, 5000);
+        assertEquals("SDK未初始化", loginFail.get());
+    }
+
+    private static class LoginListenerStub implements LoginListener {
+        @Override
+        public void onLoginSuccess(UserInfo userInfo) {
+        }
+
+        @Override
+        public void onLoginCancel() {
+        }
+
+        @Override
+        public void onLoginFail(String msg) {
+        }
+
+        @Override
+        public void onNoticeGameToSwitchAccount() {
+        }
+
+        @Override
+        public void onSwitchAccountSuccess(UserInfo userInfo) {
+        }
+    }
+}
