@@ -8,14 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.belbevo.sdk.channel.OwnApplication;
 import com.belbevo.sdk.open.CollectInfo;
+import com.belbevo.sdk.open.ExitListener;
 import com.belbevo.sdk.open.InitConfig;
 import com.belbevo.sdk.open.InitListener;
 import com.belbevo.sdk.open.InitResult;
 import com.belbevo.sdk.open.LoginListener;
+import com.belbevo.sdk.open.PayConfig;
+import com.belbevo.sdk.open.PayListener;
+import com.belbevo.sdk.open.PayResult;
 import com.belbevo.sdk.open.UserInfo;
 import com.belbevo.sdk.util.permission.PermissionOps;
+import com.kwai.monitor.log.TurboAgent;
+import com.mimeno.core.activity.ExitActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -100,6 +111,9 @@ public class BelbeVoTest {
         // the channel was initialised with the channel app the SDK server handed out, on its release server
         assertEquals(channelInits + 1, MimenoEndpoints.received("100002").size());
         assertEquals("initsdk.sdkserver.example", lastRequestHost(server, "/init"));
+        // the Application started the attribution network the manifest names (KS)
+        assertTrue(OwnApplication.isAdInited);
+        assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.get(0).startsWith("init 10001 "));
 
         BelbeVo sdk = BelbeVo.getInstance();
         assertEquals(SdkTestSupport.APP_ID, sdk.getAppId());
@@ -140,6 +154,7 @@ public class BelbeVoTest {
         init();
         int roleLogs = server.requestsTo("/user/role/log").size();
         int channelRoles = MimenoEndpoints.received("400010").size();
+        TurboAgent.calls.clear();
 
         // the game shell's default level is "", which the ad report takes as 0
         BelbeVo.getInstance().collectData(activity, new CollectInfo().setEventType(CollectInfo.EVENT_ROLE_CREATE)
@@ -153,6 +168,7 @@ public class BelbeVoTest {
         assertEquals("一区", role.get("serverName"));
         assertEquals("r9", role.get("roleId"));
         assertEquals("hero", role.get("roleName"));
+        assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.contains("onGameCreateRole hero"));
     }
 
     @Test
@@ -183,6 +199,57 @@ public class BelbeVoTest {
         });
         await(() -> loginFail.get() != null, 5000);
         assertEquals("SDK未初始化", loginFail.get());
+    }
+
+    @Test
+    public void exitConfirmedOnTheChannelsScreenReachesTheGame() throws Exception {
+        init();
+        final AtomicReference<String> exit = new AtomicReference<>();
+        BelbeVo.getInstance().showExit(activity, new ExitListener() {
+            @Override
+            public void onGameExit() {
+                exit.set("exit");
+            }
+
+            @Override
+            public void onShowGameExitDialog() {
+                exit.set("game dialog");
+            }
+        });
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(ExitActivity.class, started).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> exit.get() != null, 5000);
+        assertEquals("exit", exit.get());
+    }
+
+    @Test
+    public void payBeforeLoginFailsWithoutAnOrder() throws Exception {
+        init();
+        int orders = server.requestsTo("/order").size();
+        final AtomicReference<String> fail = new AtomicReference<>();
+        PayConfig config = new PayConfig();
+        config.setPrice("6");
+        BelbeVo.getInstance().pay(activity, config, new PayListener() {
+            @Override
+            public void onFinished(PayResult result) {
+                fail.set("finished");
+            }
+
+            @Override
+            public void onCancel() {
+                fail.set("cancel");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                fail.set(msg);
+            }
+        });
+        await(() -> fail.get() != null, 5000);
+        assertEquals("请先登录", fail.get());
+        assertEquals(orders, server.requestsTo("/order").size());
     }
 
     private static class LoginListenerStub implements LoginListener {

@@ -265,8 +265,8 @@ public class Channel extends BaseChannel {
         if (OwnApplication.isAdInited) { // 上报广告角色信息
             Log.i(TAG, "upload roleinfo.");
             // A non-numeric or empty level counts as 0.
-            AdvertiseBase.getInstance(OwnApplication.adChannelName).onGameRoleInfo(info.getEventType(), info.getRoleId(),
-                    info.getRoleName(), info.getServerId(), info.getServerName(), NumberUtils.stringToInt(info.getLevel()));
+            AdvertiseBase.getInstance(OwnApplication.adChannelName).onGameRoleInfo(info.getEventType(), info.getServerId(),
+                    info.getServerName(), info.getRoleId(), info.getRoleName(), NumberUtils.stringToInt(info.getLevel()));
         }
 
     }
