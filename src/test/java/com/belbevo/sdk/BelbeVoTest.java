@@ -26,6 +26,7 @@ import com.belbevo.sdk.open.UserInfo;
 import com.belbevo.sdk.util.permission.PermissionOps;
 import com.kwai.monitor.log.TurboAgent;
 import com.mimeno.core.activity.ExitActivity;
+import com.mimeno.core.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +223,17 @@ public class BelbeVoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> exit.get() != null, 5000);
         assertEquals("exit", exit.get());
+    }
+
+    /** As far as the login/pay SDK goes today: its login screen opens (its screens finish the login). */
+    @Test
+    public void loginGoesToTheChannelsLoginScreen() throws Exception {
+        init();
+        BelbeVo.getInstance().login(activity, new LoginListenerStub());
+        await(() -> false, 200);
+
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
