@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ad.channel.connection.AdvertiseBase;
 import com.belbevo.sdk.channel.OwnApplication;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExitListener;
@@ -112,9 +113,9 @@ public class BelbeVoTest {
         // the channel was initialised with the channel app the SDK server handed out, on its release server
         assertEquals(channelInits + 1, MimenoEndpoints.received("100002").size());
         assertEquals("initsdk.sdkserver.example", lastRequestHost(server, "/init"));
-        // the Application started the attribution network the manifest names (KS)
+        // the Application started the attribution network the manifest names (id, key and "KS" all set)
         assertTrue(OwnApplication.isAdInited);
-        assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.get(0).startsWith("init 10001 "));
+        assertEquals("KS", OwnApplication.adChannelName);
 
         BelbeVo sdk = BelbeVo.getInstance();
         assertEquals(SdkTestSupport.APP_ID, sdk.getAppId());
@@ -156,6 +157,7 @@ public class BelbeVoTest {
         int roleLogs = server.requestsTo("/user/role/log").size();
         int channelRoles = MimenoEndpoints.received("400010").size();
         TurboAgent.calls.clear();
+        AdvertiseBase.instance = null;
 
         // the game shell's default level is "", which the ad report takes as 0
         BelbeVo.getInstance().collectData(activity, new CollectInfo().setEventType(CollectInfo.EVENT_ROLE_CREATE)
