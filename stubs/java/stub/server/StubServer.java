@@ -140,6 +140,7 @@ public final class StubServer implements AutoCloseable {
         MrsdkEndpoints.register(server);
         ShellEndpoints.register(server);
         MimenoEndpoints.register(server);
+        BelbevoEndpoints.register(server);
     }
 
     /** Answers requests to {@code host} whose path starts with {@code pathPrefix}; the longest prefix wins. */
