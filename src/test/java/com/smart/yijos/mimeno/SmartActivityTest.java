@@ -1,0 +1,207 @@
+package com.smart.yijos.mimeno;
+
+import static com.belbevo.sdk.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebResourceResponse;
+
+import com.belbevo.sdk.BelbeVo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+
+import stub.server.BelbevoEndpoints;
+import stub.server.ShellEndpoints;
+
+/**
+ * The game shell as Android starts it, driven through its JS bridge as the game page does ("js2java"), its
+ * answers read as the page gets them (the last "javascript:java2js.callJsFunc(...)" the web view loaded).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartActivityTest {
+
+    private SmartActivity activity;
+
+    @Before
+    public void setUp() {
+        // the page's last login and role, held in statics, belong to the previous test's process
+        SmartData.loginInfo = null;
+        SmartData.roleInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        ShellEndpoints.publish("web/ewan", "index_ewan.html", "1.0.2");
+    }
+
+    private ShadowWebView web() {
+        return shadowOf(activity.webView);
+    }
+
+    /** Starts the shell and waits for the game page's URL (the last thing the start loads). */
+    private String startGame() throws Exception {
+        activity = StartSupport.start(SmartActivity.class, null);
+        await(() -> String.valueOf(web().getLastLoadedUrl()).contains("&gameId="), 20000);
+        return web().getLastLoadedUrl();
+    }
+
+    /** What the page does: js2java.callJavaFunc(name[, param]); answers the shell's last call into the page. */
+    private String page(String name, String param) throws Exception {
+        SmartActivity bridge = (SmartActivity) web().getJavascriptInterface("js2java");
+        if (param == null) {
+            bridge.callJavaFunc(name);
+        } else {
+            bridge.callJavaFunc(name, param);
+        }
+        await(() -> false, 100);
+        return web().getLastLoadedUrl();
+    }
+
+    /** The start command of the README: from the launcher's start to the game URL loaded. */
+    @Test
+    public void startInitsTheSdksThenLoadsTheGameTheCdnPublishes() throws Exception {
+        String url = startGame();
+        System.out.println("[shell] init done: appId " + BelbeVo.getInstance().getAppId() + ", game version "
+                + SmartData.getGameVersion(activity));
+        System.out.println("[shell] game URL loaded: " + url);
+
+        assertTrue(url, url.matches("https://cdn\\.example/web/ewan/index_ewan\\.html\\?t=\\d+&gameId=20001"
+                + "&appId=20001&platform=1&channel=&packageName=com\\.elnodex\\.ad"));
+        assertEquals("1.0.2", SmartData.getGameVersion(activity));
+        assertTrue(web().wasClearCacheCalled());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        // the splash stays over the web view until the page has loaded
+        assertEquals(View.VISIBLE, activity.bgImg.getVisibility());
+        web().getWebViewClient().onPageFinished(activity.webView, url);
+        assertEquals(View.GONE, activity.bgImg.getVisibility());
+    }
+
+    @Test
+    public void aGamePublishedElsewhereLoadsFromThereWithItsFilesFromTheAssets() throws Exception {
+        ShellEndpoints.publish("games/g7", "main.html", "3.0");
+        String url = startGame();
+
+        assertTrue(url, url.startsWith("https://cdn.example/games/g7/main.html?t="));
+        assertEquals("3.0", SmartData.getGameVersion(activity));
+        WebResourceResponse local = web().getWebViewClient()
+                .shouldInterceptRequest(activity.webView, "https://cdn.example/games/g7/index_ewan.html?v=2");
+        assertNotNull(local);
+        assertEquals("text/html", local.getMimeType());
+        assertEquals(200, local.getStatusCode());
+        assertEquals("*", local.getResponseHeaders().get("Access-Control-Allow-Origin"));
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        local.getData().transferTo(page);
+        assertTrue(page.toString("UTF-8").contains("java2js"));
+        assertNull(web().getWebViewClient().shouldInterceptRequest(activity.webView, "https://cdn.example/games/g7/x.js"));
+    }
+
+    /** The shell's own dialog, the last AlertDialog shown (the SDK shows its message in a dialog of its own). */
+    private static AlertDialog shellDialog() {
+        AlertDialog found = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog instanceof AlertDialog ? (AlertDialog) dialog : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void initFailureAsksToRetryOrToLeave() throws Exception {
+        // an app the SDK server does not know
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                "com.elnodex.ad").applicationInfo.metaData.putString("EWAN_APP_ID", "20009");
+        activity = StartSupport.start(SmartActivity.class, null);
+        await(() -> shellDialog() != null, 15000);
+        AlertDialog dialog = shellDialog();
+        assertEquals("初始化失败,是否重试？", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shellDialog() != dialog, 15000);
+        AlertDialog again = shellDialog();
+        assertTrue(again != dialog && again.isShowing());
+
+        assertEquals(0, StartSupport.exitStatus(() -> again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
+        assertTrue(activity.isFinishing());
+        assertNull(web().getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutAndBackLeaveThroughTheSdksExitScreen() throws Exception {
+        startGame();
+        page("logout", null);
+        assertEquals(0, StartSupport.confirmChannelExit(activity));
+        assertTrue(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals("com.mimeno.core.activity.ExitActivity",
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void canSwitchAnswersWhetherTheChannelSwitchesAccounts() throws Exception {
+        startGame();
+        assertEquals("javascript:java2js.callJsFunc('canSwitch','true')", page("canSwitch", null));
+    }
+
+    @Test
+    public void getDeviceInfoAnswersSetDeviceInfo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+        startGame();
+
+        String answer = page("getDeviceInfo", null);
+        String prefix = "javascript:java2js.callJsFunc('setDeviceInfo','";
+        assertTrue(answer, answer.startsWith(prefix));
+        JSONObject info = new JSONObject(answer.substring(prefix.length(), answer.length() - 2));
+        assertEquals("WIFI", info.getString("network"));
+        assertTrue(info.getString("model").endsWith(android.os.Build.MODEL));
+        assertEquals("1.0", info.getString("version"));
+        assertEquals(BelbeVo.getInstance().getSdkUUID(), info.getString("uuid"));
+        assertFalse(info.getString("uuid").isEmpty());
+        assertTrue(info.get("statusBarHeight") instanceof Integer);
+        assertTrue(info.get("fullScreen") instanceof Boolean);
+        for (String key : new String[] {"ip", "mac", "imei", "oaid"}) {
+            assertTrue(key, info.has(key));
+        }
+    }
+
+    @Test
+    public void openUrlOpensTheAddressInItsViewer() throws Exception {
+        startGame();
+        page("openUrl", "https://cdn.example/notice.html");
+        Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://cdn.example/notice.html", view.getDataString());
+    }
+
+    @Test
+    public void withoutALoginRewardVideosAnswerNothingLikeShowBonusAndUnknownCommands() throws Exception {
+        String gameUrl = startGame();
+        for (String command : new String[] {"preLoadRewardVideo", "showRewardVideo", "showBonus", "noSuchCommand"}) {
+            assertEquals(command, gameUrl, page(command, "reward_video"));
+        }
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

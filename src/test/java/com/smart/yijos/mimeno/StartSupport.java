@@ -1,0 +1,84 @@
+package com.smart.yijos.mimeno;
+
+import static com.belbevo.sdk.SdkTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.belbevo.sdk.SdkTestSupport;
+import com.mimeno.core.activity.ExitActivity;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+
+/**
+ * The start of a launcher as Android does it, for the shell's and the demo's tests: a new process (the SDKs'
+ * singletons dropped, the aggregator's provider created first), the server stand-in running, then the activity;
+ * the user allows the permissions the aggregator's init asks for.
+ */
+public final class StartSupport {
+
+    private StartSupport() {
+    }
+
+    public static <T extends Activity> T start(Class<T> launcher, Intent intent) throws Exception {
+        SdkTestSupport.startSdk();
+        for (String name : new String[] {"com.elnodex.action.ElnoDexCore", "com.elnodex.action.AdSdkHolder",
+                "com.elnodex.action.GlobalDataManager", "com.elnodex.action.SdkConfig", "com.elnodex.utils.SpUtils"}) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        T activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** Confirms the exit on the login/pay SDK's exit screen the host opened; answers the status System.exit got. */
+    public static int confirmChannelExit(Activity host) throws Exception {
+        Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
+        Assert.assertEquals(ExitActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(ExitActivity.class, started).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return exitStatus(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    /** Runs the click and what it posts with System.exit trapped; answers the exit status (-1: none). */
+    public static int exitStatus(Runnable click) throws Exception {
+        final int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            click.run();
+            await(() -> status[0] != -1, 5000);
+        } catch (SecurityException exit) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
+    }
+}
