@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,9 +84,10 @@ public class SmartActivityTest {
     @Test
     public void startInitsTheSdksThenLoadsTheGameTheCdnPublishes() throws Exception {
         String url = startGame();
-        System.out.println("[shell] init done: appId " + BelbeVo.getInstance().getAppId() + ", game version "
-                + SmartData.getGameVersion(activity));
-        System.out.println("[shell] game URL loaded: " + url);
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("SmartActivity")) {
+            System.out.println("[shell] " + line.msg);
+        }
+        System.out.println("[shell] game version " + SmartData.getGameVersion(activity) + ", loaded: " + url);
 
         assertTrue(url, url.matches("https://cdn\\.example/web/ewan/index_ewan\\.html\\?t=\\d+&gameId=20001"
                 + "&appId=20001&platform=1&channel=&packageName=com\\.elnodex\\.ad"));
@@ -112,7 +114,9 @@ public class SmartActivityTest {
         assertEquals(200, local.getStatusCode());
         assertEquals("*", local.getResponseHeaders().get("Access-Control-Allow-Origin"));
         ByteArrayOutputStream page = new ByteArrayOutputStream();
-        local.getData().transferTo(page);
+        try (java.io.InputStream data = local.getData()) {
+            data.transferTo(page);
+        }
         assertTrue(page.toString("UTF-8").contains("java2js"));
         assertNull(web().getWebViewClient().shouldInterceptRequest(activity.webView, "https://cdn.example/games/g7/x.js"));
     }
