@@ -8,6 +8,7 @@ import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.GlobalData;
 import com.mimeno.core.data.SdkConstants;
 import com.mimeno.core.identity.DeviceIdManager;
+import com.mimeno.core.login.CrashHandler;
 import com.mimeno.core.login.LoginManager;
 import com.mimeno.core.login.PayApi;
 import com.mimeno.core.login.RptManager;
@@ -73,7 +74,9 @@ public class SdkManager implements MimenoSdk {
         data.setDebugMode(debugMode == 1);
         data.addExtras(demoMap);
         DataManager.getInstance().saveCache(app);
-        SDKConfigs.loadInstance();
+        if (SDKConfigs.loadInstance().isEnableCrashHandler()) {
+            CrashHandler.getInstance().init(app);
+        }
         DeviceIdManager.getInstance().initDeviceId(app);
         RptManager.getInstance().initRpt();
         LoginManager.getInstance().init(app, listener);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.mimeno.core.activation.ResultCallback;
+import com.mimeno.core.data.DataManager;
 import com.mimeno.core.login.LoginManager2;
 import com.mimeno.core.util.ClickUtils;
 import com.mimeno.core.util.RegexUtils;
@@ -200,7 +201,7 @@ public class ChangeLoginPswFragment extends BaseFragment implements TextWatcher,
 
     private void requestChangePsw() {
         showLoading();
-        LoginManager2.bindAccount(context, oldPsw, newPsw, new ResultCallback<Void>() {
+        LoginManager2.saveCredentials(context, DataManager.getInstance().getUserData(context).getUsername(), oldPsw, newPsw, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 hideLoading();

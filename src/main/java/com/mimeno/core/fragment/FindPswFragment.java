@@ -230,7 +230,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
         }
 
         showLoading();
-        LoginManager2.requestSmsCode(context, phone, code, new ResultCallback<Void>() {
+        LoginManager2.verifySmsCode(context, phone, code, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 unregisterCountDownListener();

@@ -107,6 +107,8 @@ public class LoginManager {
             @Override
             public void onSuccess(InitData result) {
                 ReportManager.reportInitEnd2(context, 1);
+                // The crash logs of earlier runs go up once the server can be reached.
+                ReportManager.uploadPendingErrors(context);
                 RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_502);
                 LoginApi.fetchConfig(context, new ResultCallback<ConfigResult>() {
                     @Override
@@ -238,7 +240,9 @@ public class LoginManager {
     private void finishLogin(final Context context, boolean skipBindCheck, boolean isNewUser, int source) {
         LoginManager2.setLoginInProgress(false);
         final boolean newUser = isNewUser || source == SOURCE_REGISTER || source == SOURCE_PHONE_REGISTER;
-        AuthManager.getInstance().checkLogin(context, AuthManager.SCENE_LOGIN, source == SOURCE_REGISTER,
+        // The check's account state is 1 (SCENE_LOGIN) for a new account: it is offered the bind page.
+        AuthManager.getInstance().checkLogin(context, newUser ? AuthManager.SCENE_LOGIN : AuthManager.SCENE_DEFAULT,
+                source == SOURCE_REGISTER,
                 skipBindCheck, new SimpleCallback<MyVerifyInfo>() {
                     @Override
                     public void callback(MyVerifyInfo info) {

@@ -169,7 +169,7 @@ public class ReportManager {
         }
         String errorInfo;
         GlobalData gdata = DataManager.getInstance().getGlobalData(context);
-        for(File file: FileSizeFormatter.listFiles(SdkConstants.StoragePaths.ROOT_CRASH_DIR+gdata.getSdkInfo().getId()+"/",
+        for(File file: FileSizeFormatter.listFiles(SdkConstants.StoragePaths.ROOT_CRASH_DIR+"/"+context.getPackageName()+"/",
                 new ArrayList<>())){
             // Only files named with the "Error-" prefix are uploaded; every other file in the
             // crash directory is deleted unread.

@@ -75,7 +75,7 @@ public class LoginRequest extends BaseTask<UserData> {
             GlobalData globalData = DataManager.getInstance().getGlobalData(context);
             globalData.setUserData(data);
             globalData.setGuestLogin(true);
-            globalData.setPhoneVerified(false);
+            globalData.setPhoneVerified(true);
             // The state is saved before reporting and before the callback, so a crash after this
             // point still keeps the login.
             DataManager.getInstance().saveCache(context);
@@ -101,7 +101,7 @@ public class LoginRequest extends BaseTask<UserData> {
         // Any previously stored user is dropped on failure.
         globalData.setUserData(null);
         globalData.setGuestLogin(true);
-        globalData.setPhoneVerified(true);
+        globalData.setPhoneVerified(false);
         DataManager.getInstance().saveCache(context);
         ReportManager.reportLoginFailed2(context);
         // The reason is sent as "code:message", for example "-100:<login failed text>".
