@@ -5,7 +5,8 @@
  * its request code as "protocol". Activation and init carry ?requestid=<app id> and are keyed by the MD5 hex of the
  * app's key; every later request is keyed by the request key an init reply handed out. Each reply is the JSON
  * envelope ({"status":200,...} or {"status":400,"error":..,"errorMsg":..}) encrypted with the request's key.
- * To answer another request code, put a handler in ENDPOINTS.
+ * To answer another request code, put a handler in ENDPOINTS; a handler's reply that has a status of its own (a
+ * refusal) keeps it. The account requests are MimenoLoginEndpoints'.
  */
 package stub.server;
 
@@ -56,6 +57,7 @@ public final class MimenoEndpoints {
         for (String code : new String[] {"400010", "900001", "900002", "900003"}) {
             ENDPOINTS.put(code, (appId, params) -> new JSONObject());
         }
+        MimenoLoginEndpoints.register(ENDPOINTS);
     }
 
     private MimenoEndpoints() {
@@ -124,7 +126,10 @@ public final class MimenoEndpoints {
         Endpoint endpoint = ENDPOINTS.get(protocol);
         JSONObject reply = endpoint == null
                 ? new JSONObject().put("status", 400).put("error", 1003).put("errorMsg", "unknown request " + protocol)
-                : endpoint.answer(appId, params).put("status", 200);
+                : endpoint.answer(appId, params);
+        if (!reply.has("status")) {
+            reply.put("status", 200);
+        }
         return StubServer.Response.text(200, encrypt(reply.toString(), key));
     }
 
