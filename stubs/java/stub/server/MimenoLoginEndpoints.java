@@ -4,7 +4,8 @@
  * entries of MimenoEndpoints' table, which decrypts the requests and encrypts the replies. The accounts live in
  * memory for the run: the account registered is the account that logs in, a wrong password or SMS code is refused.
  * An SMS code goes to the phone's inbox, read with smsCode(phone). A login answers the app's account policy
- * (setAccountPolicy: real-name mode, phone mode, on-demand verify mode), by default real name off (mode 1).
+ * (setAccountPolicy: real-name mode, phone mode, on-demand verify mode), by default real name off (mode 1). A test
+ * may give it an account that exists already (addAccount).
  */
 package stub.server;
 
@@ -88,6 +89,13 @@ public final class MimenoLoginEndpoints {
         realNameMode = realName;
         phoneMode = phone;
         authMode = verify;
+    }
+
+    /** An account the server already has (as one registered earlier would be); phone may be empty. */
+    public static synchronized Account addAccount(String username, String password, String phone) {
+        Account account = create(username, password);
+        account.phone = phone;
+        return account;
     }
 
     /** The last SMS code sent to {@code phone}, or null. */

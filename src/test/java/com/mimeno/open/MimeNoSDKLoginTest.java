@@ -1,0 +1,217 @@
+package com.mimeno.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mimeno.core.app.PrefsHelper;
+import com.mimeno.host.MimeNoApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import stub.server.MimenoEndpoints;
+import stub.server.MimenoLoginEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The login, registration, account and verification screens as a user drives them (typing, tapping), each job from
+ * the game's MimeNoSDK call, against the server stand-in (MimenoEndpoints, MimenoLoginEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MimeNoApp.class)
+public class MimeNoSDKLoginTest {
+
+    private Application app;
+    /** What the game heard, in order. */
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+    private MyUserInfo user;
+
+    private final MyLoginListener loginListener = new MyLoginListener() {
+        @Override
+        public void onSuccess(MyUserInfo info) {
+            user = info;
+            heard.add("login " + info.getUsername() + " state " + info.getState());
+        }
+
+        @Override
+        public void onFail(String msg) {
+            heard.add("fail " + msg);
+        }
+
+        @Override
+        public void onCancel() {
+            heard.add("cancel");
+        }
+
+        @Override
+        public void onLogout() {
+            heard.add("logout");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MimeNoSDKTest.newProcess();
+        app = RuntimeEnvironment.getApplication();
+        MimenoLoginEndpoints.setAccountPolicy(1, 0, 1);
+        init();
+    }
+
+    private void init() throws Exception {
+        final List<String> done = new ArrayList<String>();
+        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0, null,
+                new MyInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        done.add("ok");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        done.add(msg);
+                    }
+                });
+        MimeNoSDKTest.waitFor(() -> !done.isEmpty());
+        assertEquals("ok", done.get(0));
+    }
+
+    // ---- the user's hands ----
+
+    static String newPhone() {
+        return "13" + String.format("%09d", new Random().nextInt(1000000000));
+    }
+
+    /** The screen Android starts next, created and resumed. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T started(Class<T> screen) {
+        idle();
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The view of this id on the screen's shown page (or the screen itself). */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V view(Activity activity, String id) {
+        int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        for (Fragment page : activity.getFragmentManager().getFragments()) {
+            if (!page.isHidden() && page.getView() != null && page.getView().findViewById(resId) != null) {
+                return (V) page.getView().findViewById(resId);
+            }
+        }
+        V found = (V) activity.findViewById(resId);
+        assertNotNull(id, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V view(Dialog dialog, String id) {
+        return (V) dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+
+    static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    /** A tap, after the screens' double-tap guard (500 ms) has passed. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        assertTrue("tapped a disabled control", view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    static void tap(Activity activity, String id) throws InterruptedException {
+        tap(view(activity, id));
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String string(String name) {
+        return MimeNoSDKTest.string(app, name);
+    }
+
+    /** Waits for the next toast and gives its text. */
+    static String toast(int before) throws InterruptedException {
+        MimeNoSDKTest.waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    void waitHeard(int count) throws InterruptedException {
+        MimeNoSDKTest.waitFor(() -> heard.size() >= count);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void registerAGeneratedAccountLogOutThenLogInWithItAndAWrongPasswordIsRefused() throws Exception {
+        MimeNoSDK.login(app, loginListener);
+        Activity login = started(com.mimeno.core.activity.LoginActivity.class);
+        // Nothing typed: the login button stays off.
+        assertFalse(view(login, "my_submit_btn").isEnabled());
+
+        tap(login, "my_register_btn");
+        Activity register = started(com.mimeno.core.activity.RegisterActivity.class);
+        String account = ((TextView) view(register, "my_account_et")).getText().toString();
+        String password = ((TextView) view(register, "my_password_et")).getText().toString();
+        assertTrue(account, account.startsWith("dy"));
+        tap(register, "my_submit_btn");
+
+        waitHeard(1);
+        assertEquals("login " + account + " state 1", heard.get(0));
+        assertEquals(password, MimenoLoginEndpoints.account(account).password);
+        assertEquals(MimenoLoginEndpoints.account(account).openId, user.getOpenId());
+
+        MimeNoSDK.switchAccount(app);
+        waitHeard(2);
+        assertEquals("logout", heard.get(1));
+        Activity again = started(com.mimeno.core.activity.LoginActivity.class);
+        // The saved account is filled in; a wrong password is refused and forgotten.
+        assertEquals(account, ((TextView) view(again, "my_account_et")).getText().toString());
+        type(again, "my_password_et", "wrong-pass");
+        int toasts = ShadowToast.shownToastCount();
+        tap(again, "my_submit_btn");
+        assertEquals("账号或密码错误", toast(toasts));
+        assertEquals("", PrefsHelper.getInstance(app).getString("password"));
+        assertEquals("", ((TextView) view(again, "my_password_et")).getText().toString());
+        assertEquals(2, heard.size());
+
+        type(again, "my_password_et", password);
+        tap(again, "my_submit_btn");
+        waitHeard(3);
+        assertEquals("login " + account + " state 0", heard.get(2));
+        assertTrue(again.isFinishing());
+    }
+}
