@@ -107,10 +107,10 @@ public class MimeNoSDKLoginTest {
         return "13" + String.format("%09d", new Random().nextInt(1000000000));
     }
 
-    /** The screen Android starts next, created and resumed. */
+    /** The screen Android starts next (waiting for it), created and resumed. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T started(Class<T> screen) {
-        idle();
+    <T extends Activity> T started(Class<T> screen) throws InterruptedException {
+        MimeNoSDKTest.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started, expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -213,5 +213,93 @@ public class MimeNoSDKLoginTest {
         waitHeard(3);
         assertEquals("login " + account + " state 0", heard.get(2));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void smsCodeLoginThenTheSplashLogsTheSamePhoneInAgain() throws Exception {
+        String phone = newPhone();
+        MimeNoSDK.login(app, loginListener);
+        Activity login = started(com.mimeno.core.activity.LoginActivity.class);
+        tap(login, "my_phone_login_btn");
+        type(login, "my_phone_et", phone);
+        int toasts = ShadowToast.shownToastCount();
+        tap(login, "my_code_btn");
+        assertEquals(MimeNoSDKTest.string(app, "my_get_code_success").replace("%s", phone.substring(0, 4) + "***"
+                + phone.substring(7)), toast(toasts));
+        TextView codeButton = view(login, "my_code_btn");
+        MimeNoSDKTest.waitFor(() -> codeButton.getText().toString().endsWith("秒后重发"));
+        assertFalse(codeButton.isEnabled());
+
+        // A wrong code is refused by the server; the game hears nothing.
+        String code = MimenoLoginEndpoints.smsCode(phone);
+        type(login, "my_code_et", code.equals("000000") ? "111111" : "000000");
+        toasts = ShadowToast.shownToastCount();
+        tap(login, "my_submit_btn");
+        assertEquals("验证码错误", toast(toasts));
+        assertTrue(heard.isEmpty());
+
+        type(login, "my_code_et", code);
+        tap(login, "my_submit_btn");
+        waitHeard(1);
+        MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.account(phone);
+        assertEquals("login " + account.username + " state 0", heard.get(0));
+
+        // The next start of the game logs the phone in on the splash, after two seconds at least.
+        MimeNoSDKTest.newProcess();
+        init();
+        int smsLogins = MimenoEndpoints.received("100014").size();
+        MimeNoSDK.login(app, loginListener);
+        Activity splash = started(com.mimeno.core.activity.AutoLoginActivity.class);
+        assertEquals(MimeNoSDKTest.string(app, "my_auto_login_account").replace("%s", phone),
+                ((TextView) view(splash, "my_account_tv")).getText().toString());
+        MimeNoSDKTest.waitFor(() -> MimenoEndpoints.received("100014").size() > smsLogins);
+        MimeNoSDKTest.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return heard.size() >= 2;
+        });
+        assertEquals(heard.get(0), heard.get(1));
+        assertEquals(account.openId, user.getOpenId());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void phoneRegistrationNamesTheAccountSetsItsPasswordAndOffersTheBindPage() throws Exception {
+        String phone = newPhone();
+        MimeNoSDK.login(app, loginListener);
+        tap(started(com.mimeno.core.activity.LoginActivity.class), "my_register_btn");
+        Activity register = started(com.mimeno.core.activity.RegisterActivity.class);
+        tap(register, "my_phone_register_btn");
+        type(register, "my_phone_et", phone);
+        int toasts = ShadowToast.shownToastCount();
+        tap(register, "my_code_btn");
+        toast(toasts);
+        type(register, "my_code_et", MimenoLoginEndpoints.smsCode(phone));
+        tap(register, "my_submit_btn");
+
+        Activity setPassword = started(com.mimeno.core.activity.SetPswActivity.class);
+        assertEquals(MimenoLoginEndpoints.account(phone).username,
+                ((TextView) view(setPassword, "my_account_tv")).getText().toString());
+        tap(setPassword, "my_edit_account_btn");
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        TextView name = view(nameDialog, "my_account_et");
+        name.setText("abc");
+        tap(view(nameDialog, "my_submit_btn"));
+        assertEquals(string("my_input_error_account_length_wrong"), name.getError().toString());
+        String chosen = "hero" + phone.substring(5);
+        name.setText(chosen);
+        tap(view(nameDialog, "my_submit_btn"));
+        assertFalse(nameDialog.isShowing());
+        type(setPassword, "my_password_et", "secret88");
+        tap(setPassword, "my_submit_btn");
+
+        // A new account is offered the bind page; skipping it ends the login.
+        Activity bind = started(com.mimeno.core.activity.BindPhoneActivity.class);
+        assertTrue(setPassword.isFinishing());
+        tap(bind, "my_title_bar_right_tv");
+        waitHeard(1);
+        assertEquals("login " + chosen + " state 1", heard.get(0));
+        MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.account(chosen);
+        assertEquals("secret88", account.password);
+        assertEquals(phone, account.phone);
     }
 }
