@@ -302,4 +302,45 @@ public class MimeNoSDKLoginTest {
         assertEquals("secret88", account.password);
         assertEquals(phone, account.phone);
     }
+
+    @Test
+    public void aTouristLogsInAndVerifiesItsRealNameOnDemand() throws Exception {
+        MimeNoSDK.login(app, loginListener);
+        tap(started(com.mimeno.core.activity.LoginActivity.class), "my_register_btn");
+        Activity register = started(com.mimeno.core.activity.RegisterActivity.class);
+        tap(register, "my_goto_tourist_btn");
+        tap(register, "my_submit_btn");
+        waitHeard(1);
+        assertTrue(user.isTourist());
+        MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.account(user.getUsername());
+        assertTrue(account.tourist);
+        assertEquals(account.openId, user.getOpenId());
+
+        final List<MyVerifyInfo> verified = new ArrayList<MyVerifyInfo>();
+        MimeNoSDK.verify(app, verified::add);
+        Activity verify = started(com.mimeno.core.activity.VerifyIdActivity.class);
+        type(verify, "my_name_et", "张三");
+        type(verify, "my_id_et", "11010119901307123X");
+        int toasts = ShadowToast.shownToastCount();
+        tap(verify, "my_submit_btn");
+        assertEquals("身份信息有误", toast(toasts));
+        assertTrue(verified.isEmpty());
+
+        type(verify, "my_id_et", "110101199003071234");
+        tap(verify, "my_submit_btn");
+        // A verified tourist is shown its account and password; leaving the dialog ends the check.
+        MimeNoSDKTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mimeno.core.view.CustomDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        String content = ((TextView) view(shown, "my_content_tv")).getText().toString();
+        assertTrue(content, content.contains(account.username) && content.contains(account.password));
+        shown.onBackPressed();
+        MimeNoSDKTest.waitFor(() -> !verified.isEmpty());
+        assertEquals(account.openId, verified.get(0).getOpenId());
+        assertEquals("1990-03-07", verified.get(0).getBirthday());
+        assertTrue(verified.get(0).isAuth());
+        assertEquals(5, verified.get(0).getFromWhere());
+        assertTrue(account.auth);
+        assertFalse(account.tourist);
+    }
 }
