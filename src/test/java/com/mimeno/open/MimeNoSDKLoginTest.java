@@ -173,6 +173,35 @@ public class MimeNoSDKLoginTest {
         MimeNoSDKTest.waitFor(() -> heard.size() >= count);
     }
 
+    /** Logs in on the account page with an account the server has. */
+    void logIn(String account, String password) throws Exception {
+        int before = heard.size();
+        MimeNoSDK.login(app, loginListener);
+        Activity login = started(com.mimeno.core.activity.LoginActivity.class);
+        type(login, "my_account_et", account);
+        type(login, "my_password_et", password);
+        tap(login, "my_submit_btn");
+        waitHeard(before + 1);
+    }
+
+    /** Waits for the SDK's dialog showing this text and gives it. */
+    static Dialog dialogSaying(String content) throws InterruptedException {
+        MimeNoSDKTest.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView text = latest == null || !latest.isShowing() ? null : view(latest, "my_content_tv");
+            return text != null && content.equals(text.getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the phone, asks for the code, types the code the phone received. */
+    static void phoneAndCode(Activity screen, String phone) throws InterruptedException {
+        type(screen, "my_phone_et", phone);
+        tap(screen, "my_code_btn");
+        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.smsCode(phone) != null);
+        type(screen, "my_code_et", MimenoLoginEndpoints.smsCode(phone));
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -342,5 +371,42 @@ public class MimeNoSDKLoginTest {
         assertEquals(5, verified.get(0).getFromWhere());
         assertTrue(account.auth);
         assertFalse(account.tourist);
+    }
+
+    @Test
+    public void theBindRewardBindsAPhoneFirstThenRewardsOncePerRole() throws Exception {
+        String phone = newPhone();
+        String name = "bind" + phone.substring(5);
+        MimenoLoginEndpoints.addAccount(name, "pass123", "");
+        logIn(name, "pass123");
+        final List<String> rewards = new ArrayList<String>();
+        MyRewardListener rewardListener = new MyRewardListener() {
+            @Override
+            public void onCompleted() {
+                rewards.add("completed");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                rewards.add("fail " + msg);
+            }
+        };
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MimeNoSDK.checkBindReward(game, "c1", "s1", "r1", rewardListener);
+        Activity bind = started(com.mimeno.core.activity.BindPhoneActivity.class);
+        phoneAndCode(bind, phone);
+        tap(bind, "my_submit_btn");
+        tap(view(dialogSaying(string("my_bind_success_tip_2")), "my_submit_btn"));
+        assertEquals(phone, MimenoLoginEndpoints.account(name).phone);
+        tap(view(dialogSaying(string("my_reward_fetch")), "my_submit_btn"));
+        assertEquals("[completed]", rewards.toString());
+
+        // The same role's reward again: the server refuses it, and giving up tells the game.
+        MimeNoSDK.checkBindReward(game, "c1", "s1", "r1", rewardListener);
+        Dialog refused = dialogSaying("奖励已领取");
+        refused.onBackPressed();
+        MimeNoSDKTest.waitFor(() -> rewards.size() == 2);
+        assertTrue(rewards.get(1), rewards.get(1).startsWith("fail"));
     }
 }

@@ -341,8 +341,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the bind success dialog; the callback runs when the user confirms or when its 3-second
-     * countdown finishes, so it can run twice if the user confirms before the countdown ends.
+     * Shows the bind success dialog; the callback runs once: when the user confirms or when its
+     * 3-second countdown finishes on a dialog still showing.
      */
     private void showBindSuccessDialog(final SimpleCallback<Void> callback) {
         final String sureText = ResourceUtils.getString(this, "my_sure");
@@ -391,7 +391,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFinish() {
                         dialog.setSubmitText(sureText);
-                        if (callback != null) {
+                        if (callback != null && dialog.isShowing()) {
+                            dialog.dismiss();
                             callback.callback(null);
                         }
                     }
