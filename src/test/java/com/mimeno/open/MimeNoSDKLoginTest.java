@@ -409,4 +409,84 @@ public class MimeNoSDKLoginTest {
         MimeNoSDKTest.waitFor(() -> rewards.size() == 2);
         assertTrue(rewards.get(1), rewards.get(1).startsWith("fail"));
     }
+
+    @Test
+    public void findPasswordProvesThePhoneAndSetsANewPassword() throws Exception {
+        String phone = newPhone();
+        String name = "find" + phone.substring(5);
+        MimenoLoginEndpoints.addAccount(name, "old123", phone);
+        MimeNoSDK.login(app, loginListener);
+        tap(started(com.mimeno.core.activity.LoginActivity.class), "my_forget_password_btn");
+        Activity find = started(com.mimeno.core.activity.FindPswActivity.class);
+        phoneAndCode(find, phone);
+        String code = MimenoLoginEndpoints.smsCode(phone);
+        type(find, "my_code_et", code.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
+        tap(find, "my_submit_btn");
+        assertEquals("验证码错误", toast(toasts));
+
+        type(find, "my_code_et", code);
+        tap(find, "my_submit_btn");
+        MimeNoSDKTest.waitFor(() -> view(find, "my_new_et") != null && view(find, "my_new_et").isShown());
+        type(find, "my_new_et", "new456");
+        type(find, "my_confirm_et", "new457");
+        // Two different passwords: the button stays off.
+        assertFalse(view(find, "my_submit_btn").isEnabled());
+        type(find, "my_confirm_et", "new456");
+        toasts = ShadowToast.shownToastCount();
+        tap(find, "my_submit_btn");
+        assertEquals(string("my_reset_psw_success"), toast(toasts));
+        assertEquals("new456", MimenoLoginEndpoints.account(name).password);
+
+        Activity login = started(com.mimeno.core.activity.LoginActivity.class);
+        type(login, "my_account_et", name);
+        type(login, "my_password_et", "new456");
+        tap(login, "my_submit_btn");
+        waitHeard(1);
+        assertEquals("login " + name + " state 0", heard.get(0));
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOne() throws Exception {
+        String name = "chg" + newPhone().substring(5);
+        MimenoLoginEndpoints.addAccount(name, "old123", "");
+        logIn(name, "old123");
+        com.mimeno.core.activity.ChangePswActivity.launch(app);
+        Activity change = started(com.mimeno.core.activity.ChangePswActivity.class);
+        type(change, "my_old_et", "bad123");
+        type(change, "my_new_et", "new789");
+        type(change, "my_confirm_et", "new789");
+        int toasts = ShadowToast.shownToastCount();
+        tap(change, "my_submit_btn");
+        assertEquals("原密码错误", toast(toasts));
+        assertEquals("old123", MimenoLoginEndpoints.account(name).password);
+
+        type(change, "my_old_et", "old123");
+        tap(change, "my_submit_btn");
+        MimeNoSDKTest.waitFor(() -> "new789".equals(MimenoLoginEndpoints.account(name).password));
+        assertEquals("new789", PrefsHelper.getInstance(app).getString("password"));
+    }
+
+    @Test
+    public void theBoundPhoneIsUnboundWithACodeSentToIt() throws Exception {
+        String phone = newPhone();
+        String name = "unb" + phone.substring(5);
+        MimenoLoginEndpoints.addAccount(name, "pass123", phone);
+        logIn(name, "pass123");
+        com.mimeno.core.activity.BindCenterActivity.start(app);
+        Activity center = started(com.mimeno.core.activity.BindCenterActivity.class);
+        tap(center, "my_unbind_btn");
+        idle();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Activity unbind = started(com.mimeno.core.activity.UnbindActivity.class);
+        tap(unbind, "my_code_btn");
+        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.smsCode(phone) != null);
+        type(unbind, "my_code_et", MimenoLoginEndpoints.smsCode(phone));
+        tap(unbind, "my_submit_btn");
+        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.account(name).phone.isEmpty());
+        MimeNoSDKTest.waitFor(() -> view(unbind, "my_submit_btn").isShown()
+                && !(view(unbind, "my_code_btn") != null && view(unbind, "my_code_btn").isShown()));
+        assertFalse(com.mimeno.core.data.DataManager.getInstance().getUserData(app).isPhoneBound());
+    }
 }
