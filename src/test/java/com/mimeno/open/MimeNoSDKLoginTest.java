@@ -489,4 +489,91 @@ public class MimeNoSDKLoginTest {
                 && !(view(unbind, "my_code_btn") != null && view(unbind, "my_code_btn").isShown()));
         assertFalse(com.mimeno.core.data.DataManager.getInstance().getUserData(app).isPhoneBound());
     }
+
+    @Test
+    public void theRealNameCheckAfterLoginThenItsReward() throws Exception {
+        MimenoLoginEndpoints.setAccountPolicy(0, 0, 1);
+        String name = "real" + newPhone().substring(5);
+        MimenoLoginEndpoints.addAccount(name, "pass123", "");
+        MimeNoSDK.login(app, loginListener);
+        Activity login = started(com.mimeno.core.activity.LoginActivity.class);
+        type(login, "my_account_et", name);
+        type(login, "my_password_et", "pass123");
+        tap(login, "my_submit_btn");
+
+        // Real name is a must (mode 0): the login ends only once it is verified.
+        Activity verify = started(com.mimeno.core.activity.VerifyIdActivity.class);
+        type(verify, "my_name_et", "李四");
+        assertFalse(view(verify, "my_submit_btn").isEnabled());
+        type(verify, "my_id_et", "110101200001011234");
+        tap(verify, "my_submit_btn");
+        waitHeard(1);
+        assertEquals("login " + name + " state 0", heard.get(0));
+        assertTrue(user.isAuthenticated());
+        assertEquals("2000-01-01", user.getBirthday());
+
+        final List<String> rewards = new ArrayList<String>();
+        MimeNoSDK.checkVerifyReward(Robolectric.buildActivity(Activity.class).setup().get(), "c2", "s1", "r2",
+                new MyRewardListener() {
+                    @Override
+                    public void onCompleted() {
+                        rewards.add("completed");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        rewards.add("fail " + msg);
+                    }
+                });
+        tap(view(dialogSaying(string("my_reward_fetch")), "my_submit_btn"));
+        assertEquals("[completed]", rewards.toString());
+    }
+
+    @Test
+    public void exitAsksFirstThenTheSdkExits() throws Exception {
+        final List<String> exits = new ArrayList<String>();
+        MimeNoSDK.exit(app, new MyExitListener() {
+            @Override
+            public void exitBySDK() {
+                exits.add("sdk");
+            }
+
+            @Override
+            public void exitByCp() {
+                exits.add("cp");
+            }
+        });
+        Activity exit = started(com.mimeno.core.activity.ExitActivity.class);
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("[sdk]", exits.toString());
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void aCrashIsWrittenDownAndUploadedOnTheNextStart() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final String cause = "boom-" + newPhone();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(cause);
+        });
+        crashing.start();
+        java.io.File dir = new java.io.File(com.mimeno.core.data.SdkConstants.StoragePaths.ROOT_CRASH_DIR + "/"
+                + app.getPackageName());
+        MimeNoSDKTest.waitFor(() -> dir.list() != null && dir.list().length > 0);
+        assertTrue(dir.list()[0].startsWith("Error-"));
+
+        MimeNoSDKTest.newProcess();
+        init();
+        MimeNoSDKTest.waitFor(() -> {
+            for (java.util.Map<String, String> sent : MimenoEndpoints.received("700002")) {
+                if (sent.get("errorInfo").contains(cause)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        MimeNoSDKTest.waitFor(() -> dir.list().length == 0);
+    }
 }

@@ -74,7 +74,9 @@ public class SdkManager implements MimenoSdk {
         data.setDebugMode(debugMode == 1);
         data.addExtras(demoMap);
         DataManager.getInstance().saveCache(app);
-        if (SDKConfigs.loadInstance().isEnableCrashHandler()) {
+        // Installed once a process: a second init must not make the handler its own default.
+        if (SDKConfigs.loadInstance().isEnableCrashHandler()
+                && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             CrashHandler.getInstance().init(app);
         }
         DeviceIdManager.getInstance().initDeviceId(app);
