@@ -194,11 +194,12 @@ public class MimeNoSDKLoginTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Types the phone, asks for the code, types the code the phone received. */
+    /** Types the phone, asks for the code (the screen says it is sent), types the code the phone received. */
     static void phoneAndCode(Activity screen, String phone) throws InterruptedException {
         type(screen, "my_phone_et", phone);
+        int toasts = ShadowToast.shownToastCount();
         tap(screen, "my_code_btn");
-        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.smsCode(phone) != null);
+        toast(toasts);
         type(screen, "my_code_et", MimenoLoginEndpoints.smsCode(phone));
     }
 
@@ -463,8 +464,8 @@ public class MimeNoSDKLoginTest {
 
         type(change, "my_old_et", "old123");
         tap(change, "my_submit_btn");
-        MimeNoSDKTest.waitFor(() -> "new789".equals(MimenoLoginEndpoints.account(name).password));
-        assertEquals("new789", PrefsHelper.getInstance(app).getString("password"));
+        MimeNoSDKTest.waitFor(() -> "new789".equals(PrefsHelper.getInstance(app).getString("password")));
+        assertEquals("new789", MimenoLoginEndpoints.account(name).password);
     }
 
     @Test
@@ -480,13 +481,13 @@ public class MimeNoSDKLoginTest {
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Activity unbind = started(com.mimeno.core.activity.UnbindActivity.class);
+        int toasts = ShadowToast.shownToastCount();
         tap(unbind, "my_code_btn");
-        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.smsCode(phone) != null);
+        toast(toasts);
         type(unbind, "my_code_et", MimenoLoginEndpoints.smsCode(phone));
         tap(unbind, "my_submit_btn");
-        MimeNoSDKTest.waitFor(() -> MimenoLoginEndpoints.account(name).phone.isEmpty());
-        MimeNoSDKTest.waitFor(() -> view(unbind, "my_submit_btn").isShown()
-                && !(view(unbind, "my_code_btn") != null && view(unbind, "my_code_btn").isShown()));
+        MimeNoSDKTest.waitFor(() -> unbind.getFragmentManager().findFragmentByTag("UnbindSuccessFragment") != null);
+        assertEquals("", MimenoLoginEndpoints.account(name).phone);
         assertFalse(com.mimeno.core.data.DataManager.getInstance().getUserData(app).isPhoneBound());
     }
 
