@@ -564,6 +564,8 @@ public class MimeNoSDKLoginTest {
                 + app.getPackageName());
         MimeNoSDKTest.waitFor(() -> dir.list() != null && dir.list().length > 0);
         assertTrue(dir.list()[0].startsWith("Error-"));
+        // The user is told (a toast from the crashing process), within this test.
+        MimeNoSDKTest.waitFor(() -> string("my_crash_tip").equals(ShadowToast.getTextOfLatestToast()));
 
         MimeNoSDKTest.newProcess();
         init();
