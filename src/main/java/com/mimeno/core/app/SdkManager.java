@@ -8,6 +8,7 @@ import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.GlobalData;
 import com.mimeno.core.data.SdkConstants;
 import com.mimeno.core.identity.DeviceIdManager;
+import com.mimeno.core.login.CrashHandler;
 import com.mimeno.core.login.LoginManager;
 import com.mimeno.core.login.PayApi;
 import com.mimeno.core.login.RptManager;
@@ -73,7 +74,11 @@ public class SdkManager implements MimenoSdk {
         data.setDebugMode(debugMode == 1);
         data.addExtras(demoMap);
         DataManager.getInstance().saveCache(app);
-        SDKConfigs.loadInstance();
+        // Installed once a process: a second init must not make the handler its own default.
+        if (SDKConfigs.loadInstance().isEnableCrashHandler()
+                && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(app);
+        }
         DeviceIdManager.getInstance().initDeviceId(app);
         RptManager.getInstance().initRpt();
         LoginManager.getInstance().init(app, listener);
