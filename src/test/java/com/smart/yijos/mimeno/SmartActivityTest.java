@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
+import android.widget.FrameLayout;
 
 import com.belbevo.sdk.BelbeVo;
 
@@ -32,9 +35,13 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Map;
 
-import stub.server.BelbevoEndpoints;
+import stub.server.MimenoEndpoints;
 import stub.server.ShellEndpoints;
+import stub.server.StubServer;
 
 /**
  * The game shell as Android starts it, driven through its JS bridge as the game page does ("js2java"), its
@@ -68,16 +75,29 @@ public class SmartActivityTest {
         return web().getLastLoadedUrl();
     }
 
-    /** What the page does: js2java.callJavaFunc(name[, param]); answers the shell's last call into the page. */
-    private String page(String name, String param) throws Exception {
+    /** What the page does: js2java.callJavaFunc(name[, param]). */
+    private void page(String name, String param) {
         SmartActivity bridge = (SmartActivity) web().getJavascriptInterface("js2java");
         if (param == null) {
             bridge.callJavaFunc(name);
         } else {
             bridge.callJavaFunc(name, param);
         }
-        await(() -> false, 100);
+    }
+
+    /** Waits for the shell to call the page's function of this name; answers the URL it loaded for that. */
+    private String heard(String name) throws Exception {
+        String prefix = "javascript:java2js.callJsFunc('" + name + "'";
+        await(() -> web().getLastLoadedUrl().startsWith(prefix), 15000);
         return web().getLastLoadedUrl();
+    }
+
+    /** The JSON the shell passed to the page's function of this name. */
+    private JSONObject heardJson(String name) throws Exception {
+        String call = heard(name);
+        String prefix = "javascript:java2js.callJsFunc('" + name + "','";
+        assertTrue(call, call.startsWith(prefix) && call.endsWith("')"));
+        return new JSONObject(call.substring(prefix.length(), call.length() - 2));
     }
 
     /** The start command of the README: from the launcher's start to the game URL loaded. */
@@ -114,17 +134,18 @@ public class SmartActivityTest {
         assertEquals(200, local.getStatusCode());
         assertEquals("*", local.getResponseHeaders().get("Access-Control-Allow-Origin"));
         ByteArrayOutputStream page = new ByteArrayOutputStream();
-        try (java.io.InputStream data = local.getData()) {
+        try (InputStream data = local.getData()) {
             data.transferTo(page);
         }
         assertTrue(page.toString("UTF-8").contains("java2js"));
-        assertNull(web().getWebViewClient().shouldInterceptRequest(activity.webView, "https://cdn.example/games/g7/x.js"));
+        assertNull(web().getWebViewClient().shouldInterceptRequest(activity.webView,
+                "https://cdn.example/games/g7/x.js"));
     }
 
     /** The shell's own dialog, the last AlertDialog shown (the SDK shows its message in a dialog of its own). */
     private static AlertDialog shellDialog() {
         AlertDialog found = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             found = dialog instanceof AlertDialog ? (AlertDialog) dialog : found;
         }
         return found;
@@ -165,19 +186,20 @@ public class SmartActivityTest {
     @Test
     public void canSwitchAnswersWhetherTheChannelSwitchesAccounts() throws Exception {
         startGame();
-        assertEquals("javascript:java2js.callJsFunc('canSwitch','true')", page("canSwitch", null));
+        page("canSwitch", null);
+        assertEquals("javascript:java2js.callJsFunc('canSwitch','true')", heard("canSwitch"));
     }
 
     @Test
     public void getDeviceInfoAnswersSetDeviceInfo() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Robolectric's network has no type name; a Wi-Fi one has
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
         startGame();
 
-        String answer = page("getDeviceInfo", null);
-        String prefix = "javascript:java2js.callJsFunc('setDeviceInfo','";
-        assertTrue(answer, answer.startsWith(prefix));
-        JSONObject info = new JSONObject(answer.substring(prefix.length(), answer.length() - 2));
+        page("getDeviceInfo", null);
+        JSONObject info = heardJson("setDeviceInfo");
         assertEquals("WIFI", info.getString("network"));
         assertTrue(info.getString("model").endsWith(android.os.Build.MODEL));
         assertEquals("1.0", info.getString("version"));
@@ -203,9 +225,79 @@ public class SmartActivityTest {
     public void withoutALoginRewardVideosAnswerNothingLikeShowBonusAndUnknownCommands() throws Exception {
         String gameUrl = startGame();
         for (String command : new String[] {"preLoadRewardVideo", "showRewardVideo", "showBonus", "noSuchCommand"}) {
-            assertEquals(command, gameUrl, page(command, "reward_video"));
+            page(command, "reward_video");
         }
+        await(() -> false, 500);
+        assertEquals(gameUrl, web().getLastLoadedUrl());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private JSONObject logIn(String account) throws Exception {
+        page("login", null);
+        StartSupport.logIn(activity, account);
+        return heardJson("loginSuccess");
+    }
+
+    @Test
+    public void loginAnswersLoginSuccessWithTheSdksUser() throws Exception {
+        startGame();
+        JSONObject user = logIn("shell01");
+
+        assertTrue(user.toString(), user.getString("openId").startsWith("bv"));
+        assertFalse(user.getString("sign").isEmpty());
+        assertFalse(user.getString("timestamp").isEmpty());
+        assertFalse(user.getBoolean("isAuthenticated"));
+        assertEquals("1", user.getString("areaId"));
+        assertEquals("", user.getString("birthday"));
+        assertEquals(1007, user.getInt("tpuId"));
+    }
+
+    @Test
+    public void switchTellsThePageThenTheNextLoginAnswersOnSwitchAccountSuccess() throws Exception {
+        startGame();
+        String first = logIn("shell02").getString("openId");
+
+        page("switch", null);
+        assertEquals("javascript:java2js.callJsFunc('onNoticeGameToSwitchAccount')",
+                heard("onNoticeGameToSwitchAccount"));
+        StartSupport.logIn(activity, "shell03");
+        String second = heardJson("onSwitchAccountSuccess").getString("openId");
+        assertTrue(second.startsWith("bv") && !second.equals(first));
+    }
+
+    @Test
+    public void submitHandsTheRoleToTheSdkServerAndTheChannel() throws Exception {
+        StubServer server = StubServer.start();
+        startGame();
+        logIn("shell04");
+        int roleLogs = server.requestsTo("/user/role/log").size();
+        int channelRoles = MimenoEndpoints.received("400010").size();
+
+        page("submit", "{\"type\":2,\"roleId\":\"r7\",\"roleName\":\"hero\",\"roleLv\":\"3\",\"serverId\":\"s2\","
+                + "\"serverName\":\"二区\",\"time\":\"1700000000\"}");
+        await(() -> MimenoEndpoints.received("400010").size() > channelRoles, 10000);
+        assertEquals(roleLogs + 1, server.requestsTo("/user/role/log").size());
+        Map<String, String> role = MimenoEndpoints.received("400010").get(channelRoles);
+        assertEquals("r7 hero s2 二区", role.get("roleId") + " " + role.get("roleName") + " " + role.get("serverId")
+                + " " + role.get("serverName"));
+    }
+
+    @Test
+    public void aLoggedInPlayerPreloadsThenWatchesARewardVideo() throws Exception {
+        startGame();
+        logIn("shell05");
+        page("preLoadRewardVideo", "reward_video");
+        assertEquals("javascript:java2js.callJsFunc('rewardVideoLoaded')", heard("rewardVideoLoaded"));
+
+        page("showRewardVideo", "reward_video");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // the stand-in's video counts as watched after 15 s, then a tap closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Dialog video = ShadowDialog.getLatestDialog();
+        ((FrameLayout) video.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        JSONObject reward = heardJson("rewardVideoPlayFinish");
+        assertEquals("{\"codeId\":\"reward_video\",\"rewardName\":\"金币\",\"rewardAmount\":1,\"rewardVerify\":true}",
+                reward.toString());
     }
 }

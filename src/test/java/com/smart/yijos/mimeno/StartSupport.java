@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
 import com.mimeno.core.activity.ExitActivity;
+import com.mimeno.core.activity.LoginActivity;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+
+import stub.server.MimenoLoginEndpoints;
 
 /**
  * The start of a launcher as Android does it, for the shell's and the demo's tests: a new process (the SDKs'
@@ -47,11 +53,41 @@ public final class StartSupport {
         return activity;
     }
 
+    /** The next screen the SDK opens from the host, created as Android would. */
+    public static <T extends Activity> T opened(Activity host, Class<T> screen) throws Exception {
+        await(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null, 10000);
+        Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
+        Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The user logs in with an account the login/pay server has, on the SDK's login screen the host opened. */
+    public static void logIn(Activity host, String account) throws Exception {
+        MimenoLoginEndpoints.setAccountPolicy(1, 0, 1);
+        if (MimenoLoginEndpoints.account(account) == null) {
+            MimenoLoginEndpoints.addAccount(account, "pass123", "");
+        }
+        Activity login = opened(host, LoginActivity.class);
+        ((TextView) shownView(login, "my_account_et")).setText(account);
+        ((TextView) shownView(login, "my_password_et")).setText("pass123");
+        Thread.sleep(510); // the screens' double-tap guard
+        shownView(login, "my_submit_btn").performClick();
+    }
+
+    /** The view of this id on the screen's shown page. */
+    private static View shownView(Activity screen, String name) {
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        for (Fragment page : screen.getFragmentManager().getFragments()) {
+            if (!page.isHidden() && page.getView() != null && page.getView().findViewById(id) != null) {
+                return page.getView().findViewById(id);
+            }
+        }
+        return screen.findViewById(id);
+    }
+
     /** Confirms the exit on the login/pay SDK's exit screen the host opened; answers the status System.exit got. */
     public static int confirmChannelExit(Activity host) throws Exception {
-        Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
-        Assert.assertEquals(ExitActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(ExitActivity.class, started).setup();
+        opened(host, ExitActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return exitStatus(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
     }
