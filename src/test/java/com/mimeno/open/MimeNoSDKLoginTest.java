@@ -428,7 +428,9 @@ public class MimeNoSDKLoginTest {
 
         type(find, "my_code_et", code);
         tap(find, "my_submit_btn");
-        MimeNoSDKTest.waitFor(() -> view(find, "my_new_et") != null && view(find, "my_new_et").isShown());
+        // The reset page comes once the server has accepted the code.
+        int newEt = find.getResources().getIdentifier("my_new_et", "id", find.getPackageName());
+        MimeNoSDKTest.waitFor(() -> find.findViewById(newEt) != null && find.findViewById(newEt).isShown());
         type(find, "my_new_et", "new456");
         type(find, "my_confirm_et", "new457");
         // Two different passwords: the button stays off.
