@@ -43,6 +43,8 @@ public final class StartSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // nor the crash handler the login/pay SDK installed in an earlier one
+        Thread.setDefaultUncaughtExceptionHandler(null);
         T activity = Robolectric.buildActivity(launcher, intent).setup().get();
         await(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
