@@ -332,6 +332,13 @@ public class InitData implements Serializable {
         this.privacyConfig = privacyConfig;
     }
 
+    /**
+     * The account-conversion notice; init carries none, so the screen shows its own default text.
+     */
+    public String getConvertNotice() {
+        return null;
+    }
+
     @Override
     public String toString() {
         return super.toString();

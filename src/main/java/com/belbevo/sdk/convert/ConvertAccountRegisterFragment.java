@@ -238,9 +238,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
     }
 
     private void updateAgreementIcon() {
-        // Despite its name, getColorId supplies the drawable id here; it is passed straight to
-        // setImageResource.
-        int resId = getColorId(agreed ? "belbevo_checkbox_checked" : "belbevo_checkbox_unchecked");
+        int resId = getDrawableId(agreed ? "belbevo_checkbox_checked" : "belbevo_checkbox_unchecked");
         agreementCheckbox.setImageResource(resId);
     }
 
@@ -334,7 +332,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
         if (TextUtils.isEmpty(account)) {
             return false;
         }
-        return RegexUtils.isAlphaNumeric(account);
+        return RegexUtils.isValidAccount(account);
     }
 
     @Override

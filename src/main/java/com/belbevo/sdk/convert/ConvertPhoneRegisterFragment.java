@@ -28,7 +28,7 @@ import com.belbevo.sdk.util.StringUtils;
 /**
  * 注册的时候输入手机号
  */
-public class ConvertPhoneRegisterFragment extends BaseFragment implements View.OnClickListener {
+public class ConvertPhoneRegisterFragment extends CountdownFragment implements View.OnClickListener {
     public static final String TAG = "ConvertPhoneRegisterFragment";
     private View backButton;
     private EditText phoneEdit;
@@ -113,7 +113,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
         updateAgreementIcon();
         updateCodeButton();
         updateSubmitButton();
-        resumeCountdown();
+        unregisterCodeListener();
     }
 
     private void toggleAgreement() {
@@ -131,7 +131,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
     }
 
     private void updateAgreementIcon() {
-        agreementCheckBox.setImageResource(getColorId(agreementChecked
+        agreementCheckBox.setImageResource(getDrawableId(agreementChecked
                 ? "belbevo_checkbox_checked"
                 : "belbevo_checkbox_unchecked"));
     }
@@ -172,7 +172,7 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
             public void onSuccess(Void data) {
                 hideLoading();
                 showToast(String.format("验证码已发送到手机号: %s, 请留意您的手机短信", StringUtils.mask(phone, 4, 4)));
-                startCodeCountdown();
+                registerCodeListener();
             }
 
             @Override
@@ -255,17 +255,17 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
 
     private void updateCodeButton() {
         if (!validateInput(false, false)) {
-            setViewHidden(getCodeButton, false);
+            applyButtonStyle(getCodeButton, false);
         } else {
-            setViewHidden(getCodeButton, true);
+            applyButtonStyle(getCodeButton, true);
         }
     }
 
     private void updateSubmitButton() {
         if (!validateInput(true, false)) {
-            setViewHidden(submitButton, false);
+            applyButtonStyle(submitButton, false);
         } else {
-            setViewHidden(submitButton, true);
+            applyButtonStyle(submitButton, true);
         }
     }
 
@@ -304,19 +304,19 @@ public class ConvertPhoneRegisterFragment extends BaseFragment implements View.O
     @Override
     public void onPrepare() {
         getCodeButton.setClickable(false);
-        setViewHidden(getCodeButton, false);
+        applyButtonStyle(getCodeButton, false);
     }
 
     @Override
     public void onProgress(int progress) {
-        setViewHidden(getCodeButton, false);
+        applyButtonStyle(getCodeButton, false);
         getCodeButton.setClickable(false);
         getCodeButton.setText(progress + "s");
     }
 
     @Override
     public void onFinish() {
-        setViewHidden(getCodeButton, true);
+        applyButtonStyle(getCodeButton, true);
         getCodeButton.setClickable(true);
         getCodeButton.setText("重新发送");
     }

@@ -29,7 +29,7 @@ import com.belbevo.sdk.util.RegexUtils;
 /**
  * 转换账户设置密码页面
  */
-public class ConvertSetPswFragment extends BaseFragment implements TextWatcher, View.OnClickListener, ImageCheckBox.CheckedChangeListener {
+public class ConvertSetPswFragment extends CountdownFragment implements TextWatcher, View.OnClickListener, ImageCheckBox.CheckedChangeListener {
     public static final String TAG = "ConvertSetPswFragment";
     private static final String KEY_CONVERT_DATA = "ConvertData";
 
@@ -91,8 +91,8 @@ public class ConvertSetPswFragment extends BaseFragment implements TextWatcher, 
         pswEdit.addTextChangedListener(this);
 
         showPswCheckBox = (ImageCheckBox) findViewByName(rootView, "belbevo_show_psw_cb");
-        showPswCheckBox.setup(getColorId("belbevo_show_psw_iv")
-                , getColorId("belbevo_hide_psw_iv")
+        showPswCheckBox.setup(getDrawableId("belbevo_show_psw_iv")
+                , getDrawableId("belbevo_hide_psw_iv")
                 , false
                 , this);
 
@@ -120,9 +120,9 @@ public class ConvertSetPswFragment extends BaseFragment implements TextWatcher, 
 
     private void updateSubmitButton() {
         if (!validateInput(false)) {
-            setViewHidden(submitButton, false);
+            applyButtonStyle(submitButton, false);
         } else {
-            setViewHidden(submitButton, true);
+            applyButtonStyle(submitButton, true);
         }
     }
 

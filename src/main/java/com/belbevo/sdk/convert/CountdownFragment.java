@@ -24,8 +24,8 @@ abstract class CountdownFragment extends BaseFragment implements CountdownTimer.
     protected void setupFragment(Bundle savedInstanceState) {
         super.setupFragment(savedInstanceState);
         counting = false;
-        enabledBackground = getColorId("belbevo_selector_btn");
-        disabledBackground = getColorId("belbevo_shape_btn_forbidden");
+        enabledBackground = getDrawableId("belbevo_selector_btn");
+        disabledBackground = getDrawableId("belbevo_shape_btn_forbidden");
     }
 
     @Override
@@ -83,7 +83,7 @@ abstract class CountdownFragment extends BaseFragment implements CountdownTimer.
     }
 
     private int pickTextColor(boolean enabled) {
-        return getAnimId(enabled ? "belbevo_white" : "belbevo_gray_737373");
+        return getColor(enabled ? "belbevo_white" : "belbevo_gray_737373");
     }
 
     protected CountDownTimer createCountdown(Button button) {
@@ -150,7 +150,7 @@ abstract class CountdownFragment extends BaseFragment implements CountdownTimer.
     }
 
     protected void registerCodeListener() {
-        CountdownTimer.getInstance().start5(SMS_RETRY_SECONDS, this);
+        CountdownTimer.getInstance().start(SMS_RETRY_SECONDS, this);
     }
 
     protected void unregisterCodeListener() {

@@ -432,6 +432,10 @@ public class SdkGlobals {
                 });
     }
 
+    public static void exitApp(Activity activity) {
+        AppUtil2.exitApp(activity);
+    }
+
     public static void saveUserInfo(ChannelUser user) {
         if (user == null) {
             return;

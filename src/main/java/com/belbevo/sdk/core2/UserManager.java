@@ -1,14 +1,30 @@
 package com.belbevo.sdk.core2;
 
 import com.belbevo.sdk.bean.AccountCredential;
+import com.belbevo.sdk.bean.UserData;
+import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.StringUtils;
 
 public class UserManager {
+    private static final UserManager INSTANCE = new UserManager();
     public static final int ACCOUNT_TYPE_REGULAR = 1;
     public static final int ACCOUNT_TYPE_CHANNEL = 2;
     public static final int RETRY_LIMIT = 5;
     public static final int STATE_IDLE = 0;
     public static final int STATE_READY = 1;
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The logged-in account's name, as the channel's login handed it on ("username" of the
+     * channel's extra JSON); "" when nobody is logged in.
+     */
+    public String getUsername() {
+        UserData userData = DataManager.getInstance().getUserData();
+        return userData == null ? "" : StringUtils.nullToEmpty(JsonUtils.getString(StringUtils.nullToEmpty(userData.getExtraJson()), "username"));
+    }
 
     public static boolean isChannelOk() {
         return DataManager.getInstance().getInitData().isChannelOk();

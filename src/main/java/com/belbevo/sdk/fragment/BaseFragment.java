@@ -237,6 +237,14 @@ public abstract class BaseFragment extends Fragment {
         return ResourceUtil.getColorId(activity, name);
     }
 
+    protected int getDrawableId(String name) {
+        return ResourceUtil.getDrawableId(activity, name);
+    }
+
+    protected int getColor(String name) {
+        return ResourceUtil.getColor(activity, name);
+    }
+
     protected String getString(String name) {
         return ResourceUtil.getString(activity, name);
     }

@@ -3,7 +3,11 @@ package com.belbevo.sdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.WindowManager;
 
 public class ScreenUtil {
@@ -38,5 +42,21 @@ public class ScreenUtil {
     public static int getWindowHeight(Activity activity) {
         return activity.getWindow().getDecorView().getHeight() > 0
                 ? activity.getWindow().getDecorView().getHeight() : getScreenHeight(activity);
+    }
+
+    /**
+     * Takes a screenshot of the activity's window and saves it to the gallery; true when saved.
+     */
+    public static boolean isScreenshotEnabled(Activity activity) {
+        try {
+            View view = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            return MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                    "screenshot_" + System.currentTimeMillis(), null) != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
