@@ -142,6 +142,10 @@ public abstract class BaseActivity extends Activity {
         return ResourceUtil.getColorId(this, colorName);
     }
 
+    protected int getColorByName(String colorName) {
+        return ResourceUtil.getColor(this, colorName);
+    }
+
     protected String getString(String stringName) {
         return ResourceUtil.getString(this, stringName);
     }

@@ -102,9 +102,9 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BackH
 
     @Override
     public void onBackPressed() {
-        // currentFragment is assumed to be set by this point. The fragment can consume the back
-        // press.
-        if (currentFragment.isBackHandled()) {
+        // The fragment can consume the back press; with no fragment shown (a type the host has
+        // none for) back closes the activity.
+        if (currentFragment != null && currentFragment.isBackHandled()) {
             currentFragment.onBackPressed();
         } else {
             superOnBackPressed();

@@ -348,8 +348,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
       public void updateDrawState(TextPaint paint) {
         super.updateDrawState(paint);
         paint.setUnderlineText(false);
-        // The colour is looked up with getDimenIdByName and passed on as a colour.
-        paint.setColor(getDimenIdByName("belbevo_blue_1677ff"));
+        paint.setColor(getColorByName("belbevo_blue_1677ff"));
       }
 
       @Override
@@ -375,7 +374,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
       public void updateDrawState(TextPaint paint) {
         super.updateDrawState(paint);
         paint.setUnderlineText(false);
-        paint.setColor(getDimenIdByName("belbevo_blue_1677ff"));
+        paint.setColor(getColorByName("belbevo_blue_1677ff"));
       }
 
       @Override

@@ -183,7 +183,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showIdleState() {
-        contentTv.setTextColor(getColorIdByName("belbevo_black_48464c"));
+        contentTv.setTextColor(getColorByName("belbevo_black_48464c"));
         try {
             this.contentTv.setText(Html.fromHtml(DataManager.getInstance().getInitData(this).getSecret()));
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void showDownloadingState() {
         leftBtn.setText(getString("belbevo_cancel"));
         rightBtn.setText(getString("belbevo_pause"));
-        progressTv.setTextColor(getColorIdByName("belbevo_black_48464c"));
+        progressTv.setTextColor(getColorByName("belbevo_black_48464c"));
         progressTv.setText(highlightText(getStringWithArgs("belbevo_downloading", this.progress), this.progress));
 
         setViewVisible(contentBg, true);
@@ -219,7 +219,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void showPausedState() {
         leftBtn.setText(getString("belbevo_cancel"));
         rightBtn.setText(getString("belbevo_continue_download"));
-        progressTv.setTextColor(getColorIdByName("belbevo_black_48464c"));
+        progressTv.setTextColor(getColorByName("belbevo_black_48464c"));
         progressTv.setText(highlightText(getStringWithArgs("belbevo_download_pause", this.progress), this.progress));
 
         setViewVisible(contentBg, true);
@@ -234,7 +234,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         leftBtn.setText(getString("belbevo_cancel"));
         rightBtn.setText(getString("belbevo_retry"));
         progressTv.setText(getString("belbevo_download_interrupt_tip"));
-        progressTv.setTextColor(getColorIdByName("belbevo_red_ff3049"));
+        progressTv.setTextColor(getColorByName("belbevo_red_ff3049"));
 
         setViewVisible(contentBg, true);
         hideView(downloadSizeBg);
@@ -245,7 +245,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showCancelledState() {
-        contentTv.setTextColor(getColorIdByName("belbevo_red_ff3049"));
+        contentTv.setTextColor(getColorByName("belbevo_red_ff3049"));
         contentTv.setText(getString(forceUpdate ? "belbevo_download_cancel_tip" : "belbevo_download_cancel_and_enter_game"));
         contentTv.scrollTo(0, 0);
         leftBtn.setText(getString(forceUpdate ? "belbevo_exit_game" : "belbevo_enter_game"));
@@ -263,7 +263,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showCompleteState() {
-        contentTv.setTextColor(getColorIdByName("belbevo_red_ff3049"));
+        contentTv.setTextColor(getColorByName("belbevo_red_ff3049"));
         contentTv.setText(getString("belbevo_download_complete_tip"));
         rightBtn.setText(getString("belbevo_sure"));
 
@@ -502,7 +502,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private Spannable highlightText(String text, String string) {
         return StringUtils.highlight(
-                text, string, getColorIdByName("belbevo_color_main"));
+                text, string, getColorByName("belbevo_color_main"));
     }
 
     @Override
@@ -518,7 +518,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         public void updateDrawState(TextPaint ds) {
                             ds.setUnderlineText(true);
                             ds.setAntiAlias(true);
-                            ds.setColor(UpdateActivity.this.getColorIdByName("belbevo_orange_ff6600"));
+                            ds.setColor(UpdateActivity.this.getColorByName("belbevo_orange_ff6600"));
                         }
                     }, 0, tipText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

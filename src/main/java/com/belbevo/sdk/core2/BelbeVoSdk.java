@@ -24,6 +24,7 @@ import com.belbevo.sdk.channel.ChannelUserInfo;
 import com.belbevo.sdk.channel.ChannelUtil;
 import com.belbevo.sdk.channel.IChannel;
 import com.belbevo.sdk.channel.UnionLoginListener;
+import com.belbevo.sdk.convert.ConvertActivity;
 import com.belbevo.sdk.floating.FloatManager;
 import com.belbevo.sdk.open.BonusConfig;
 import com.belbevo.sdk.open.Callback;
@@ -120,14 +121,20 @@ public class BelbeVoSdk extends BaseSdk {
     private void requestServerInit(final Activity activity) {
         GameApi.requestInit(new Callback<InitData>() {
             @Override
-            public void onSuccess(InitData data) {
+            public void onSuccess(final InitData data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UpdateChecker.getInstance().checkUpdate(activity, false, new SimpleCallback<Void>() {
                             @Override
                             public void callback(Void ret) {
-                                runNoticeFlow(activity);
+                                // With account transfer on, the conversion screens come first;
+                                // their last step runs the notice flow.
+                                if (data.isTipsEnabled()) {
+                                    ConvertActivity.start(activity);
+                                } else {
+                                    runNoticeFlow(activity);
+                                }
                             }
                         });
                     }

@@ -131,14 +131,18 @@ public class FloatManager {
 
     /**
      * ready is cleared before the build and set after it, so show() and showOrCreate() never
-     * create a view from a half-built list. If buildItems returns an empty list, the re-entry
-     * loads again.
+     * create a view from a half-built list. With no items there is no menu: nothing is shown and
+     * a later show() loads again.
      */
     private void loadAndCreate(final Activity activity) {
         ready = false;
         items = buildItems();
         ready = true;
 
+        if (hasNoItems()) {
+            initializing = false;
+            return;
+        }
         showOrCreate(activity);
     }
 

@@ -1,5 +1,6 @@
 package com.belbevo.sdk.np;
 
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.belbevo.sdk.core2.PayManager;
@@ -33,8 +34,9 @@ public class APFragment extends BaseWPFragment {
         }
 
         // Matches when the page url begins with the result url or is contained in it, so a
-        // shortened form of the result url also ends the payment.
-        if (url.startsWith(onResultUrl) || onResultUrl.contains(url)) {
+        // shortened form of the result url also ends the payment. An order without a result url
+        // matches nothing.
+        if (!TextUtils.isEmpty(onResultUrl) && (url.startsWith(onResultUrl) || onResultUrl.contains(url))) {
             // Posted to the handler rather than run inside the url callback, so the dialog opens
             // after the web view returns.
             handler.post(new Runnable() {

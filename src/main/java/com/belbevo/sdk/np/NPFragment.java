@@ -215,8 +215,7 @@ public class NPFragment extends BaseNPFragment implements View.OnClickListener {
     }
 
     private Spannable buildColoredSpannable(String text, String target, String resName) {
-        // getAnimId is used to resolve the color resource name into an id.
-        return StringUtils.highlight(text, target, getAnimId(resName));
+        return StringUtils.highlight(text, target, getColor(resName));
     }
 
     private Spannable buildStyledSpannable(String text, String target, String resName) {

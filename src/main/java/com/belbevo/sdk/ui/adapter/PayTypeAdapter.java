@@ -80,11 +80,11 @@ public class PayTypeAdapter extends BaseAdapter{
     if (isSelected) {
       view.setBackgroundResource(ResourceUtil.getDrawableId(context, "belbevo_tab_bg_selected"));
       logoView.setImageResource(ResourceUtil.getDrawableId(context, style.selectedRes));
-      textColorRes = ResourceUtil.getColorId(context, "belbevo_white");
+      textColorRes = ResourceUtil.getColor(context, "belbevo_white");
     } else {
       view.setBackgroundResource(ResourceUtil.getDrawableId(context, "belbevo_tab_bg_unselected"));
       logoView.setImageResource(ResourceUtil.getDrawableId(context, style.normalRes));
-      textColorRes = ResourceUtil.getColorId(context, "belbevo_black_7f48464c");
+      textColorRes = ResourceUtil.getColor(context, "belbevo_black_7f48464c");
     }
     nameView.setText(type.getTypeName());
     nameView.setTextColor(textColorRes);

@@ -163,13 +163,14 @@ public class AuthDialog extends BaseDialog implements TextWatcher,View.OnClickLi
       tipView.setText(tip);
     }
 
-    // Forced verification hides the close button so that submitting is the only way out.
+    // Forced verification hides the close button so that submitting is the only way out. (The
+    // base helpers' names are inverted: hideView shows, setViewVisible(v, true) hides.)
     if (mustAuth) {
       //强实名认证，隐藏关闭按钮
-      hideView(closeButton);
+      setViewVisible(closeButton, true);
     } else {
       //弱实名认证，显示关闭按钮
-      setViewVisible(closeButton, true);
+      hideView(closeButton);
     }
 
     updateSubmitState();

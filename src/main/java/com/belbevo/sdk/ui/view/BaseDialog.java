@@ -230,6 +230,10 @@ public abstract class BaseDialog extends Dialog {
     return ResourceUtil.getAnimId(context, resName);
   }
 
+  protected int getColor(String resName) {
+    return ResourceUtil.getColor(SdkGlobals.getContext(), resName);
+  }
+
   protected int getColorId(String resName) {
     Context context = SdkGlobals.getContext();
     return ResourceUtil.getColorId(context, resName);
@@ -429,11 +433,11 @@ public abstract class BaseDialog extends Dialog {
     switch (mode) {
       case MODE_SPECIAL:
         colorName = enabled ? "belbevo_color_main" : "belbevo_gray_737373";
-        res = getColorId(colorName);
+        res = getColor(colorName);
         break;
       default:
         colorName = enabled ? "belbevo_white" : "belbevo_gray_737373";
-        res = getColorId(colorName);
+        res = getColor(colorName);
         break;
     }
     return res;

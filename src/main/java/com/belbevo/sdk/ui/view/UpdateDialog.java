@@ -214,7 +214,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void showInitView() {
-    contentText.setTextColor(getColorId("belbevo_black_48464c"));
+    contentText.setTextColor(getColor("belbevo_black_48464c"));
     try {
       contentText.setText(Html.fromHtml(
           DataManager.getInstance().getInitData(getContext()).getSecret()));
@@ -235,7 +235,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   private void showDownloadingView() {
     leftButton.setText(getString("belbevo_cancel"));
     rightButton.setText(getString("belbevo_pause"));
-    progressText.setTextColor(getColorId("belbevo_black_48464c"));
+    progressText.setTextColor(getColor("belbevo_black_48464c"));
     String msg = getFormattedString("belbevo_downloading", new Object[] { progress });
     progressText.setText(formatProgressText(msg, progress));
     setViewVisible(contentLayout, true);
@@ -249,7 +249,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   private void showPausedView() {
     leftButton.setText(getString("belbevo_cancel"));
     rightButton.setText(getString("belbevo_continue_download"));
-    progressText.setTextColor(getColorId("belbevo_black_48464c"));
+    progressText.setTextColor(getColor("belbevo_black_48464c"));
     progressText.setText(
         formatProgressText(getFormattedString("belbevo_download_pause", new Object[] { progress }),
             progress));
@@ -262,7 +262,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void showCancelConfirmView() {
-    contentText.setTextColor(getColorId("belbevo_red_ff3049"));
+    contentText.setTextColor(getColor("belbevo_red_ff3049"));
     String contentMsg = forceUpdate ? getString("belbevo_download_cancel_tip")
         : getString("belbevo_download_cancel_and_enter_game");
     contentText.setText(contentMsg);
@@ -283,7 +283,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
     leftButton.setText(getString("belbevo_cancel"));
     rightButton.setText(getString("belbevo_retry"));
     progressText.setText(getString("belbevo_download_interrupt_tip"));
-    progressText.setTextColor(getColorId("belbevo_red_ff3049"));
+    progressText.setTextColor(getColor("belbevo_red_ff3049"));
     setViewVisible(contentLayout, true);
     hideView(sizeLayout);
     hideView(progressLayout);
@@ -293,7 +293,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void showCompleteView() {
-    contentText.setTextColor(getColorId("belbevo_red_ff3049"));
+    contentText.setTextColor(getColor("belbevo_red_ff3049"));
     contentText.setText(getString("belbevo_download_complete_tip"));
     rightButton.setText(getString("belbevo_sure"));
     setViewVisible(sizeLayout, true);
@@ -519,7 +519,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private Spannable formatProgressText(String msg, String progress) {
-    return StringUtils.highlight(msg, progress, getColorId("belbevo_color_main"));
+    return StringUtils.highlight(msg, progress, getColor("belbevo_color_main"));
   }
 
   @Override public void onFailed(DownloadStatus status, String message) {
@@ -533,7 +533,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
       @Override public void updateDrawState(TextPaint ds) {
         ds.setUnderlineText(true);
         ds.setAntiAlias(true);
-        ds.setColor(getColorId("belbevo_orange_ff6600"));
+        ds.setColor(getColor("belbevo_orange_ff6600"));
       }
     };
     spannable.setSpan(underlineSpan, 0, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
