@@ -8,7 +8,9 @@
  * text, a random IV before the cipher bytes, URL-safe Base64 without padding. init and activate are keyed by the
  * SHA-256 hex of "appId|packetId|signKey" (headers ai, pi and the registered sign key); every other request by the
  * app's request key "ak", which init hands out. Users, orders and roles are made from what the requests carry;
- * an order stays unpaid until a test's own call marks it paid (markPaid).
+ * an order stays unpaid until a test's own call marks it paid (markPaid). Not wrapped: the own-pay cashier page
+ * (cashier, a plain page that links back to the order's result address) and the game's update packages
+ * (download/<name>.apk, bytes made from the name).
  */
 package stub.server;
 
@@ -36,6 +38,9 @@ public final class BelbevoEndpoints {
 
     /** Server code: the token is unknown or expired. */
     public static final int CODE_BAD_TOKEN = 40101;
+    /** Where the cashier page sends the player when the payment is done. */
+    public static final String CASHIER_RESULT = "https://api.game-sdk.example/cashier/result";
+
     /** Server code: the app is not registered. */
     public static final int CODE_UNKNOWN_APP = 40001;
 
@@ -45,6 +50,7 @@ public final class BelbevoEndpoints {
         String channelAppKey;
         String accessKey;
         int antiAddiction;
+        final JSONObject initOptions = new JSONObject();
     }
 
     private static final class User {
@@ -60,6 +66,10 @@ public final class BelbevoEndpoints {
     private static final Map<String, Integer> ORDERS = new LinkedHashMap<>();
     private static final Map<String, Long> ROLES = new LinkedHashMap<>();
     private static final Map<String, String> CAPTCHAS = new LinkedHashMap<>();
+    /** Old-platform account or mobile -> the account it was converted to. */
+    private static final Map<String, String> TRANSFERS = new LinkedHashMap<>();
+    /** Conversion user id -> the mobile still waiting for its new account name. */
+    private static final Map<Long, String> PENDING_TRANSFERS = new LinkedHashMap<>();
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
     private interface Answer {
@@ -72,6 +82,11 @@ public final class BelbevoEndpoints {
 
     static void register(StubServer server) {
         for (String host : HOSTS) {
+            server.route(host, "/cashier", request -> new StubServer.Response(200, "text/html; charset=utf-8",
+                    ("<html><body><p>" + request.queryParams() + "</p><a href=\"" + CASHIER_RESULT
+                            + "\">返回游戏</a></body></html>").getBytes(StandardCharsets.UTF_8)));
+            server.route(host, "/download/", request -> new StubServer.Response(200,
+                    "application/vnd.android.package-archive", packageBytes(request.path)));
             route(server, host, "init", true, BelbevoEndpoints::init);
             route(server, host, "activate", true, BelbevoEndpoints::init);
             route(server, host, "user/login", false, BelbevoEndpoints::login);
@@ -85,8 +100,8 @@ public final class BelbevoEndpoints {
                 return new JSONObject().put("state", state == null ? 0 : state);
             });
             route(server, host, "pay/type", false, (q, b, app, code) -> user(q, code) == null ? null : new JSONArray()
-                    .put(new JSONObject().put("typeId", 1).put("payChannelId", 34).put("typeName", "微信支付"))
-                    .put(new JSONObject().put("typeId", 2).put("payChannelId", 36).put("typeName", "支付宝")));
+                    .put(new JSONObject().put("typeId", 1).put("payChannelId", 1).put("typeName", "支付宝"))
+                    .put(new JSONObject().put("typeId", 2).put("payChannelId", 34).put("typeName", "微信支付")));
             route(server, host, "user/role/log", false, BelbevoEndpoints::roleLog);
             route(server, host, "user/heartbeat/anti", false, BelbevoEndpoints::heartbeat);
             route(server, host, "user/realname", false, BelbevoEndpoints::realName);
@@ -97,11 +112,18 @@ public final class BelbevoEndpoints {
                 return null;
             });
             route(server, host, "user/transfer/register/account", false, (q, b, app, code) ->
-                    convertData(q, b.optString("username"), code));
+                    convertData(q, b.optString("username"), !b.optString("password").isEmpty(), code));
             route(server, host, "user/transfer/register/mobile", false, (q, b, app, code) ->
-                    captchaOk(b, code) ? convertData(q, b.optString("mobile"), code) : null);
+                    captchaOk(b, code) ? convertData(q, b.optString("mobile"), false, code) : null);
             route(server, host, "user/transfer/account/reset", false, (q, b, app, code) -> {
-                user(q, code);
+                synchronized (TRANSFERS) {
+                    String mobile = PENDING_TRANSFERS.remove(b.optLong("userId"));
+                    if (mobile == null || b.optString("username").isEmpty() || b.optString("password").isEmpty()) {
+                        code[0] = "40005:no such conversion";
+                    } else {
+                        TRANSFERS.put(mobile, b.optString("username"));
+                    }
+                }
                 return null;
             });
             route(server, host, "user/transfer/account/bind", false, (q, b, app, code) -> {
@@ -120,6 +142,13 @@ public final class BelbevoEndpoints {
         app.accessKey = hex("SHA-256", signKey + "|ak").substring(0, 32);
         synchronized (APPS) {
             APPS.put(appId, app);
+        }
+    }
+
+    /** The app's console setting {@code key} as init answers it (e.g. enableOwnPay 1, notice, upgrade, privacy). */
+    public static void setInitOption(String appId, String key, Object value) throws Exception {
+        synchronized (APPS) {
+            APPS.get(appId).initOptions.put(key, value);
         }
     }
 
@@ -173,13 +202,20 @@ public final class BelbevoEndpoints {
     }
 
     private static Object init(Map<String, String> q, JSONObject b, App app, String[] code) throws Exception {
-        return new JSONObject().put("ak", app.accessKey)
+        JSONObject data = new JSONObject().put("ak", app.accessKey)
                 .put("channel", new JSONObject().put("mchId", "m" + q.get("appId"))
                         .put("appId", app.channelAppId).put("appKey", app.channelAppKey).put("ext", "{}"))
                 .put("h5GameUrl", "https://cdn.example/game/" + q.get("appId") + "/index.html")
                 .put("zoneId", "1").put("useMainDomain", 0).put("showFloatMenu", 1).put("enableOwnPay", 0)
                 .put("enableUserTransfer", 0).put("enableAntiAddiction", app.antiAddiction).put("antiAddictionHt", 60)
                 .put("tel", "400-000-0000").put("currencyName", "元宝").put("currencyRatio", 10);
+        synchronized (APPS) {
+            for (java.util.Iterator<String> keys = app.initOptions.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, app.initOptions.get(key));
+            }
+        }
+        return data;
     }
 
     private static Object login(Map<String, String> q, JSONObject b, App app, String[] code) throws Exception {
@@ -203,7 +239,9 @@ public final class BelbevoEndpoints {
         return new JSONObject().put("openId", user.openId).put("token", token).put("ts", ts)
                 .put("sign", hex("MD5", user.openId + ts + app.signKey)).put("zoneId", "1")
                 .put("channelUid", uid).put("channelExtJson", ext.toString()).put("birthday", user.birthday)
-                .put("isRealName", user.birthday.isEmpty() ? 0 : 1);
+                .put("isRealName", user.birthday.isEmpty() ? 0 : 1)
+                .put("realName", app.antiAddiction == 1 && user.birthday.isEmpty()
+                        ? new JSONObject().put("tips", "根据国家规定, 游戏用户需完成实名认证") : null);
     }
 
     private static Object order(Map<String, String> q, JSONObject b, App app, String[] code) throws Exception {
@@ -218,8 +256,18 @@ public final class BelbevoEndpoints {
         synchronized (ORDERS) {
             ORDERS.put(orderNo, 1);
         }
-        return new JSONObject().put("orderNo", orderNo)
+        JSONObject order = new JSONObject().put("orderNo", orderNo)
                 .put("channelGoodsId", b.getJSONObject("cpInfo").optString("goodsId"));
+        String params = "orderNo=" + orderNo + "&amount=" + b.optString("amount");
+        if ("1".equals(b.optString("payType"))) {
+            // the own pay centre's web page: the cashier, which sends the player on to the result address
+            order.put("ownPay", new JSONObject().put("url", urlEncode("https://" + HOSTS[0] + "/cashier"))
+                    .put("parameter", urlEncode(params)).put("callbackUrl", CASHIER_RESULT).put("method", "GET"));
+        } else if ("2".equals(b.optString("payType"))) {
+            // a pay app's address, opened by the system
+            order.put("ownPay", new JSONObject().put("parameter", urlEncode("weixin://wap/pay?" + params)));
+        }
+        return order;
     }
 
     private static Object roleLog(Map<String, String> q, JSONObject b, App app, String[] code) throws Exception {
@@ -261,7 +309,8 @@ public final class BelbevoEndpoints {
         }
         String idNo = b.optString("idNo").toUpperCase();
         if (b.optString("idName").isEmpty() || !idNumberValid(idNo)) {
-            return new JSONObject().put("status", 3).put("msg", "身份信息有误");
+            code[0] = "40007:身份信息有误";
+            return null;
         }
         user.birthday = idNo.substring(6, 14);
         return new JSONObject().put("status", 1).put("realName", b.optString("idName"))
@@ -280,13 +329,28 @@ public final class BelbevoEndpoints {
         return "10X98765432".charAt(sum % 11) == idNo.charAt(17);
     }
 
-    private static Object convertData(Map<String, String> q, String username, String[] code) throws Exception {
-        User user = user(q, code);
-        if (user == null) {
+    /**
+     * An old account (or mobile) converted before answers its new account name; a new one answers an empty name
+     * and a user id: an old account's new name is the account itself, a mobile's comes with account/reset.
+     */
+    private static Object convertData(Map<String, String> q, String old, boolean oldAccount, String[] code)
+            throws Exception {
+        if (old.isEmpty()) {
+            code[0] = "40006:empty account";
             return null;
         }
-        return new JSONObject().put("userId", COUNTER.incrementAndGet()).put("username", username)
-                .put("packageName", "").put("key", hex("MD5", user.openId + "|" + username));
+        long userId = COUNTER.incrementAndGet();
+        String username;
+        synchronized (TRANSFERS) {
+            username = TRANSFERS.get(old);
+            if (username == null && oldAccount) {
+                TRANSFERS.put(old, old);
+            } else if (username == null) {
+                PENDING_TRANSFERS.put(userId, old);
+            }
+        }
+        return new JSONObject().put("userId", userId).put("username", username == null ? "" : username)
+                .put("packageName", "").put("key", hex("MD5", q.get("appId") + "|" + old));
     }
 
     private static boolean captchaOk(JSONObject b, String[] code) {
@@ -348,6 +412,17 @@ public final class BelbevoEndpoints {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, aesKey(key), new IvParameterSpec(in, 0, 16));
         return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+    }
+
+    private static String urlEncode(String text) {
+        return java.net.URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** An update package's bytes: 40 KB made from its path. */
+    private static byte[] packageBytes(String path) {
+        byte[] bytes = new byte[40 * 1024];
+        new java.util.Random(path.hashCode()).nextBytes(bytes);
+        return bytes;
     }
 
     private static String urlDecode(String text) {

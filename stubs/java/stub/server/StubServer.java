@@ -224,6 +224,13 @@ public final class StubServer implements AutoCloseable {
                 response = Response.text(500, String.valueOf(e));
             }
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            if (request.method.equals("HEAD")) {
+                // a HEAD answer names the body's length and sends no body
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(response.body.length));
+                exchange.sendResponseHeaders(response.status, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);
