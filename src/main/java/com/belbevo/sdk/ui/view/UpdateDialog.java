@@ -428,7 +428,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
 
   private void checkNetworkAndDownload() {
     if (NetworkUtils2.isMobileAvailable(SdkGlobals.getContext())) {
-      SDKDialog.showTwoButtonDialog(getContext(),
+      SDKDialog.showTwoButtonDialog(getActivity(),
           // Message.
           getString("belbevo_download_by_mobile_network"),
           // Left button.
