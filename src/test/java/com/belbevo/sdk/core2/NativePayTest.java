@@ -13,8 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
 import com.belbevo.sdk.np.NPActivity;
@@ -76,6 +79,9 @@ public class NativePayTest {
         NPActivity payCentre = open(NPActivity.class);
         await(() -> ((ListView) view(payCentre, "belbevo_list_view")).getCount() == 2, 10000);
         assertEquals("6元", text(view(payCentre, "belbevo_need_pay_tv")));
+        // the price in the main colour
+        Spanned amount = (Spanned) ((TextView) view(payCentre, "belbevo_need_pay_tv")).getText();
+        assertEquals(0xFF1677FF, amount.getSpans(0, amount.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals("客服电话: 400-000-0000", text(view(payCentre, "belbevo_custom_service_tv")));
 
         // closing asks first; "go on paying" keeps the centre open

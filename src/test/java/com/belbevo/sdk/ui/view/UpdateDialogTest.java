@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 
 import com.belbevo.sdk.SdkTestSupport;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,6 +52,9 @@ public class UpdateDialogTest {
     @Test
     public void updateIsDownloadedInstalledAndInitGoesOn() throws Exception {
         SdkTestSupport.startSdk();
+        // the storage root and the file provider's roots are worked out once per process; this test's is new
+        ReflectionHelpers.setStaticField(StoragePaths.DownloadDirectories.class, "rootDir", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         BelbevoEndpoints.setInitOption(SdkTestSupport.APP_ID, "upgrade", new JSONObject().put("flag", 2)
                 .put("url", PACKAGE_URL).put("info", "<b>新版本</b>修复了已知问题"));
         SdkTestSupport.serverInit();
