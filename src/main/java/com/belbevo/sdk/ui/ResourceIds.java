@@ -363,8 +363,8 @@ public final class ResourceIds {
         public final static String videoBg = "belbevo_video_bg";
         public final static String videoView = "belbevo_video_view";
         /**
-         * This id presumably names a stub in the splash layout, which is replaced when inflated.
-         * Code searching for the inflated view may need a different id from this one.
+         * A plain view laid over the video in the splash colour; the splash hides it on the video's
+         * first frame.
          */
         public final static String videoStub = "belbevo_video_stub";
         public final static String splashBg = "belbevo_splash_bg";

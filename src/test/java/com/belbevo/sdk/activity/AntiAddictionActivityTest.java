@@ -9,19 +9,24 @@ import static com.belbevo.sdk.ScreenTestSupport.view;
 import static com.belbevo.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
 import com.belbevo.sdk.SdkTestSupport;
 import com.belbevo.sdk.channel.AuthResult;
 import com.belbevo.sdk.core2.FcmManager;
+import com.belbevo.sdk.ui.view.AuthDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,5 +80,31 @@ public class AntiAddictionActivityTest {
         assertFalse(form.isShowing());
         assertTrue(screen.isFinishing());
         assertEquals(checks + 1, server.requestsTo("/user/realname").size());
+    }
+
+    @Test
+    public void wrongIdNumberIsRefusedAndTheFormWaitsBeforeTheNextTry() throws Exception {
+        StubServer server = SdkTestSupport.startSdk();
+        BelbevoEndpoints.setAntiAddiction(SdkTestSupport.APP_ID, true);
+        SdkTestSupport.serverInit();
+        SdkTestSupport.unionLogin("guest-8", "");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AuthDialog.showDialog(game, true, answer::set);
+        Dialog form = dialog();
+        // a forced check has no close button
+        assertEquals(View.GONE, view(form, "belbevo_close_btn").getVisibility());
+
+        int checks = server.requestsTo("/user/realname").size();
+        type(view(form, "belbevo_name_et"), "张三");
+        type(view(form, "belbevo_id_et"), "110105199003071230");
+        tap(view(form, "belbevo_submit_btn"));
+        await(() -> ShadowDialog.getLatestDialog() != form, 10000);
+        assertTrue(text(view(dialog(), "belbevo_content_tv")).contains("身份信息有误"));
+
+        tap(view(form, "belbevo_submit_btn"));
+        assertEquals(checks + 1, server.requestsTo("/user/realname").size());
+        assertTrue(form.isShowing());
+        assertNull(answer.get());
     }
 }
