@@ -19,6 +19,7 @@ import com.mimeno.core.activation.task.NoticeRequest;
 import com.mimeno.core.activation.task.OrderRequest;
 import com.mimeno.core.activation.task.PayListRequest;
 import com.mimeno.core.activation.task.RealNameRequest;
+import com.mimeno.core.activation.task.RedPacketRequest;
 import com.mimeno.core.activation.task.ReportTask;
 import com.mimeno.core.activation.task.StatusTask;
 import com.mimeno.core.activation.task.StringTask;
@@ -35,6 +36,7 @@ import com.mimeno.core.bean.PayParams;
 import com.mimeno.core.bean.PayResult2;
 import com.mimeno.core.bean.ProfileData;
 import com.mimeno.core.bean.RecordResponse;
+import com.mimeno.core.bean.RedPacketData;
 import com.mimeno.core.bean.RedPacketWithdrawConfig;
 import com.mimeno.core.bean.ReportBean;
 import com.mimeno.core.bean.ReportRequest;
@@ -45,6 +47,7 @@ import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.GlobalData;
 import com.mimeno.core.data.SdkConstants;
 import com.mimeno.core.util.DeviceInfo;
+import com.mimeno.open.RedPacketConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -255,7 +258,17 @@ public class LoginApi {
 
     public static void withdraw(Activity activity, RedPacketWithdrawConfig config, String account, String realName,
                                 String extra, ResultCallback<Void> callback) {
-        voidRequest(activity, ServerUrls.CODE_400007, callback, "account", account, "realName", realName, "extra", extra);
+        voidRequest(activity, ServerUrls.CODE_400007, callback, "account", account, "realName", realName, "extra", extra,
+                "serverId", config.getServerId(), "roleId", config.getRoleId());
+    }
+
+    /**
+     * The red packets of the game's role; the answer comes on the main thread.
+     */
+    public static void getRedPackets(Context context, RedPacketConfig config, ResultCallback<RedPacketData> callback) {
+        execute(new RedPacketRequest(context, ServerUrls.CODE_510001, callback),
+                params(context, ServerUrls.CODE_510001, "cpOpenId", config.getCpOpenId(),
+                        "serverId", config.getServerId(), "roleId", config.getRoleId()));
     }
 
     /**

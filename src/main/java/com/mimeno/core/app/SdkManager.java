@@ -4,16 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.mimeno.core.activation.LoginApi;
+import com.mimeno.core.activation.ResultCallback;
+import com.mimeno.core.activity.RedPacketConfirmActivity;
+import com.mimeno.core.bean.InitData;
+import com.mimeno.core.bean.RedPacketData;
+import com.mimeno.core.bean.RedPacketWithdrawConfig;
 import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.GlobalData;
 import com.mimeno.core.data.SdkConstants;
+import com.mimeno.core.floating.FloatManager;
 import com.mimeno.core.identity.DeviceIdManager;
+import com.mimeno.core.login.AuthManager;
 import com.mimeno.core.login.LoginManager;
 import com.mimeno.core.login.PayApi;
 import com.mimeno.core.login.RptManager;
 import com.mimeno.core.login.SDKConfigs;
 import com.mimeno.core.sdk.MimenoSdk;
 import com.mimeno.core.util.Logger;
+import com.mimeno.core.util.ToastUtils;
 import com.mimeno.open.EventListener;
 import com.mimeno.open.MyExitListener;
 import com.mimeno.open.MyInitListener;
@@ -143,12 +151,20 @@ public class SdkManager implements MimenoSdk {
         }
     }
 
+    /**
+     * The float button shows over the game's activity while a user is logged in (unless the
+     * SDK's float switch is off), and hides while the activity is paused.
+     */
     @Override
     public void onResume(Activity activity) {
+        if (SDKConfigs.loadInstance().isFloatHwStatus() && DataManager.getInstance().isUserLoggedIn(activity)) {
+            FloatManager.getInstance().show2(activity, null);
+        }
     }
 
     @Override
     public void onPause(Activity activity) {
+        FloatManager.getInstance().hide();
     }
 
     @Override
@@ -161,13 +177,49 @@ public class SdkManager implements MimenoSdk {
         return SdkConstants.StoragePaths.PK_ID_FILE;
     }
 
+    /**
+     * The init data says whether this game has the red-packet centre.
+     */
     @Override
     public boolean isRedPacketsEnabled(Context context) {
-        return false;
+        InitData initData = DataManager.getInstance().getInitData(context);
+        return initData != null && initData.isRedPacketEnabled();
     }
 
+    /**
+     * The withdrawal of the role's red packets: the user's withdraw account comes from the server,
+     * a bound phone and a verified name are asked for first, then the withdraw page opens.
+     */
     @Override
-    public void showRedPackets(Activity activity, RedPacketConfig config) {
+    public void showRedPackets(final Activity activity, final RedPacketConfig config) {
+        LoginApi.getRedPackets(activity, config, new ResultCallback<RedPacketData>() {
+            @Override
+            public void onSuccess(final RedPacketData data) {
+                final AuthManager auth = AuthManager.getInstance();
+                auth.startWithdrawVerify2(activity, 1, true, new SimpleCallback<Boolean>() {
+                    @Override
+                    public void callback(Boolean phoneBound) {
+                        if (!phoneBound) {
+                            return;
+                        }
+                        auth.startWithdrawVerify2(activity, 2, true, new SimpleCallback<Boolean>() {
+                            @Override
+                            public void callback(Boolean verified) {
+                                if (verified) {
+                                    RedPacketConfirmActivity.start(activity, new RedPacketWithdrawConfig(
+                                            data.getAccount(), config.getServerId(), config.getRoleId()));
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                ToastUtils.show(activity, errorMsg);
+            }
+        });
     }
 
     @Override

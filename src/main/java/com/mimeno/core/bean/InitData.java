@@ -40,6 +40,10 @@ public class InitData implements Serializable {
     private String giftUrl;
     private String helpUrl;
     private String messageUrl;
+    /** The notice page, and how many times a day it shows (at init for notice style 1, at login for 2). */
+    private String noticeUrl;
+    private int noticeCount;
+    private boolean redPacketEnabled;
 
     public String getActivation() {
         return activation;
@@ -295,5 +299,29 @@ public class InitData implements Serializable {
 
     public void setMessageUrl(String messageUrl) {
         this.messageUrl = messageUrl;
+    }
+
+    public String getNoticeUrl() {
+        return noticeUrl;
+    }
+
+    public void setNoticeUrl(String noticeUrl) {
+        this.noticeUrl = noticeUrl;
+    }
+
+    public int getNoticeCount() {
+        return noticeCount;
+    }
+
+    public void setNoticeCount(int noticeCount) {
+        this.noticeCount = noticeCount;
+    }
+
+    public boolean isRedPacketEnabled() {
+        return redPacketEnabled;
+    }
+
+    public void setRedPacketEnabled(boolean redPacketEnabled) {
+        this.redPacketEnabled = redPacketEnabled;
     }
 }

@@ -2,11 +2,23 @@ package com.mimeno.core.bean;
 
 import java.io.Serializable;
 
+/**
+ * A withdrawal of a role's red packets: the user's saved withdraw account (may be empty) and the
+ * role's server and id.
+ */
 public class RedPacketWithdrawConfig implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private String account;
+    private String serverId;
+    private String roleId;
+
+    public RedPacketWithdrawConfig(String account, String serverId, String roleId) {
+        this.account = account;
+        this.serverId = serverId;
+        this.roleId = roleId;
+    }
 
     public String getAccount() {
         return account;
@@ -14,5 +26,13 @@ public class RedPacketWithdrawConfig implements Serializable {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public String getRoleId() {
+        return roleId;
     }
 }

@@ -88,9 +88,10 @@ public class FloatManager {
                         }
                         ready = true;
                         // The window can only be shown when the load started from an Activity; an
-                        // application context loads data only.
+                        // application context loads data only. What was loaded is shown, even
+                        // with no items, so an empty menu does not start another load.
                         if (context instanceof Activity) {
-                            createAndShow((Activity) context);
+                            createAndShowOnUi((Activity) context);
                         }
                     }
                 });
@@ -122,8 +123,8 @@ public class FloatManager {
 
     private void createAndShow(Activity activity) {
         Logger.d(TAG, "createAndShow: ctx: " + activity);
-        // If data is incomplete, this starts a load and returns; the load callback calls back
-        // here, which loops until the data has a status and at least one item.
+        // If data is incomplete, this starts a load and returns; the load callback then builds
+        // the window.
         if (needsInit()) {
             initFloat2(activity);
             return;

@@ -2,6 +2,7 @@ package com.mimeno.core.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.mimeno.core.activation.LoginApi;
 import com.mimeno.core.activation.ResultCallback;
@@ -10,6 +11,7 @@ import com.mimeno.core.activity.ExitActivity;
 import com.mimeno.core.activity.HelpActivity;
 import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
+import com.mimeno.core.activity.UpdateActivity;
 import com.mimeno.core.activity.UserCenterActivity;
 import com.mimeno.core.app.ActivityHelper;
 import com.mimeno.core.app.PrefsHelper;
@@ -20,6 +22,7 @@ import com.mimeno.core.bean.LocalAccount;
 import com.mimeno.core.bean.UserData;
 import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.SdkConstants;
+import com.mimeno.core.floating.FloatManager;
 import com.mimeno.core.util.Logger;
 import com.mimeno.core.util.StringUtils;
 import com.mimeno.open.EventListener;
@@ -30,6 +33,8 @@ import com.mimeno.open.MyRewardListener;
 import com.mimeno.open.MyUserInfo;
 import com.mimeno.open.MyVerifyInfo;
 import com.mimeno.open.SimpleCallback;
+
+import java.io.File;
 
 /**
  * The SDK's flows behind SdkManager: init, login (the screens end here), the account checks
@@ -113,13 +118,13 @@ public class LoginManager {
                     public void onSuccess(ConfigResult config) {
                         DataManager.getInstance().getGlobalData(context).setSdkInfo(config.getSdkInfo());
                         DataManager.getInstance().saveCache(context);
-                        enterGame(context);
+                        offerUpdate(context);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         Logger.w(TAG, "config failed: %d %s", errorCode, errorMsg);
-                        enterGame(context);
+                        offerUpdate(context);
                     }
                 });
             }
@@ -146,9 +151,34 @@ public class LoginManager {
     }
 
     /**
-     * The init is done (also after an update page that let the user go on): the game goes on.
+     * A new version named by the init data opens the update page, which goes on to
+     * {@link #enterGame} (or exits the game); the download goes to the SDK's download folder.
+     */
+    private void offerUpdate(Context context) {
+        InitData initData = DataManager.getInstance().getInitData(context);
+        String url = initData == null ? null : initData.getUpdateUrl();
+        if (StringUtils.isEmpty(url)) {
+            enterGame(context);
+            return;
+        }
+        File apk = new File(SdkConstants.StoragePaths.ROOT_DOWN_DIR, Uri.parse(url).getLastPathSegment());
+        UpdateActivity.start(context, 0, apk.getPath(), false, url, initData.getForceUpdate() == 1);
+    }
+
+    /**
+     * The init is done (also after an update page that let the user go on): the init notice
+     * shows, then the game goes on.
      */
     public void enterGame(Context context) {
+        NoticeManager.getInstance().showInitNotice(context, new SimpleCallback<Void>() {
+            @Override
+            public void callback(Void result) {
+                deliverInit();
+            }
+        });
+    }
+
+    private void deliverInit() {
         final MyInitListener listener = initListener;
         initListener = null;
         if (listener != null) {
@@ -247,7 +277,28 @@ public class LoginManager {
                 });
     }
 
-    private void deliverLogin(Context context, boolean newUser) {
+    /**
+     * The login notice shows before the game gets the user, unless the SDK is set to check the
+     * notices alongside.
+     */
+    private void deliverLogin(final Context context, final boolean newUser) {
+        final boolean async = SDKConfigs.loadInstance().isCheckMsgAsync();
+        ReportManager.reportCheckMsgStart(context);
+        NoticeManager.getInstance().showLoginNotice(context, new SimpleCallback<Void>() {
+            @Override
+            public void callback(Void result) {
+                ReportManager.reportCheckMsgEnd(context);
+                if (!async) {
+                    notifyLogin(context, newUser);
+                }
+            }
+        });
+        if (async) {
+            notifyLogin(context, newUser);
+        }
+    }
+
+    private void notifyLogin(Context context, boolean newUser) {
         ReportManager.reportLoginSuccess2(context);
         UserData user = DataManager.getInstance().getUserData(context);
         final MyUserInfo info = new MyUserInfo(user.getOpenId(), user.getUsername(), user.getToken(),
@@ -339,6 +390,7 @@ public class LoginManager {
 
     public void notifyLogout(final Context context) {
         clearLoginState();
+        FloatManager.getInstance().destroy();
         ActivityHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {

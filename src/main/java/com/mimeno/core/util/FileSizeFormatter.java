@@ -10,11 +10,12 @@ import java.util.Locale;
 public class FileSizeFormatter {
 
     /**
-     * For example 1536 gives "1.50KB" and 5242880 gives "5.00MB".
+     * For example 1536 gives "1.50KB" and 5242880 gives "5.00MB"; under 1 KB the size is given in
+     * KB with one decimal, so an unknown size (0) is "0.0KB", which the update page shows as unknown.
      */
     public static String format(long bytes) {
         if (bytes < 1024) {
-            return bytes + "B";
+            return String.format(Locale.US, "%.1fKB", bytes / 1024f);
         }
         String[] units = {"KB", "MB", "GB"};
         double size = bytes;

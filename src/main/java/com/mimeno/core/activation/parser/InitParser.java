@@ -46,6 +46,9 @@ public class InitParser extends ResponseParser<InitData> {
         data.setGiftUrl(json.optString("giftUrl"));
         data.setHelpUrl(json.optString("helpUrl"));
         data.setMessageUrl(json.optString("messageUrl"));
+        data.setNoticeUrl(json.optString("noticeUrl"));
+        data.setNoticeCount(json.optInt("noticeCount"));
+        data.setRedPacketEnabled(json.optBoolean("redPacketEnabled"));
         return data;
     }
 }

@@ -14,6 +14,8 @@ public class RedPacketParser extends ResponseParser<RedPacketData> {
 
     @Override
     protected RedPacketData parseData(JSONObject json) throws Exception {
-        return new RedPacketData();
+        RedPacketData data = new RedPacketData();
+        data.setAccount(json.optString("account"));
+        return data;
     }
 }
