@@ -6,9 +6,13 @@
  * app's key; every later request is keyed by the request key an init reply handed out. Each reply is the JSON
  * envelope ({"status":200,...} or {"status":400,"error":..,"errorMsg":..}) encrypted with the request's key.
  * To answer another request code, put a handler in ENDPOINTS.
+ * It is also the billing service of the pay centre: an order is unpaid until a test marks it paid ({@link #markPaid});
+ * the pay page (/page/pay) sends the browser on to the order's return address only once it is paid. The user's
+ * vouchers, pay records, red packets and the SDK's web pages (/page/...) are computed from the orders and requests.
  */
 package stub.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -45,6 +49,11 @@ public final class MimenoEndpoints {
     private static final List<Map<String, String>> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, Endpoint> ENDPOINTS = new LinkedHashMap<>();
     private static int initsToFail;
+    /** The orders (by order id) and what their owner (user, or device before a login) withdrew. */
+    private static final Map<String, JSONObject> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static final Map<String, String> WITHDRAW_ACCOUNTS = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static int noticeStyle;
+    private static int noticeCount;
 
     static {
         APPS.put("60001", "mimeno-app-key");
@@ -52,6 +61,12 @@ public final class MimenoEndpoints {
         ENDPOINTS.put("100002", MimenoEndpoints::init);
         ENDPOINTS.put("400001", MimenoEndpoints::config);
         ENDPOINTS.put("300004", MimenoEndpoints::order);
+        ENDPOINTS.put("500001", MimenoEndpoints::payList);
+        ENDPOINTS.put("500002", MimenoEndpoints::vouchers);
+        ENDPOINTS.put("320006", MimenoEndpoints::payRecords);
+        ENDPOINTS.put("420001", MimenoEndpoints::voucherBalance);
+        ENDPOINTS.put("510001", MimenoEndpoints::redPackets);
+        ENDPOINTS.put("400007", MimenoEndpoints::withdraw);
         // The game's role data and the SDK's reports are only kept.
         for (String code : new String[] {"400010", "900001", "900002", "900003"}) {
             ENDPOINTS.put(code, (appId, params) -> new JSONObject());
@@ -66,6 +81,18 @@ public final class MimenoEndpoints {
                 "testsdk.sdkserver.example", "apisdk.sdkserver.example"}) {
             server.route(host, "/", MimenoEndpoints::handle);
         }
+        server.route("apisdk.sdkserver.example", "/page/", MimenoEndpoints::page);
+    }
+
+    /** The billing service's answer for an order: paid (only a test marks one so). */
+    public static void markPaid(String orderId) throws Exception {
+        ORDERS.get(orderId).put("paid", true);
+    }
+
+    /** From the next init on, the notice page shows at init (style 1) or login (style 2), count times a day. */
+    public static synchronized void setNotice(int style, int countPerDay) {
+        noticeStyle = style;
+        noticeCount = countPerDay;
     }
 
     /** The init server is down for the next {@code count} init requests (they answer HTTP 503). */
@@ -162,7 +189,11 @@ public final class MimenoEndpoints {
                 .put("findPswUrl", API_HOST + "/page/findpsw")
                 .put("giftUrl", API_HOST + "/page/gift")
                 .put("helpUrl", API_HOST + "/page/help")
-                .put("messageUrl", API_HOST + "/page/message");
+                .put("messageUrl", API_HOST + "/page/message")
+                .put("noticeUrl", noticeStyle == 0 ? "" : API_HOST + "/page/notice")
+                .put("noticeStyle", noticeStyle)
+                .put("noticeCount", noticeCount)
+                .put("redPacketEnabled", true);
     }
 
     private static JSONObject config(String appId, Map<String, String> params) throws Exception {
@@ -170,12 +201,132 @@ public final class MimenoEndpoints {
                 .put("agreementDefaultChecked", true).put("autoLoginMode", 0));
     }
 
-    /** A new order, unpaid, with the pay page of its channel. */
+    /** A new order, unpaid, with the pay page of its channel (the union channel's page is a form to post). */
     private static JSONObject order(String appId, Map<String, String> params) throws Exception {
         String order = params.get("order");
-        return new JSONObject().put("orderId", order).put("url", API_HOST + "/page/pay")
-                .put("param", "order=" + order + "&amount=" + params.get("amount"))
+        ORDERS.put(order, new JSONObject().put("orderId", order).put("owner", owner(params))
+                .put("productName", params.get("desc")).put("amount", params.get("amount"))
+                .put("voucherId", params.get("voucherId")).put("time", System.currentTimeMillis()).put("paid", false));
+        String param = "order=" + order + "&amount=" + params.get("amount");
+        if ("2".equals(params.get("payType"))) {
+            param = "<form method=\"post\" action=\"" + API_HOST + "/page/pay\"><input name=\"order\" value=\""
+                    + order + "\"><input type=\"submit\"></form>";
+        }
+        return new JSONObject().put("orderId", order).put("url", API_HOST + "/page/pay").put("param", param)
                 .put("returnUrl", API_HOST + "/page/pay/return").put("method", "post");
+    }
+
+    /** Who asks: the logged-in user, or the device before a login. */
+    private static String owner(Map<String, String> params) {
+        String userId = params.get("userId");
+        return userId != null ? "user:" + userId : "device:" + params.get("deviceCode");
+    }
+
+    private static List<JSONObject> ordersOf(Map<String, String> params) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (ORDERS) {
+            for (JSONObject order : ORDERS.values()) {
+                if (order.optString("owner").equals(owner(params))) {
+                    found.add(order);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject payList(String appId, Map<String, String> params) throws Exception {
+        return new JSONObject().put("payTypes", new JSONArray()
+                .put(new JSONObject().put("type", 0).put("name", "支付宝").put("icon", "my_pay_alipay"))
+                .put(new JSONObject().put("type", 1).put("name", "财付通").put("icon", "my_pay_tenpay"))
+                .put(new JSONObject().put("type", 2).put("name", "银联").put("icon", "my_pay_union_pay")));
+    }
+
+    /**
+     * Every user has two vouchers: 5 off from 30 (type 1) and 85% with at most 20 off (type 2); one is used once a
+     * paid order names it. Price &gt; 0 asks for the usable ones for that price, 0 for all unused, -1 for the used.
+     */
+    private static JSONObject vouchers(String appId, Map<String, String> params) throws Exception {
+        int price = Integer.parseInt(params.get("price"));
+        Set<String> used = new HashSet<>();
+        for (JSONObject order : ordersOf(params)) {
+            if (order.getBoolean("paid")) {
+                used.add(order.optString("voucherId"));
+            }
+        }
+        String id = md5(owner(params)).substring(0, 8);
+        JSONArray list = new JSONArray();
+        JSONObject[] all = {
+            voucher(id + "-1", 1, "30", "5", "满30减5"),
+            voucher(id + "-2", 2, "85", "20", "8.5折，最多减20")};
+        for (JSONObject voucher : all) {
+            boolean isUsed = used.contains(voucher.getString("voucherId"));
+            if (price == -1 ? isUsed : !isUsed && (voucher.getInt("type") != 1 || price >= voucher.getInt("value"))) {
+                list.put(voucher.put("state", isUsed ? 1 : 0));
+            }
+        }
+        return new JSONObject().put("vouchers", list);
+    }
+
+    private static JSONObject voucher(String id, int type, String value, String amount, String title) throws Exception {
+        return new JSONObject().put("voucherId", id).put("type", type).put("value", value).put("amount", amount)
+                .put("title", title).put("description", title).put("expireText", "2099-12-31")
+                .put("currentValue", amount).put("originalValue", amount);
+    }
+
+    /** The owner's orders, newest first; state 1 paid. */
+    private static JSONObject payRecords(String appId, Map<String, String> params) throws Exception {
+        JSONArray records = new JSONArray();
+        List<JSONObject> orders = ordersOf(params);
+        Collections.reverse(orders);
+        for (JSONObject order : orders) {
+            records.put(new JSONObject().put("orderId", order.getString("orderId"))
+                    .put("productName", order.optString("productName")).put("amount", order.optString("amount"))
+                    .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(order.getLong("time")))
+                    .put("state", order.getBoolean("paid") ? 1 : 0));
+        }
+        return new JSONObject().put("records", records);
+    }
+
+    /** The number of the owner's unused vouchers. */
+    private static JSONObject voucherBalance(String appId, Map<String, String> params) throws Exception {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        all.put("price", "0");
+        return new JSONObject().put("balance", vouchers(appId, all).getJSONArray("vouchers").length());
+    }
+
+    /** The owner's withdraw account of last time. */
+    private static JSONObject redPackets(String appId, Map<String, String> params) throws Exception {
+        return new JSONObject().put("account", WITHDRAW_ACCOUNTS.getOrDefault(owner(params), ""));
+    }
+
+    /** A withdrawal to the account; the account is kept for next time. */
+    private static JSONObject withdraw(String appId, Map<String, String> params) throws Exception {
+        WITHDRAW_ACCOUNTS.put(owner(params), params.get("account"));
+        return new JSONObject();
+    }
+
+    /**
+     * The SDK's web pages: the pay page of an order (it goes on to the order's return address once the order is
+     * paid, and looks again every 3 s before), the notice, gift, help and message pages, and the return address.
+     */
+    private static StubServer.Response page(StubServer.Request request) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>(request.queryParams());
+        params.putAll(request.formParams());
+        String body;
+        if (request.path.equals("/page/pay")) {
+            JSONObject order = ORDERS.get(params.get("order"));
+            if (order == null) {
+                return StubServer.Response.text(404, "no order " + params.get("order"));
+            }
+            String refresh = order.getBoolean("paid") ? "0;url=" + API_HOST + "/page/pay/return?order="
+                    + order.getString("orderId") : "3;url=" + API_HOST + "/page/pay?order=" + order.getString("orderId");
+            body = "<meta http-equiv=\"refresh\" content=\"" + refresh + "\">order " + order.getString("orderId")
+                    + (order.getBoolean("paid") ? " paid" : " waiting for payment");
+        } else {
+            body = request.path.substring("/page/".length()) + " of " + params.get("openId");
+        }
+        return new StubServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static String encrypt(String text, String key) throws Exception {

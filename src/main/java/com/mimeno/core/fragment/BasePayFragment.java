@@ -34,7 +34,22 @@ public abstract class BasePayFragment extends BaseFragment {
     }
 
     /**
-     * Sends the order with the page's pay type and opens the channel's pay page.
+     * Leaving the pay centre (its close button, back) cancels the payment.
+     */
+    @Override
+    protected void goBack() {
+        PayApi.notifyPayCancel(activity);
+        exit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    /**
+     * Sends the order with the page's pay type and opens the channel's pay page in place of the
+     * pay centre.
      */
     protected void startPay() {
         final PayParams params = buildPayRequest();
@@ -46,6 +61,7 @@ public abstract class BasePayFragment extends BaseFragment {
                 PayType type = params.getPayType();
                 WebPayActivity.start(activity, type.getType(), type.getName(), order.getUrl(), order.getParam(),
                         order.getReturnUrl(), order.getOrderId(), order.getMethod());
+                exit();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.mimeno.core.fragment;
 import android.os.Bundle;
 
 import com.mimeno.core.activity.WebPayActivity;
+import com.mimeno.core.login.PayApi;
 
 import java.nio.charset.StandardCharsets;
 
@@ -55,5 +56,23 @@ public abstract class BaseWebPayFragment extends BaseCommonWebWithTitleBarFragme
 
     protected void closePayPage() {
         exitFragment();
+    }
+
+    /**
+     * Leaving the pay page before it reached its return address cancels the payment.
+     */
+    @Override
+    public void onCloseClicked() {
+        PayApi.notifyPayCancel(activity);
+        super.onCloseClicked();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            onCloseClicked();
+        }
     }
 }
