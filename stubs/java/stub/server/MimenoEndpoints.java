@@ -260,17 +260,20 @@ public final class MimenoEndpoints {
             voucher(id + "-2", 2, "85", "20", "8.5折，最多减20")};
         for (JSONObject voucher : all) {
             boolean isUsed = used.contains(voucher.getString("voucherId"));
-            if (price == -1 ? isUsed : !isUsed && (voucher.getInt("type") != 1 || price >= voucher.getInt("value"))) {
+            boolean usable = price <= 0 || voucher.getInt("type") != 1 || price >= voucher.getInt("value");
+            if (price == -1 ? isUsed : !isUsed && usable) {
                 list.put(voucher.put("state", isUsed ? 1 : 0));
             }
         }
         return new JSONObject().put("vouchers", list);
     }
 
+    /** Type 1 takes amount off from the price value; type 2 makes the price value percent, at most amount off. */
     private static JSONObject voucher(String id, int type, String value, String amount, String title) throws Exception {
+        String shown = type == 2 ? value : amount;
         return new JSONObject().put("voucherId", id).put("type", type).put("value", value).put("amount", amount)
                 .put("title", title).put("description", title).put("expireText", "2099-12-31")
-                .put("currentValue", amount).put("originalValue", amount);
+                .put("currentValue", shown).put("originalValue", shown);
     }
 
     /** The owner's orders, newest first; state 1 paid. */

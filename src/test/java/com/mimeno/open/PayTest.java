@@ -1,0 +1,206 @@
+package com.mimeno.open;
+
+import static com.mimeno.open.MimeNoSDKTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnodex.utils.ClickThrottle;
+import com.mimeno.core.activity.PayCenterActivity;
+import com.mimeno.core.activity.PayFinishActivity;
+import com.mimeno.core.activity.QueryPayActivity;
+import com.mimeno.core.activity.QueryVoucherActivity;
+import com.mimeno.core.activity.UserCenterActivity;
+import com.mimeno.core.activity.WebPayActivity;
+import com.mimeno.host.MimeNoApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.server.MimenoEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The pay centre from MimeNoSDK.pay, against the server stand-in's billing service (an order is unpaid until the
+ * test marks it paid).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MimeNoApp.class)
+public class PayTest {
+
+    private Application app;
+    private Activity game;
+    private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+    private final MyPayListener payListener = new MyPayListener() {
+        @Override
+        public void onSuccess() {
+            results.add("paid");
+        }
+
+        @Override
+        public void onFail() {
+            results.add("failed");
+        }
+
+        @Override
+        public void onCancel() {
+            results.add("cancelled");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MimeNoSDKTest.newProcess();
+        app = RuntimeEnvironment.getApplication();
+        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
+                new MyInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        results.add("init ok");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        results.add("init fail");
+                    }
+                });
+        waitFor(() -> !results.isEmpty());
+        results.clear();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The next screen the SDK opens, created as Android would. */
+    static <T extends Activity> T opened(Class<T> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The pay centre of a new order, once its pay types have come. */
+    private PayCenterActivity pay(String order, int price) throws Exception {
+        MimeNoSDK.pay(game, price, "s1", order, "60 gems", payListener);
+        PayCenterActivity centre = opened(PayCenterActivity.class);
+        ListView payTypes = centre.findViewById(id(centre, "my_list_view"));
+        waitFor(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getCount() > 0);
+        return centre;
+    }
+
+    /** What the pay page's browser does: post the page's parameters, and follow where the page sends it. */
+    private static String browse(String url, String param) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(param.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            Matcher refresh = Pattern.compile("content=\"\\d+;url=([^\"]+)\"").matcher(page);
+            return refresh.find() ? refresh.group(1) : null;
+        }
+    }
+
+    @Test
+    public void anOrderPaidAtTheBillingServiceEndsPaid() throws Exception {
+        String order = "cp-" + System.nanoTime();
+        PayCenterActivity centre = pay(order, 600);
+
+        centre.findViewById(id(centre, "my_submit_btn")).performClick();
+        WebPayActivity payPage = opened(WebPayActivity.class);
+        assertTrue(centre.isFinishing());
+        String url = payPage.getIntent().getStringExtra(WebPayActivity.URL_KEY);
+        String param = payPage.getIntent().getStringExtra(WebPayActivity.PARAM_KEY);
+        String returnUrl = payPage.getIntent().getStringExtra(WebPayActivity.ON_RESULT_KEY);
+        // Unpaid, the page only looks again.
+        assertFalse(browse(url, param).startsWith(returnUrl));
+
+        MimenoEndpoints.markPaid(order);
+        String next = browse(url, param);
+        assertTrue(next, next.startsWith(returnUrl));
+        WebView web = payPage.findViewById(id(payPage, "my_web_view"));
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        waitFor(payPage::isFinishing);
+        PayFinishActivity finish = opened(PayFinishActivity.class);
+        assertTrue(results.isEmpty());
+
+        ClickThrottle.reset(); // a user's taps half a second apart
+        finish.findViewById(id(finish, "my_submit_btn")).performClick();
+
+        assertEquals(Collections.singletonList("paid"), results);
+    }
+
+    @Test
+    public void closingThePayCentreCancels() throws Exception {
+        PayCenterActivity centre = pay("cp-" + System.nanoTime(), 600);
+
+        View close = centre.findViewById(id(centre, "my_title_bar_right_iv"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+
+        assertTrue(centre.isFinishing());
+        assertEquals(Collections.singletonList("cancelled"), results);
+    }
+
+    @Test
+    public void theUsersOrdersAndVouchersAreListedFromTheUserCentre() throws Exception {
+        String order = "cp-" + System.nanoTime();
+        PayCenterActivity pay = pay(order, 600);
+        pay.findViewById(id(pay, "my_submit_btn")).performClick();
+        opened(WebPayActivity.class);
+        MimenoEndpoints.markPaid(order);
+
+        MimeNoSDK.go2UserCenter(game);
+        UserCenterActivity centre = opened(UserCenterActivity.class);
+        TextView vouchers = centre.findViewById(id(centre, "my_voucher_count_tv"));
+        waitFor(() -> "2".equals(vouchers.getText().toString()));
+        ClickThrottle.reset();
+        centre.findViewById(id(centre, "my_query_btn")).performClick();
+        QueryPayActivity records = opened(QueryPayActivity.class);
+        ListView list = records.findViewById(id(records, "my_list_view"));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(order, ((TextView) row.findViewById(id(records, "my_order_tv"))).getText().toString());
+        assertEquals(MimeNoSDKTest.string(app, "my_state_success"),
+                ((TextView) row.findViewById(id(records, "my_state_tv"))).getText().toString());
+
+        ClickThrottle.reset();
+        centre.findViewById(id(centre, "my_voucher_count_btn")).performClick();
+        QueryVoucherActivity voucherPage = opened(QueryVoucherActivity.class);
+        waitFor(() -> {
+            ListView voucherList = voucherPage.findViewById(id(voucherPage, "my_list_view"));
+            return voucherList != null && voucherList.getAdapter().getCount() == 2;
+        });
+    }
+}
