@@ -54,6 +54,8 @@ public final class MimenoEndpoints {
     private static final Map<String, String> WITHDRAW_ACCOUNTS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static int noticeStyle;
     private static int noticeCount;
+    private static String updateApk;
+    private static boolean forceUpdate;
 
     static {
         APPS.put("60001", "mimeno-app-key");
@@ -87,6 +89,12 @@ public final class MimenoEndpoints {
     /** The billing service's answer for an order: paid (only a test marks one so). */
     public static void markPaid(String orderId) throws Exception {
         ORDERS.get(orderId).put("paid", true);
+    }
+
+    /** From the next init on, a new version of the game (null: none) is offered, forced or not. */
+    public static synchronized void setUpdate(String apk, boolean force) {
+        updateApk = apk;
+        forceUpdate = force;
     }
 
     /** From the next init on, the notice page shows at init (style 1) or login (style 2), count times a day. */
@@ -193,7 +201,10 @@ public final class MimenoEndpoints {
                 .put("noticeUrl", noticeStyle == 0 ? "" : API_HOST + "/page/notice")
                 .put("noticeStyle", noticeStyle)
                 .put("noticeCount", noticeCount)
-                .put("redPacketEnabled", true);
+                .put("redPacketEnabled", true)
+                .put("updateUrl", updateApk == null ? "" : API_HOST + "/page/" + updateApk)
+                .put("forceUpdate", forceUpdate ? 1 : 0)
+                .put("updateContent", "<b>" + updateApk + "</b>");
     }
 
     private static JSONObject config(String appId, Map<String, String> params) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -171,6 +173,22 @@ public class PayTest {
 
         assertTrue(centre.isFinishing());
         assertEquals(Collections.singletonList("cancelled"), results);
+    }
+
+    @Test
+    public void aPriceOfNothingIsRefusedAndTheGameHearsCancel() throws Exception {
+        MimeNoSDK.pay(game, 0, "s1", "cp-" + System.nanoTime(), "60 gems", payListener);
+        PayCenterActivity centre = opened(PayCenterActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(MimeNoSDKTest.string(app, "my_price_error"),
+                Shadows.shadowOf(refusal).getMessage().toString());
+
+        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(centre::isFinishing);
+        assertEquals(Collections.singletonList("cancelled"), results);
+        assertTrue(MimenoEndpoints.received("300004").stream().noneMatch(p -> p.get("price").equals("0")));
     }
 
     @Test

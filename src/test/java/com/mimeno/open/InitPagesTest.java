@@ -1,0 +1,109 @@
+package com.mimeno.open;
+
+import static com.mimeno.open.MimeNoSDKTest.waitFor;
+import static com.mimeno.open.PayTest.id;
+import static com.mimeno.open.PayTest.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.elnodex.utils.ClickThrottle;
+import com.mimeno.core.activity.NoticeActivity;
+import com.mimeno.core.activity.UpdateActivity;
+import com.mimeno.host.MimeNoApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stub.server.MimenoEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The pages of MimeNoSDK.init: a new version's update page, and the notice page shown as often a day as the init
+ * data says (server stand-in: MimenoEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MimeNoApp.class)
+public class InitPagesTest {
+
+    private Application app;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void noPages() {
+        MimenoEndpoints.setNotice(0, 0);
+        MimenoEndpoints.setUpdate(null, false);
+    }
+
+    private void startGame() throws Exception {
+        MimeNoSDKTest.newProcess();
+        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
+                new MyInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        events.add("init ok");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        events.add("init fail");
+                    }
+                });
+    }
+
+    @Test
+    public void theInitNoticeShowsOnceADayWhenTheCountIsOne() throws Exception {
+        MimenoEndpoints.setNotice(1, 1);
+
+        startGame();
+        NoticeActivity notice = opened(NoticeActivity.class);
+        // The game waits for the notice to close.
+        assertTrue(events.isEmpty());
+        ClickThrottle.reset();
+        notice.findViewById(id(notice, "my_close_btn")).performClick();
+        waitFor(() -> !events.isEmpty());
+        assertEquals("init ok", events.get(0));
+        assertTrue(notice.isFinishing());
+
+        startGame();
+        waitFor(() -> events.size() == 2);
+        assertEquals("init ok", events.get(1));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewVersionTheUserPutsOffLetsTheGameGoOn() throws Exception {
+        MimenoEndpoints.setUpdate("game-2.apk", false);
+
+        startGame();
+        UpdateActivity update = opened(UpdateActivity.class);
+        assertTrue(events.isEmpty());
+        TextView later = update.findViewById(id(update, "my_left_btn"));
+        assertEquals(MimeNoSDKTest.string(app, "my_update_later"), later.getText().toString());
+        ClickThrottle.reset();
+        later.performClick();
+
+        waitFor(() -> !events.isEmpty());
+        assertEquals("init ok", events.get(0));
+        assertTrue(update.isFinishing());
+    }
+}
