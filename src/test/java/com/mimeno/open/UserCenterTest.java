@@ -1,0 +1,88 @@
+package com.mimeno.open;
+
+import static com.mimeno.open.MimeNoSDKTest.waitFor;
+import static com.mimeno.open.PayTest.id;
+import static com.mimeno.open.PayTest.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elnodex.utils.ClickThrottle;
+import com.mimeno.core.activity.HelpActivity;
+import com.mimeno.core.activity.UserCenterActivity;
+import com.mimeno.host.MimeNoApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import stub.server.MimenoEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The user centre from MimeNoSDK.go2UserCenter: its tabs (account, messages, gifts, help) and their badges.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MimeNoApp.class)
+public class UserCenterTest {
+
+    private static View tab(UserCenterActivity centre, int index) {
+        return ((ViewGroup) centre.findViewById(id(centre, "my_navigation_bar"))).getChildAt(index);
+    }
+
+    private static String page(Activity screen) {
+        return Shadows.shadowOf((WebView) screen.findViewById(id(screen, "my_web_view"))).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theGiftTabShowsTheGiftPageOnceNewAndHelpOpensTheHelpPage() throws Exception {
+        StubServer.start();
+        MimeNoSDKTest.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] ready = new boolean[1];
+        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
+                new MyInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        ready[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                    }
+                });
+        waitFor(() -> ready[0]);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MimeNoSDK.go2UserCenter(game);
+        UserCenterActivity centre = opened(UserCenterActivity.class);
+        View giftBadge = tab(centre, UserCenterActivity.TAB_GIFT).findViewById(id(centre, "my_tab_red_point"));
+        assertEquals(View.VISIBLE, giftBadge.getVisibility());
+        ClickThrottle.reset();
+        tab(centre, UserCenterActivity.TAB_GIFT).performClick();
+        waitFor(() -> centre.findViewById(id(centre, "my_web_view")) != null);
+        assertTrue(page(centre), page(centre).startsWith(MimenoEndpoints.API_HOST + "/page/gift?appId=60001"));
+        assertEquals(View.GONE, giftBadge.getVisibility());
+
+        ClickThrottle.reset();
+        tab(centre, UserCenterActivity.TAB_HELP).performClick();
+        HelpActivity help = opened(HelpActivity.class);
+        assertTrue(page(help), page(help).startsWith(MimenoEndpoints.API_HOST + "/page/help?"));
+        assertTrue(page(help), page(help).endsWith("type=0"));
+
+        // Seen once, the gift list is not new any more.
+        MimeNoSDK.go2UserCenter(game);
+        UserCenterActivity again = opened(UserCenterActivity.class);
+        assertEquals(View.GONE, tab(again, UserCenterActivity.TAB_GIFT)
+                .findViewById(id(again, "my_tab_red_point")).getVisibility());
+    }
+}
