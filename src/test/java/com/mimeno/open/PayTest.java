@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.mimeno.core.activity.QueryPayActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
 import com.mimeno.core.activity.UserCenterActivity;
 import com.mimeno.core.activity.WebPayActivity;
+import com.mimeno.core.bean.Voucher;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -192,33 +196,56 @@ public class PayTest {
     }
 
     @Test
-    public void theUsersOrdersAndVouchersAreListedFromTheUserCentre() throws Exception {
+    public void aVoucherTakesItsShareOffAndTheUserCentreListsTheOrderAndTheUsedVoucher() throws Exception {
         String order = "cp-" + System.nanoTime();
         PayCenterActivity pay = pay(order, 600);
-        pay.findViewById(id(pay, "my_submit_btn")).performClick();
+        View chooseVoucher = pay.findViewById(id(pay, "my_more_voucher_btn"));
+        waitFor(chooseVoucher::isShown);
+        ClickThrottle.reset();
+        pay.findViewById(id(pay, "my_voucher_bg")).performClick();
+        Dialog vouchers = ShadowDialog.getLatestDialog();
+        ListView choices = vouchers.findViewById(id(pay, "my_list_view"));
+        assertEquals(2, choices.getAdapter().getCount());
+        // 85% of the price, at most 20 off.
+        choices.performItemClick(null, 1, 1);
+        vouchers.findViewById(id(pay, "my_submit_btn")).performClick();
+        TextView submit = pay.findViewById(id(pay, "my_submit_btn"));
+        assertEquals(MimeNoSDKTest.string(app, "my_sure_to_pay_with_symbol").replace("%1$s", "580"),
+                submit.getText().toString());
+        ClickThrottle.reset();
+        submit.performClick();
         opened(WebPayActivity.class);
+        List<Map<String, String>> orders = MimenoEndpoints.received("300004");
+        assertEquals("580", orders.get(orders.size() - 1).get("amount"));
         MimenoEndpoints.markPaid(order);
 
         MimeNoSDK.go2UserCenter(game);
         UserCenterActivity centre = opened(UserCenterActivity.class);
-        TextView vouchers = centre.findViewById(id(centre, "my_voucher_count_tv"));
-        waitFor(() -> "2".equals(vouchers.getText().toString()));
+        TextView voucherCount = centre.findViewById(id(centre, "my_voucher_count_tv"));
+        waitFor(() -> "1".equals(voucherCount.getText().toString()));
         ClickThrottle.reset();
         centre.findViewById(id(centre, "my_query_btn")).performClick();
         QueryPayActivity records = opened(QueryPayActivity.class);
+        waitFor(() -> records.findViewById(id(records, "my_list_view")) != null);
         ListView list = records.findViewById(id(records, "my_list_view"));
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // The newest order comes first (this device's earlier orders follow).
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(order, ((TextView) row.findViewById(id(records, "my_order_tv"))).getText().toString());
+        assertEquals("580", ((TextView) row.findViewById(id(records, "my_amount_tv"))).getText().toString());
         assertEquals(MimeNoSDKTest.string(app, "my_state_success"),
                 ((TextView) row.findViewById(id(records, "my_state_tv"))).getText().toString());
 
         ClickThrottle.reset();
         centre.findViewById(id(centre, "my_voucher_count_btn")).performClick();
         QueryVoucherActivity voucherPage = opened(QueryVoucherActivity.class);
-        waitFor(() -> {
-            ListView voucherList = voucherPage.findViewById(id(voucherPage, "my_list_view"));
-            return voucherList != null && voucherList.getAdapter().getCount() == 2;
-        });
+        waitFor(() -> voucherPage.findViewById(id(voucherPage, "my_list_view")) != null);
+        assertEquals(1, ((ListView) voucherPage.findViewById(id(voucherPage, "my_list_view"))).getAdapter().getCount());
+        ClickThrottle.reset();
+        voucherPage.findViewById(id(voucherPage, "my_record_btn")).performClick();
+        waitFor(() -> voucherPage.getFragmentManager().findFragmentByTag("VoucherRecordFragment") != null);
+        ListView used = voucherPage.getFragmentManager().findFragmentByTag("VoucherRecordFragment").getView()
+                .findViewById(id(voucherPage, "my_list_view"));
+        assertEquals(1, used.getAdapter().getCount());
+        assertEquals(1, ((Voucher) used.getAdapter().getItem(0)).getState());
     }
 }
