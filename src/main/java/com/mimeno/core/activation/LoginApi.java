@@ -256,10 +256,33 @@ public class LoginApi {
                 params(activity, ServerUrls.CODE_400004, "appType", String.valueOf(appType)));
     }
 
-    public static void withdraw(Activity activity, RedPacketWithdrawConfig config, String account, String realName,
-                                String extra, ResultCallback<Void> callback) {
-        voidRequest(activity, ServerUrls.CODE_400007, callback, "account", account, "realName", realName, "extra", extra,
-                "serverId", config.getServerId(), "roleId", config.getRoleId());
+    /**
+     * A withdrawal of the role's red packets; the answer comes on the main thread (the withdraw page's).
+     */
+    public static void withdraw(final Activity activity, RedPacketWithdrawConfig config, String account,
+                                String realName, String extra, final ResultCallback<Void> callback) {
+        voidRequest(activity, ServerUrls.CODE_400007, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(final Void result) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final int errorCode, final String errorMsg) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(errorCode, errorMsg);
+                    }
+                });
+            }
+        }, "account", account, "realName", realName, "extra", extra, "serverId", config.getServerId(),
+                "roleId", config.getRoleId());
     }
 
     /**
