@@ -10,9 +10,9 @@ public class RedPacketWithdrawConfig implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String account;
-    private String serverId;
-    private String roleId;
+    private final String account;
+    private final String serverId;
+    private final String roleId;
 
     public RedPacketWithdrawConfig(String account, String serverId, String roleId) {
         this.account = account;
@@ -22,10 +22,6 @@ public class RedPacketWithdrawConfig implements Serializable {
 
     public String getAccount() {
         return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
     }
 
     public String getServerId() {
