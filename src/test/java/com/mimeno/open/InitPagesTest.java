@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.NoticeActivity;
 import com.mimeno.core.activity.UpdateActivity;
+import com.mimeno.core.app.PrefsHelper;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.After;
@@ -24,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import stub.server.MimenoEndpoints;
 import stub.server.StubServer;
@@ -73,6 +77,9 @@ public class InitPagesTest {
     @Test
     public void theInitNoticeShowsOnceADayWhenTheCountIsOne() throws Exception {
         MimenoEndpoints.setNotice(1, 1);
+        // Yesterday's count does not hold today.
+        PrefsHelper.getInstance(app).putString("notice_init_count", new SimpleDateFormat("yyyyMMdd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)) + "-1");
 
         startGame();
         NoticeActivity notice = opened(NoticeActivity.class);

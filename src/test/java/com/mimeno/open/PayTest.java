@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -168,15 +169,23 @@ public class PayTest {
     }
 
     @Test
-    public void closingThePayCentreCancels() throws Exception {
+    public void closingThePayCentreOrThePayPageBeforePayingCancels() throws Exception {
         PayCenterActivity centre = pay("cp-" + System.nanoTime(), 600);
-
         View close = centre.findViewById(id(centre, "my_title_bar_right_iv"));
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-
         assertTrue(centre.isFinishing());
         assertEquals(Collections.singletonList("cancelled"), results);
+
+        PayCenterActivity again = pay("cp-" + System.nanoTime(), 600);
+        again.findViewById(id(again, "my_submit_btn")).performClick();
+        WebPayActivity payPage = opened(WebPayActivity.class);
+        View pageClose = payPage.findViewById(id(payPage, "my_title_bar_right_iv"));
+        assertTrue(pageClose.isShown());
+        ClickThrottle.reset();
+        pageClose.performClick();
+        assertTrue(payPage.isFinishing());
+        assertEquals(Arrays.asList("cancelled", "cancelled"), results);
     }
 
     @Test

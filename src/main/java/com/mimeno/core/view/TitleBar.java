@@ -21,6 +21,14 @@ public class TitleBar extends SmallTitleBar {
         return "my_title_bar";
     }
 
+    /**
+     * The web pages give this bar its close icon, which then shows.
+     */
+    @Override
+    public SmallTitleBar setRightButtonIcon(String drawableName) {
+        return super.setRightButtonIcon(drawableName).setRightVisible(true);
+    }
+
     public interface TitleBarListener extends SmallTitleBar.TitleBarListener {
     }
 }
