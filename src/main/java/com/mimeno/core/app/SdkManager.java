@@ -143,9 +143,10 @@ public class SdkManager implements MimenoSdk {
     }
 
     /**
-     * Drops the SDK's saved data when it is set to clear on exit.
+     * Removes the float button, and drops the SDK's saved data when it is set to clear on exit.
      */
     public void destroy(Context context) {
+        FloatManager.getInstance().destroy();
         if (SDKConfigs.loadInstance().isClearWhenExit()) {
             DataManager.getInstance().clearCache(context);
         }
