@@ -19,12 +19,14 @@ import com.mimeno.open.MyPayListener;
 import com.mimeno.open.MyUserInfo;
 import com.mimeno.open.MyVerifyInfo;
 import com.mimeno.open.RedPacketConfig;
+import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.BonusConfig;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.open.ExitListener;
 import com.belbevo.sdk.open.SimpleCallback;
+import com.belbevo.sdk.util.NumberUtils;
 import com.belbevo.sdk.util.permission.IPermissionRequestCallback;
 import com.belbevo.sdk.util.permission.PermissionOps;
 
@@ -103,13 +105,15 @@ public class Channel extends BaseChannel {
         } else {
             Log.i(TAG, "未走分包功能");
         }
-        // getMYPacketId always returns null, and the channel id passed here is the fixed value
-        // from getChannelId.
+        // getMYPacketId always returns null. Screen direction 1 is portrait, 0 landscape; the
+        // SDK's debug mode 0 is the channel's debug mode 1.
         MimeNoSDK.init(activity, initConfig.getUnionAppId(), initConfig.getUnionAppKey(),
-                getMYPacketId(initConfig), initConfig.getDebugMode(),
-                initConfig.getSuperAppId(), initConfig.isEnableAntiAddiction(), getChannelId(activity), map, new MyInitListener() {
+                getMYPacketId(initConfig), ChannelUtil.isPortrait(activity) ? 1 : 0,
+                getChannelName(activity), ChannelLogUtil.isLogEnabled(), initConfig.getDebugMode() == 0 ? 1 : 0, map, new MyInitListener() {
                     @Override
                     public void onSuccess() {
+                        // The device's OAID comes from the channel SDK (BelbeVo.getOAID).
+                        SdkGlobals.setOAID(MimeNoSDK.getOAID(activity));
                         callbackInitSuccess(initListener);
                     }
 
@@ -126,8 +130,13 @@ public class Channel extends BaseChannel {
     @Override
     public void login(final Activity activity, final ChannelLoginListener listener) {
         MimeNoSDK.login(activity, new MyLoginListener() {
+            // Set by a channel logout: the channel's next login on this listener is a switch.
+            private boolean loggedOut;
+
             @Override
             public void onSuccess(MyUserInfo info) {
+                final boolean switched = loggedOut;
+                loggedOut = false;
                 // The open id is kept in a field because it is also the user id reported to the ad
                 // SDK on register below.
                 mL3OpenId = info.getOpenId();
@@ -146,7 +155,11 @@ public class Channel extends BaseChannel {
                 doUnionLogin(activity, userInfo, new UnionLoginListener() {
                     @Override
                     public void onSuccess(ChannelUserData userData) {
-                        callbackLoginSuccess(listener, userData);
+                        if (switched) {
+                            callbackSwitchAccountSuccess(listener, userData);
+                        } else {
+                            callbackLoginSuccess(listener, userData);
+                        }
                     }
 
                     @Override
@@ -169,7 +182,8 @@ public class Channel extends BaseChannel {
             @Override
             public void onLogout() {
                 // A logout raised by the channel SDK is relayed to the game as a request to switch
-                // accounts.
+                // accounts; the channel then logs the next account in on this listener.
+                loggedOut = true;
                 callbackNoticeGameToSwitchAccount(listener);
             }
         });
@@ -178,9 +192,7 @@ public class Channel extends BaseChannel {
     @Override
     public void pay(Activity activity, final ChannelPayConfig config, final ChannelPayListener listener) {
         if (OwnApplication.isAdInited) {
-            // Float.parseFloat throws on a null or non-numeric price, and this runs before the pay
-            // screen opens.
-            AdvertiseBase.getInstance(OwnApplication.adChannelName).onOrderSubmit(Float.parseFloat(config.getPrice()));
+            AdvertiseBase.getInstance(OwnApplication.adChannelName).onOrderSubmit(NumberUtils.stringToFloat(config.getPrice()));
         }
 
         String productName = config.getProductName();
@@ -191,9 +203,9 @@ public class Channel extends BaseChannel {
         }
 
 
-        // The price string is converted to an int by ChannelMathUtil, while the ad reports parse
+        // The price string is converted to an int by NumberUtils, while the ad reports parse
         // the same string as a float.
-        MimeNoSDK.pay(activity, ChannelMathUtil.stringToInt(config.getPrice()),
+        MimeNoSDK.pay(activity, NumberUtils.stringToInt(config.getPrice()),
                 config.getServerId(), config.getSdkOrder(), productName, new MyPayListener() {
                     @Override
                     public void onSuccess() {
@@ -206,7 +218,7 @@ public class Channel extends BaseChannel {
 
                                     if (OwnApplication.isAdInited) {
                                         Log.i(TAG, "upload ad pay");
-                                        AdvertiseBase.getInstance(OwnApplication.adChannelName).onPay(Float.parseFloat(config.getPrice()));
+                                        AdvertiseBase.getInstance(OwnApplication.adChannelName).onPay(NumberUtils.stringToFloat(config.getPrice()));
                                     }
 
 
@@ -247,14 +259,14 @@ public class Channel extends BaseChannel {
         // still sent to the ad SDK.
         if (info.getEventType() == 2
                 || info.getEventType() == 1) {
-            MimeNoSDK.collectData(activity, info.getEventType(), info.getServerId(), info.getRoleName(),
-                    info.getLevel(), "");
+            MimeNoSDK.collectData(activity, info.getEventType(), info.getServerId(), info.getServerName(),
+                    info.getRoleId(), info.getRoleName());
         }
         if (OwnApplication.isAdInited) { // 上报广告角色信息
             Log.i(TAG, "upload roleinfo.");
-            // Integer.parseInt throws on a non-numeric or null level.
+            // A non-numeric or empty level counts as 0.
             AdvertiseBase.getInstance(OwnApplication.adChannelName).onGameRoleInfo(info.getEventType(), info.getServerId(),
-                    info.getServerName(), info.getRoleId(), info.getRoleName(), Integer.parseInt(info.getLevel()));
+                    info.getServerName(), info.getRoleId(), info.getRoleName(), NumberUtils.stringToInt(info.getLevel()));
         }
 
     }
@@ -517,7 +529,7 @@ public class Channel extends BaseChannel {
 
     @Override
     public int getChannelId(Context context) {
-        // This fixed id is also what init passes to MimeNoSDK.
+        // This fixed id is also the SDK's tp uid (BelbeVo.getTpUid, request header "ci").
         return 1007;
     }
 
