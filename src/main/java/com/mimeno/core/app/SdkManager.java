@@ -15,6 +15,7 @@ import com.mimeno.core.data.SdkConstants;
 import com.mimeno.core.floating.FloatManager;
 import com.mimeno.core.identity.DeviceIdManager;
 import com.mimeno.core.login.AuthManager;
+import com.mimeno.core.login.CrashHandler;
 import com.mimeno.core.login.LoginManager;
 import com.mimeno.core.login.PayApi;
 import com.mimeno.core.login.RptManager;
@@ -81,7 +82,11 @@ public class SdkManager implements MimenoSdk {
         data.setDebugMode(debugMode == 1);
         data.addExtras(demoMap);
         DataManager.getInstance().saveCache(app);
-        SDKConfigs.loadInstance();
+        // Installed once a process: a second init must not make the handler its own default.
+        if (SDKConfigs.loadInstance().isEnableCrashHandler()
+                && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(app);
+        }
         DeviceIdManager.getInstance().initDeviceId(app);
         RptManager.getInstance().initRpt();
         LoginManager.getInstance().init(app, listener);
