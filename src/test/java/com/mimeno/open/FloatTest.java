@@ -14,10 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.elnodex.utils.ClickThrottle;
+import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
-import com.mimeno.core.bean.UserData;
-import com.mimeno.core.data.DataManager;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import stub.server.MimenoLoginEndpoints;
 import stub.server.StubServer;
 
 /**
@@ -43,8 +45,37 @@ public class FloatTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Logs the account in on the SDK's login page, as its user would. */
+    static void logIn(Application app, MimenoLoginEndpoints.Account account) throws Exception {
+        boolean[] in = new boolean[1];
+        MimeNoSDK.login(app, new MyLoginListener() {
+            @Override
+            public void onSuccess(MyUserInfo info) {
+                in[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        });
+        LoginActivity login = opened(LoginActivity.class);
+        ((TextView) login.findViewById(id(login, "my_account_et"))).setText(account.username);
+        ((TextView) login.findViewById(id(login, "my_password_et"))).setText(account.password);
+        ClickThrottle.reset();
+        login.findViewById(id(login, "my_submit_btn")).performClick();
+        waitFor(() -> in[0]);
+    }
+
     @Test
-    public void theFloatShowsOverTheGameWhileLoggedInAndItsMenuOpensThePages() throws Exception {
+    public void theFloatShowsOverTheGameWhileLoggedInItsMenuOpensThePagesAndLogoutRemovesIt() throws Exception {
         StubServer.start();
         MimeNoSDKTest.newProcess();
         Application app = RuntimeEnvironment.getApplication();
@@ -65,10 +96,7 @@ public class FloatTest {
         MimeNoSDK.onResume(game);
         assertNull(game.findViewById(id(game, "my_host_float_main_iv")));
 
-        UserData user = DataManager.getInstance().getUserData(app);
-        user.setUserId(7);
-        user.setOpenId("open-7");
-        user.setAccessToken("token-7");
+        logIn(app, MimenoLoginEndpoints.addAccount("float" + System.nanoTime() % 100000, "pass123", ""));
         MimeNoSDK.onResume(game);
         waitFor(() -> game.findViewById(id(game, "my_host_float_main_iv")) != null);
         View button = game.findViewById(id(game, "my_host_float_main_iv"));
@@ -85,5 +113,11 @@ public class FloatTest {
 
         MimeNoSDK.onPause(game);
         assertEquals(View.GONE, ((View) button.getParent()).getVisibility());
+
+        // Logged out, the game's activity has no float button any more.
+        MimeNoSDK.switchAccount(app);
+        waitFor(() -> game.findViewById(id(game, "my_host_float_main_iv")) == null);
+        MimeNoSDK.onResume(game);
+        assertNull(game.findViewById(id(game, "my_host_float_main_iv")));
     }
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.RedPacketConfirmActivity;
-import com.mimeno.core.bean.UserData;
-import com.mimeno.core.data.DataManager;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.Test;
@@ -29,11 +27,12 @@ import java.util.List;
 import java.util.Map;
 
 import stub.server.MimenoEndpoints;
+import stub.server.MimenoLoginEndpoints;
 import stub.server.StubServer;
 
 /**
- * The red packets from MimeNoSDK.isRedPacketsEnabled/showRedPackets: the withdraw page of a user whose phone is
- * bound and whose name is verified.
+ * The red packets from MimeNoSDK.isRedPacketsEnabled/showRedPackets: the withdraw page of a logged-in user whose
+ * phone is bound and whose name is verified.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MimeNoApp.class)
@@ -57,13 +56,10 @@ public class RedPacketTest {
                     }
                 });
         waitFor(() -> ready[0]);
-        UserData user = DataManager.getInstance().getUserData(app);
-        user.setUserId(8);
-        user.setOpenId("open-8");
-        user.setAccessToken("token-8");
-        user.setPhone("13800008888");
-        user.setPhoneBound(true);
-        user.setAuth(true);
+        MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.addAccount("red" + System.nanoTime() % 100000,
+                "pass123", "138" + String.format("%08d", System.nanoTime() % 100000000));
+        account.auth = true;
+        FloatTest.logIn(app, account);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         RedPacketConfig config = new RedPacketConfig();
         config.setCpOpenId("cp-8");

@@ -394,10 +394,10 @@ public class LoginManager {
 
     public void notifyLogout(final Context context) {
         clearLoginState();
-        FloatManager.getInstance().destroy();
         ActivityHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                FloatManager.getInstance().destroy();
                 if (loginListener != null) {
                     loginListener.onLogout();
                 }
