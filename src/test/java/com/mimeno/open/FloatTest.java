@@ -3,6 +3,7 @@ package com.mimeno.open;
 import static com.mimeno.open.MimeNoSDKTest.waitFor;
 import static com.mimeno.open.PayTest.id;
 import static com.mimeno.open.PayTest.opened;
+import static com.mimeno.open.PayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
 import com.mimeno.host.MimeNoApp;
@@ -39,7 +39,7 @@ import stub.server.StubServer;
 @Config(application = MimeNoApp.class)
 public class FloatTest {
 
-    private static void tap(View view) {
+    private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -69,8 +69,7 @@ public class FloatTest {
         LoginActivity login = opened(LoginActivity.class);
         ((TextView) login.findViewById(id(login, "my_account_et"))).setText(account.username);
         ((TextView) login.findViewById(id(login, "my_password_et"))).setText(account.password);
-        ClickThrottle.reset();
-        login.findViewById(id(login, "my_submit_btn")).performClick();
+        tap(login.findViewById(id(login, "my_submit_btn")));
         waitFor(() -> in[0]);
     }
 
@@ -102,7 +101,7 @@ public class FloatTest {
         View button = game.findViewById(id(game, "my_host_float_main_iv"));
         waitFor(button::isShown);
 
-        tap(button);
+        touch(button);
         PopupWindow menu = Shadows.shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         ListView items = menu.getContentView().findViewById(id(game, "my_host_float_list_view"));

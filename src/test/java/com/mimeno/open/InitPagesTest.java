@@ -3,6 +3,7 @@ package com.mimeno.open;
 import static com.mimeno.open.MimeNoSDKTest.waitFor;
 import static com.mimeno.open.PayTest.id;
 import static com.mimeno.open.PayTest.opened;
+import static com.mimeno.open.PayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.NoticeActivity;
 import com.mimeno.core.activity.UpdateActivity;
 import com.mimeno.core.app.PrefsHelper;
@@ -85,8 +85,7 @@ public class InitPagesTest {
         NoticeActivity notice = opened(NoticeActivity.class);
         // The game waits for the notice to close.
         assertTrue(events.isEmpty());
-        ClickThrottle.reset();
-        notice.findViewById(id(notice, "my_close_btn")).performClick();
+        tap(notice.findViewById(id(notice, "my_close_btn")));
         waitFor(() -> !events.isEmpty());
         assertEquals("init ok", events.get(0));
         assertTrue(notice.isFinishing());
@@ -106,8 +105,7 @@ public class InitPagesTest {
         assertTrue(events.isEmpty());
         TextView later = update.findViewById(id(update, "my_left_btn"));
         assertEquals(MimeNoSDKTest.string(app, "my_update_later"), later.getText().toString());
-        ClickThrottle.reset();
-        later.performClick();
+        tap(later);
 
         waitFor(() -> !events.isEmpty());
         assertEquals("init ok", events.get(0));

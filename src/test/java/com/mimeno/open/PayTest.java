@@ -107,6 +107,12 @@ public class PayTest {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** A user's tap; taps are further apart than the screens' guard against double taps (half a second). */
+    static void tap(View view) {
+        ClickThrottle.reset();
+        view.performClick();
+    }
+
     /** The next screen the SDK opens, created as Android would. */
     static <T extends Activity> T opened(Class<T> screen) throws InterruptedException {
         Intent[] started = new Intent[1];
@@ -144,7 +150,7 @@ public class PayTest {
         String order = "cp-" + System.nanoTime();
         PayCenterActivity centre = pay(order, 600);
 
-        centre.findViewById(id(centre, "my_submit_btn")).performClick();
+        tap(centre.findViewById(id(centre, "my_submit_btn")));
         WebPayActivity payPage = opened(WebPayActivity.class);
         assertTrue(centre.isFinishing());
         String url = payPage.getIntent().getStringExtra(WebPayActivity.URL_KEY);
@@ -161,9 +167,7 @@ public class PayTest {
         waitFor(payPage::isFinishing);
         PayFinishActivity finish = opened(PayFinishActivity.class);
         assertTrue(results.isEmpty());
-
-        ClickThrottle.reset(); // a user's taps half a second apart
-        finish.findViewById(id(finish, "my_submit_btn")).performClick();
+        tap(finish.findViewById(id(finish, "my_submit_btn")));
 
         assertEquals(Collections.singletonList("paid"), results);
     }
@@ -173,17 +177,16 @@ public class PayTest {
         PayCenterActivity centre = pay("cp-" + System.nanoTime(), 600);
         View close = centre.findViewById(id(centre, "my_title_bar_right_iv"));
         assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
+        tap(close);
         assertTrue(centre.isFinishing());
         assertEquals(Collections.singletonList("cancelled"), results);
 
         PayCenterActivity again = pay("cp-" + System.nanoTime(), 600);
-        again.findViewById(id(again, "my_submit_btn")).performClick();
+        tap(again.findViewById(id(again, "my_submit_btn")));
         WebPayActivity payPage = opened(WebPayActivity.class);
         View pageClose = payPage.findViewById(id(payPage, "my_title_bar_right_iv"));
         assertTrue(pageClose.isShown());
-        ClickThrottle.reset();
-        pageClose.performClick();
+        tap(pageClose);
         assertTrue(payPage.isFinishing());
         assertEquals(Arrays.asList("cancelled", "cancelled"), results);
     }
@@ -197,7 +200,7 @@ public class PayTest {
         assertEquals(MimeNoSDKTest.string(app, "my_price_error"),
                 Shadows.shadowOf(refusal).getMessage().toString());
 
-        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(refusal.getButton(AlertDialog.BUTTON_POSITIVE));
 
         waitFor(centre::isFinishing);
         assertEquals(Collections.singletonList("cancelled"), results);
@@ -210,19 +213,17 @@ public class PayTest {
         PayCenterActivity pay = pay(order, 600);
         View chooseVoucher = pay.findViewById(id(pay, "my_more_voucher_btn"));
         waitFor(chooseVoucher::isShown);
-        ClickThrottle.reset();
-        pay.findViewById(id(pay, "my_voucher_bg")).performClick();
+        tap(pay.findViewById(id(pay, "my_voucher_bg")));
         Dialog vouchers = ShadowDialog.getLatestDialog();
         ListView choices = vouchers.findViewById(id(pay, "my_list_view"));
         assertEquals(2, choices.getAdapter().getCount());
         // 85% of the price, at most 20 off.
         choices.performItemClick(null, 1, 1);
-        vouchers.findViewById(id(pay, "my_submit_btn")).performClick();
+        tap(vouchers.findViewById(id(pay, "my_submit_btn")));
         TextView submit = pay.findViewById(id(pay, "my_submit_btn"));
         assertEquals(MimeNoSDKTest.string(app, "my_sure_to_pay_with_symbol").replace("%1$s", "580"),
                 submit.getText().toString());
-        ClickThrottle.reset();
-        submit.performClick();
+        tap(submit);
         opened(WebPayActivity.class);
         List<Map<String, String>> orders = MimenoEndpoints.received("300004");
         assertEquals("580", orders.get(orders.size() - 1).get("amount"));
@@ -232,8 +233,7 @@ public class PayTest {
         UserCenterActivity centre = opened(UserCenterActivity.class);
         TextView voucherCount = centre.findViewById(id(centre, "my_voucher_count_tv"));
         waitFor(() -> "1".equals(voucherCount.getText().toString()));
-        ClickThrottle.reset();
-        centre.findViewById(id(centre, "my_query_btn")).performClick();
+        tap(centre.findViewById(id(centre, "my_query_btn")));
         QueryPayActivity records = opened(QueryPayActivity.class);
         waitFor(() -> records.findViewById(id(records, "my_list_view")) != null);
         ListView list = records.findViewById(id(records, "my_list_view"));
@@ -243,14 +243,11 @@ public class PayTest {
         assertEquals("580", ((TextView) row.findViewById(id(records, "my_amount_tv"))).getText().toString());
         assertEquals(MimeNoSDKTest.string(app, "my_state_success"),
                 ((TextView) row.findViewById(id(records, "my_state_tv"))).getText().toString());
-
-        ClickThrottle.reset();
-        centre.findViewById(id(centre, "my_voucher_count_btn")).performClick();
+        tap(centre.findViewById(id(centre, "my_voucher_count_btn")));
         QueryVoucherActivity voucherPage = opened(QueryVoucherActivity.class);
         waitFor(() -> voucherPage.findViewById(id(voucherPage, "my_list_view")) != null);
         assertEquals(1, ((ListView) voucherPage.findViewById(id(voucherPage, "my_list_view"))).getAdapter().getCount());
-        ClickThrottle.reset();
-        voucherPage.findViewById(id(voucherPage, "my_record_btn")).performClick();
+        tap(voucherPage.findViewById(id(voucherPage, "my_record_btn")));
         waitFor(() -> voucherPage.getFragmentManager().findFragmentByTag("VoucherRecordFragment") != null);
         ListView used = voucherPage.getFragmentManager().findFragmentByTag("VoucherRecordFragment").getView()
                 .findViewById(id(voucherPage, "my_list_view"));

@@ -3,6 +3,7 @@ package com.mimeno.open;
 import static com.mimeno.open.MimeNoSDKTest.waitFor;
 import static com.mimeno.open.PayTest.id;
 import static com.mimeno.open.PayTest.opened;
+import static com.mimeno.open.PayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.RedPacketConfirmActivity;
 import com.mimeno.host.MimeNoApp;
 
@@ -75,8 +75,7 @@ public class RedPacketTest {
         ((TextView) withdraw.findViewById(id(withdraw, "my_account_et"))).setText("alipay-8@example.com");
         assertTrue(!submit.isEnabled());
         ((TextView) withdraw.findViewById(id(withdraw, "my_name_et"))).setText("张三");
-        ClickThrottle.reset();
-        submit.performClick();
+        tap(submit);
 
         waitFor(withdraw::isFinishing);
         assertEquals(MimeNoSDKTest.string(app, "my_withdraw_success"), ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.mimeno.open;
 import static com.mimeno.open.MimeNoSDKTest.waitFor;
 import static com.mimeno.open.PayTest.id;
 import static com.mimeno.open.PayTest.opened;
+import static com.mimeno.open.PayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.HelpActivity;
 import com.mimeno.core.activity.UserCenterActivity;
 import com.mimeno.host.MimeNoApp;
@@ -67,14 +67,11 @@ public class UserCenterTest {
         UserCenterActivity centre = opened(UserCenterActivity.class);
         View giftBadge = tab(centre, UserCenterActivity.TAB_GIFT).findViewById(id(centre, "my_tab_red_point"));
         assertEquals(View.VISIBLE, giftBadge.getVisibility());
-        ClickThrottle.reset();
-        tab(centre, UserCenterActivity.TAB_GIFT).performClick();
+        tap(tab(centre, UserCenterActivity.TAB_GIFT));
         waitFor(() -> centre.findViewById(id(centre, "my_web_view")) != null);
         assertTrue(page(centre), page(centre).startsWith(MimenoEndpoints.API_HOST + "/page/gift?appId=60001"));
         assertEquals(View.GONE, giftBadge.getVisibility());
-
-        ClickThrottle.reset();
-        tab(centre, UserCenterActivity.TAB_HELP).performClick();
+        tap(tab(centre, UserCenterActivity.TAB_HELP));
         HelpActivity help = opened(HelpActivity.class);
         assertTrue(page(help), page(help).startsWith(MimenoEndpoints.API_HOST + "/page/help?"));
         assertTrue(page(help), page(help).endsWith("type=0"));
