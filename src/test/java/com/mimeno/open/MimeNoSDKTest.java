@@ -81,6 +81,8 @@ public class MimeNoSDKTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Nor the crash handlers an earlier one installed (each hands a crash on to the one installed before it).
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
