@@ -1,0 +1,122 @@
+package com.mimeno.open;
+
+import static com.mimeno.open.MimeNoSDKTest.waitFor;
+import static com.mimeno.open.PayTest.id;
+import static com.mimeno.open.PayTest.opened;
+import static com.mimeno.open.PayTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mimeno.core.activity.LoginActivity;
+import com.mimeno.core.activity.QueryVoucherActivity;
+import com.mimeno.host.MimeNoApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import stub.server.MimenoLoginEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The float button from MimeNoSDK.onResume/onPause.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MimeNoApp.class)
+public class FloatTest {
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Logs the account in on the SDK's login page, as its user would. */
+    static void logIn(Application app, MimenoLoginEndpoints.Account account) throws Exception {
+        boolean[] in = new boolean[1];
+        MimeNoSDK.login(app, new MyLoginListener() {
+            @Override
+            public void onSuccess(MyUserInfo info) {
+                in[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        });
+        LoginActivity login = opened(LoginActivity.class);
+        ((TextView) login.findViewById(id(login, "my_account_et"))).setText(account.username);
+        ((TextView) login.findViewById(id(login, "my_password_et"))).setText(account.password);
+        tap(login.findViewById(id(login, "my_submit_btn")));
+        waitFor(() -> in[0]);
+    }
+
+    @Test
+    public void theFloatShowsOverTheGameWhileLoggedInItsMenuOpensThePagesAndLogoutRemovesIt() throws Exception {
+        StubServer.start();
+        MimeNoSDKTest.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] ready = new boolean[1];
+        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
+                new MyInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        ready[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                    }
+                });
+        waitFor(() -> ready[0]);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        MimeNoSDK.onResume(game);
+        assertNull(game.findViewById(id(game, "my_host_float_main_iv")));
+
+        logIn(app, MimenoLoginEndpoints.addAccount("float" + System.nanoTime() % 100000, "pass123", ""));
+        MimeNoSDK.onResume(game);
+        waitFor(() -> game.findViewById(id(game, "my_host_float_main_iv")) != null);
+        View button = game.findViewById(id(game, "my_host_float_main_iv"));
+        waitFor(button::isShown);
+
+        touch(button);
+        PopupWindow menu = Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = menu.getContentView().findViewById(id(game, "my_host_float_list_view"));
+        assertEquals(5, items.getAdapter().getCount());
+        items.performItemClick(null, 3, 3);
+        opened(QueryVoucherActivity.class);
+        assertTrue(button.isShown());
+
+        MimeNoSDK.onPause(game);
+        assertEquals(View.GONE, ((View) button.getParent()).getVisibility());
+
+        // Logged out, the game's activity has no float button any more.
+        MimeNoSDK.switchAccount(app);
+        waitFor(() -> game.findViewById(id(game, "my_host_float_main_iv")) == null);
+        MimeNoSDK.onResume(game);
+        assertNull(game.findViewById(id(game, "my_host_float_main_iv")));
+    }
+}
