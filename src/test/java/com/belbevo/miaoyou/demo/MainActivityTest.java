@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belbevo.sdk.BelbeVo;
 import com.belbevo.sdk.SdkTestSupport;
 import com.elnodex.ad.R;
+import com.mimeno.core.activity.PayCenterActivity;
 import com.smart.yijos.mimeno.StartSupport;
 
 import org.junit.Test;
@@ -205,5 +206,37 @@ public class MainActivityTest {
         await(() -> text(R.id.tv_msg).startsWith("模拟重新"), 15000);
         assertEquals("切换帐号成功\n先释放旧角色，再重新加载游戏角色！", ShadowToast.getTextOfLatestToast());
         assertEquals("模拟重新加载数据角色中，请稍候...", text(R.id.tv_msg));
+    }
+
+    @Test
+    public void payOfThePriceTypedEndsPaid() throws Exception {
+        start(launch(SdkTestSupport.APP_ID, 1));
+        logIn("demo05");
+        type(R.id.et_price, "6");
+        click(R.id.btn_pay);
+        PayCenterActivity centre = StartSupport.payCentre(activity);
+        assertEquals("6 1 60元宝", centre.getIntent().getIntExtra("Price", 0) + " "
+                + centre.getIntent().getStringExtra("ServerId") + " " + centre.getIntent().getStringExtra("Desc"));
+        StartSupport.payOnThePayPage(centre);
+        await(() -> "Demo:支付完成！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("Demo:支付完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bonusPointsWaitForALoginThenAskForTheTypedRolesRedPackets() throws Exception {
+        start(launch(SdkTestSupport.APP_ID, 1));
+        int asked = MimenoEndpoints.received("510001").size();
+        click(R.id.btn_comming);
+        logIn("demo06");
+        type(R.id.et_role_id, "r1");
+        type(R.id.et_ser_id, "s1");
+
+        click(R.id.btn_comming);
+        await(() -> MimenoEndpoints.received("510001").size() > asked, 10000);
+        List<Map<String, String>> requests = MimenoEndpoints.received("510001");
+        assertEquals(asked + 1, requests.size());
+        Map<String, String> request = requests.get(asked);
+        assertTrue(request.get("cpOpenId").startsWith("bv"));
+        assertEquals("s1 r1", request.get("serverId") + " " + request.get("roleId"));
     }
 }

@@ -21,6 +21,8 @@ import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 
 import com.belbevo.sdk.BelbeVo;
+import com.elnodex.utils.ClickThrottle;
+import com.mimeno.core.activity.PayCenterActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -299,5 +301,28 @@ public class SmartActivityTest {
         JSONObject reward = heardJson("rewardVideoPlayFinish");
         assertEquals("{\"codeId\":\"reward_video\",\"rewardName\":\"金币\",\"rewardAmount\":1,\"rewardVerify\":true}",
                 reward.toString());
+    }
+
+    @Test
+    public void payAnswersPaySuccessOnceTheOrderIsPaidAndPayCancelWhenThePayCentreIsClosed() throws Exception {
+        startGame();
+        logIn("shell06");
+        page("submit", "{\"roleId\":\"r7\",\"serverId\":\"s2\"}");
+        String pay = "{\"price\":\"6\",\"count\":60,\"productId\":\"p6\",\"productName\":\"元宝\",\"orderId\":\"g-1\"}";
+
+        page("pay", pay);
+        PayCenterActivity centre = StartSupport.payCentre(activity);
+        // the page's price and count, and the server of the role submitted
+        assertEquals("6 s2 60元宝", centre.getIntent().getIntExtra("Price", 0) + " "
+                + centre.getIntent().getStringExtra("ServerId") + " " + centre.getIntent().getStringExtra("Desc"));
+        StartSupport.payOnThePayPage(centre);
+        assertEquals("javascript:java2js.callJsFunc('paySuccess')", heard("paySuccess"));
+
+        page("pay", pay);
+        View close = StartSupport.payCentre(activity).findViewById(activity.getResources()
+                .getIdentifier("my_title_bar_right_iv", "id", activity.getPackageName()));
+        ClickThrottle.reset();
+        close.performClick();
+        assertEquals("javascript:java2js.callJsFunc('payCancel')", heard("payCancel"));
     }
 }

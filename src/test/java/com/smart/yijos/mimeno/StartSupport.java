@@ -9,20 +9,34 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
+import com.elnodex.utils.ClickThrottle;
 import com.mimeno.core.activity.ExitActivity;
 import com.mimeno.core.activity.LoginActivity;
+import com.mimeno.core.activity.PayCenterActivity;
+import com.mimeno.core.activity.PayFinishActivity;
+import com.mimeno.core.activity.WebPayActivity;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import stub.server.MimenoEndpoints;
 import stub.server.MimenoLoginEndpoints;
 
 /**
@@ -85,6 +99,43 @@ public final class StartSupport {
             }
         }
         return screen.findViewById(id);
+    }
+
+    /** The SDK's pay centre the host opened, once its pay types have come. */
+    public static PayCenterActivity payCentre(Activity host) throws Exception {
+        PayCenterActivity centre = opened(host, PayCenterActivity.class);
+        ListView payTypes = (ListView) shownView(centre, "my_list_view");
+        await(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getCount() > 0, 10000);
+        return centre;
+    }
+
+    /**
+     * The user pays the centre's order on the pay page, the billing stand-in having been told it is paid, and
+     * confirms the pay result screen.
+     */
+    public static void payOnThePayPage(PayCenterActivity centre) throws Exception {
+        ClickThrottle.reset();
+        shownView(centre, "my_submit_btn").performClick();
+        WebPayActivity payPage = opened(centre, WebPayActivity.class);
+        MimenoEndpoints.markPaid(centre.getIntent().getStringExtra("Order"));
+        // what the page's browser does: post the page's parameters and follow where the page sends it
+        HttpURLConnection page = (HttpURLConnection) new URL(payPage.getIntent().getStringExtra(WebPayActivity.URL_KEY))
+                .openConnection();
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(payPage.getIntent().getStringExtra(WebPayActivity.PARAM_KEY).getBytes(StandardCharsets.UTF_8));
+        }
+        String next;
+        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
+            Matcher refresh = Pattern.compile("content=\"\\d+;url=([^\"]+)\"").matcher(in.useDelimiter("\\A").next());
+            Assert.assertTrue(refresh.find());
+            next = refresh.group(1);
+        }
+        WebView web = (WebView) shownView(payPage, "my_web_view");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        PayFinishActivity finish = opened(payPage, PayFinishActivity.class);
+        ClickThrottle.reset();
+        shownView(finish, "my_submit_btn").performClick();
     }
 
     /** Confirms the exit on the login/pay SDK's exit screen the host opened; answers the status System.exit got. */
