@@ -20,6 +20,7 @@ import com.elnodex.ad.R;
 import com.mimeno.core.activity.PayCenterActivity;
 import com.smart.yijos.mimeno.StartSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import stub.server.StubServer;
 public class MainActivityTest {
 
     private MainActivity activity;
+
+    @After
+    public void tearDown() throws Exception {
+        StartSupport.endProcess();
+    }
 
     private static Intent launch(String appId, int debugMode) {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

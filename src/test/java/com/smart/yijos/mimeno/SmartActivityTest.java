@@ -62,8 +62,9 @@ public class SmartActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShellEndpoints.publish("web/ewan", "index_ewan.html", "1.0.2");
+        StartSupport.endProcess();
     }
 
     private ShadowWebView web() {

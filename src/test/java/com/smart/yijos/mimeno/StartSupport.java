@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
 import com.elnodex.utils.ClickThrottle;
+import com.ew.rpt.report.ReportCore;
 import com.mimeno.core.activity.ExitActivity;
 import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.PayCenterActivity;
@@ -33,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.Scanner;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +69,24 @@ public final class StartSupport {
                 new int[request.requestedPermissions.length]);
         shadowOf(activity.getApplication()).clearNextStartedActivities();
         return activity;
+    }
+
+    /**
+     * Ends the test's process as Android would: the reporting client's timers stop with it (else they go on
+     * working on the next process's queue).
+     */
+    public static void endProcess() throws Exception {
+        Field instance = ReportCore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object client = instance.get(null);
+        for (String name : new String[] {"uploadFuture", "checkFuture"}) {
+            Field timer = ReportCore.class.getDeclaredField(name);
+            timer.setAccessible(true);
+            Future<?> future = client == null ? null : (Future<?>) timer.get(client);
+            if (future != null) {
+                future.cancel(false);
+            }
+        }
     }
 
     /** The next screen the SDK opens from the host, created as Android would. */
