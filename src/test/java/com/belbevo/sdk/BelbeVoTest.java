@@ -136,10 +136,8 @@ public class BelbeVoTest {
         assertEquals("testsdk.sdkserver.example", lastRequestHost(server, "/myinit/init"));
     }
 
-    @Test
-    public void initOfAnAppTheServerDoesNotKnowFailsWithItsMessage() throws Exception {
-        assertEquals("unknown app", init("99999", 1));
-
+    /** What the game's login listener hears when login cannot start. */
+    private String loginFailure() throws Exception {
         final AtomicReference<String> loginFail = new AtomicReference<>();
         BelbeVo.getInstance().login(activity, new LoginListenerStub() {
             @Override
@@ -148,7 +146,13 @@ public class BelbeVoTest {
             }
         });
         await(() -> loginFail.get() != null, 5000);
-        assertEquals("SDK未初始化", loginFail.get());
+        return loginFail.get();
+    }
+
+    @Test
+    public void initOfAnAppTheServerDoesNotKnowFailsWithItsMessage() throws Exception {
+        assertEquals("unknown app", init("99999", 1));
+        assertEquals("SDK未初始化", loginFailure());
     }
 
     @Test
@@ -192,16 +196,7 @@ public class BelbeVoTest {
     public void releaseDropsTheSessionSoLoginWaitsForInit() throws Exception {
         init();
         BelbeVo.getInstance().releaseSDK(activity);
-
-        final AtomicReference<String> loginFail = new AtomicReference<>();
-        BelbeVo.getInstance().login(activity, new LoginListenerStub() {
-            @Override
-            public void onLoginFail(String msg) {
-                loginFail.set(msg);
-            }
-        });
-        await(() -> loginFail.get() != null, 5000);
-        assertEquals("SDK未初始化", loginFail.get());
+        assertEquals("SDK未初始化", loginFailure());
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.belbevo.sdk.util.ResourceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -80,7 +79,7 @@ public final class ScreenTestSupport {
 
     /** A user's tap, a moment after the last one (the SDK drops taps that follow each other too fast). */
     public static void tap(View view) throws InterruptedException {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ClickUtils.reset();
         assertTrue(view.isShown());
         view.performClick();
         await(() -> false, 50);

@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stub.server.MimenoLoginEndpoints;
-import stub.server.StubServer;
 
 /**
  * The float button from MimeNoSDK.onResume/onPause.
@@ -75,22 +73,7 @@ public class FloatTest {
 
     @Test
     public void theFloatShowsOverTheGameWhileLoggedInItsMenuOpensThePagesAndLogoutRemovesIt() throws Exception {
-        StubServer.start();
-        MimeNoSDKTest.newProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        boolean[] ready = new boolean[1];
-        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
-                new MyInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        ready[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                    }
-                });
-        waitFor(() -> ready[0]);
+        Application app = MimeNoSDKTest.initialised();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MimeNoSDK.onResume(game);
         assertNull(game.findViewById(id(game, "my_host_float_main_iv")));

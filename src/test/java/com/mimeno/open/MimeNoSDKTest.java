@@ -85,6 +85,28 @@ public class MimeNoSDKTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    /** A new process with the server up and MimeNoSDK initialised as a game calls it; answers the application. */
+    public static Application initialised() throws Exception {
+        StubServer.start();
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] answer = new String[1];
+        MimeNoSDK.init(app, APP_ID, APP_KEY, "p1", 1, "official", false, 0, new MyInitListener() {
+            @Override
+            public void onSuccess() {
+                answer[0] = "init ok";
+            }
+
+            @Override
+            public void onFail(String msg) {
+                answer[0] = "init fail: " + msg;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("init ok", answer[0]);
+        return app;
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {

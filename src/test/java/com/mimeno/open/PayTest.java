@@ -51,7 +51,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stub.server.MimenoEndpoints;
-import stub.server.StubServer;
 
 /**
  * The pay centre from MimeNoSDK.pay, against the server stand-in's billing service (an order is unpaid until the
@@ -83,23 +82,7 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        MimeNoSDKTest.newProcess();
-        app = RuntimeEnvironment.getApplication();
-        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
-                new MyInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        results.add("init ok");
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                        results.add("init fail");
-                    }
-                });
-        waitFor(() -> !results.isEmpty());
-        results.clear();
+        app = MimeNoSDKTest.initialised();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

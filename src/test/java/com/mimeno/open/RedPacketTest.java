@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import java.util.Map;
 
 import stub.server.MimenoEndpoints;
 import stub.server.MimenoLoginEndpoints;
-import stub.server.StubServer;
 
 /**
  * The red packets from MimeNoSDK.isRedPacketsEnabled/showRedPackets: the withdraw page of a logged-in user whose
@@ -40,22 +38,7 @@ public class RedPacketTest {
 
     @Test
     public void aWithdrawalGoesToTheAccountTypedAndTheNextOneOffersIt() throws Exception {
-        StubServer.start();
-        MimeNoSDKTest.newProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        boolean[] ready = new boolean[1];
-        MimeNoSDK.init(app, MimeNoSDKTest.APP_ID, MimeNoSDKTest.APP_KEY, "p1", 1, "official", false, 0,
-                new MyInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        ready[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                    }
-                });
-        waitFor(() -> ready[0]);
+        Application app = MimeNoSDKTest.initialised();
         MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.addAccount("red" + System.nanoTime() % 100000,
                 "pass123", "138" + String.format("%08d", System.nanoTime() % 100000000));
         account.auth = true;

@@ -1,20 +1,14 @@
 package com.belbevo.sdk.util;
 
-/**
- * 防连击: one 500 ms window shared by every caller.
- */
-public class ClickUtils {
+import com.elnodex.utils.ClickThrottle;
 
-    private static final long CLICK_INTERVAL_MS = 500;
-    private static long lastClickTime = 0;
+/**
+ * 防连击: the ad SDK's {@link ClickThrottle} under the name the aggregator's screens call, so both share one
+ * 500 ms window.
+ */
+public class ClickUtils extends ClickThrottle {
 
     public static boolean isFastClick() {
-        long time = System.currentTimeMillis();
-        long timeDelta = time - lastClickTime;
-        if (0 < timeDelta && timeDelta < CLICK_INTERVAL_MS) {
-            return true;
-        }
-        lastClickTime = time;
-        return false;
+        return isRapidClick();
     }
 }

@@ -1,29 +1,14 @@
 package com.ew.rpt.util.net;
 
-/**
- * Status, content type and body text of a response.
- */
-public class HttpResult {
+import com.selviza.sdk.util.net.HttpResponse;
 
-    private final int responseCode;
-    private final String contentType;
-    private final String body;
+/**
+ * Status, content type and body text of a response: the MRSDK's {@link HttpResponse} under the name the
+ * reporting requests use.
+ */
+public class HttpResult extends HttpResponse {
 
     public HttpResult(int responseCode, String contentType, String body) {
-        this.responseCode = responseCode;
-        this.contentType = contentType;
-        this.body = body;
-    }
-
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public String getBody() {
-        return body;
+        super(responseCode, contentType, body);
     }
 }
