@@ -16,7 +16,10 @@ import java.util.Locale;
  */
 public class FileUtil {
 
-    private static byte[] readAll(InputStream in) throws Exception {
+    /**
+     * Every byte of the stream, which is closed after.
+     */
+    public static byte[] readAll(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -1,6 +1,7 @@
 package com.belbevo.sdk.util.net;
 
-import java.io.ByteArrayOutputStream;
+import com.belbevo.sdk.util.FileUtil;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +43,7 @@ public class HttpClient {
             }
             int code = conn.getResponseCode();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return new HttpResponse(code, in == null ? "" : readAll(in), conn.getContentType());
+            return new HttpResponse(code, in == null ? "" : new String(FileUtil.readAll(in), StandardCharsets.UTF_8), conn.getContentType());
         } finally {
             conn.disconnect();
         }
@@ -85,20 +86,6 @@ public class HttpClient {
             return true;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
         }
     }
 }
