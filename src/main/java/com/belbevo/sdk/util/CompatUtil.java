@@ -1,9 +1,9 @@
 package com.belbevo.sdk.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.belbevo.sdk.util.permission.PermissionHelper;
 
 public class CompatUtil {
 
@@ -19,8 +19,7 @@ public class CompatUtil {
      * True on Android 6+ while the storage write permission is not granted.
      */
     public static boolean needStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return !PermissionHelper.hasStorageRWPermission(context);
     }
 
     public static boolean needRequestPermission(Context context) {
