@@ -16,8 +16,6 @@ import com.ad.channel.connection.AdvertiseBase;
 import com.belbevo.sdk.channel.OwnApplication;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExitListener;
-import com.belbevo.sdk.open.InitConfig;
-import com.belbevo.sdk.open.InitListener;
 import com.belbevo.sdk.open.InitResult;
 import com.belbevo.sdk.open.LoginListener;
 import com.belbevo.sdk.open.PayConfig;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -61,32 +58,8 @@ public class BelbeVoTest {
         BelbeVo.getInstance().onCreate(activity);
     }
 
-    /** Grants what the SDK asked for, as the user would, and forwards the result as the host does. */
-    private void allowRequestedPermissions() throws InterruptedException {
-        await(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        BelbeVo.getInstance().onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
-                results);
-    }
-
     private Object init(String appId, int debugMode) throws Exception {
-        final AtomicReference<Object> outcome = new AtomicReference<>();
-        InitConfig config = new InitConfig(appId, SdkTestSupport.SIGN_KEY, SdkTestSupport.PACKET_ID);
-        config.setDebugMode(debugMode);
-        BelbeVo.getInstance().init(activity, config, new InitListener() {
-            @Override
-            public void onSuccess(InitResult result) {
-                outcome.set(result);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                outcome.set(msg);
-            }
-        });
-        allowRequestedPermissions();
+        AtomicReference<Object> outcome = SdkTestSupport.startInit(activity, appId, debugMode);
         await(() -> outcome.get() != null, 15000);
         return outcome.get();
     }
@@ -187,7 +160,7 @@ public class BelbeVoTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission()
                 .requestedPermissions[0]);
 
-        allowRequestedPermissions();
+        SdkTestSupport.allowRequestedPermissions(activity);
         assertEquals(Manifest.permission.READ_PHONE_STATE + "=true", answer.get());
         assertTrue(BelbeVo.getInstance().isPermissionGranted(activity, Manifest.permission.READ_PHONE_STATE));
     }

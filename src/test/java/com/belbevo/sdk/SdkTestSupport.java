@@ -3,6 +3,7 @@ package com.belbevo.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -17,10 +18,14 @@ import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
+import com.belbevo.sdk.open.InitConfig;
+import com.belbevo.sdk.open.InitListener;
+import com.belbevo.sdk.open.InitResult;
 import com.belbevo.sdk.provider.BelbeVoFileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +80,39 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants what the SDK asked for, as the user would, and forwards the result as the host does. */
+    public static void allowRequestedPermissions(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        BelbeVo.getInstance().onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
+    /**
+     * BelbeVo.init as a game calls it, the user allowing the permissions it asks for; the outcome (the InitResult
+     * or the failure message) arrives in the reference returned.
+     */
+    public static AtomicReference<Object> startInit(Activity game, String appId, int debugMode)
+            throws InterruptedException {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        InitConfig config = new InitConfig(appId, SIGN_KEY, PACKET_ID);
+        config.setDebugMode(debugMode);
+        BelbeVo.getInstance().init(game, config, new InitListener() {
+            @Override
+            public void onSuccess(InitResult result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                outcome.set(msg);
+            }
+        });
+        allowRequestedPermissions(game);
+        return outcome;
     }
 
     /** An API callback's outcome: the result ("ok" for none) or the ExError. */

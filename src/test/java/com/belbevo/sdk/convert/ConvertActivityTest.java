@@ -9,22 +9,18 @@ import static com.belbevo.sdk.ScreenTestSupport.view;
 import static com.belbevo.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.belbevo.sdk.BelbeVo;
 import com.belbevo.sdk.SdkTestSupport;
-import com.belbevo.sdk.open.InitConfig;
-import com.belbevo.sdk.open.InitListener;
 import com.belbevo.sdk.open.InitResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,25 +41,7 @@ public class ConvertActivityTest {
         BelbevoEndpoints.setInitOption(SdkTestSupport.APP_ID, "enableUserTransfer", 1);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         BelbeVo.getInstance().onCreate(game);
-        AtomicReference<Object> init = new AtomicReference<>();
-        InitConfig config = new InitConfig(SdkTestSupport.APP_ID, SdkTestSupport.SIGN_KEY, SdkTestSupport.PACKET_ID);
-        config.setDebugMode(1);
-        BelbeVo.getInstance().init(game, config, new InitListener() {
-            @Override
-            public void onSuccess(InitResult result) {
-                init.set(result);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                init.set(msg);
-            }
-        });
-        await(() -> shadowOf(game).getLastRequestedPermission() != null, 5000);
-        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-        shadowOf(game.getApplication()).grantPermissions(asked.requestedPermissions);
-        BelbeVo.getInstance().onRequestPermissionsResult(game, asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
+        AtomicReference<Object> init = SdkTestSupport.startInit(game, SdkTestSupport.APP_ID, 1);
 
         ConvertActivity convert = open(ConvertActivity.class);
         assertEquals("您的帐号需要转换才能继续登入游戏", text(view(convert, "belbevo_notice_tv")));
