@@ -215,16 +215,16 @@ public class InitData implements Serializable {
     }
 
     /**
-     * This getter and setMerId below read and write the merchantId field, so a name-based mapper
-     * sees the property as merId.
-     */
-    /**
      * Whether init gave the channel's settings (its app id).
      */
     public boolean isChannelOk() {
         return appKey != null && !appKey.isEmpty();
     }
 
+    /**
+     * This getter and setMerId below read and write the merchantId field, so a name-based mapper
+     * sees the property as merId.
+     */
     public String getMerId() {
         return merchantId;
     }
