@@ -1,7 +1,6 @@
 package com.belbevo.sdk.core2;
 
 import com.belbevo.sdk.bean.AccountCredential;
-import com.belbevo.sdk.bean.UserData;
 import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.StringUtils;
 
@@ -22,8 +21,8 @@ public class UserManager {
      * channel's extra JSON); "" when nobody is logged in.
      */
     public String getUsername() {
-        UserData userData = DataManager.getInstance().getUserData();
-        return userData == null ? "" : StringUtils.nullToEmpty(JsonUtils.getString(StringUtils.nullToEmpty(userData.getExtraJson()), "username"));
+        String extraJson = DataManager.getInstance().getUserData().getExtraJson();
+        return JsonUtils.getString(StringUtils.nullToEmpty(extraJson), "username", "");
     }
 
     public static boolean isChannelOk() {
