@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
+
+import com.belbevo.sdk.provider.BelbeVoFileProvider;
 
 import java.io.File;
 
@@ -24,14 +25,14 @@ public class ApkInstaller {
     }
 
     /**
-     * Hands the apk to the system installer, through the app's file provider (BelbeVoFileProvider's authority) from API 24 on.
+     * Hands the apk to the system installer, through the app's file provider (BelbeVoFileProvider) from API 24 on.
      */
     public static void install(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".belbevo.fileprovider", apk);
+            uri = BelbeVoFileProvider.getFileUri(context, apk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(apk);
