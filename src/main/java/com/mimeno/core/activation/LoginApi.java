@@ -24,6 +24,7 @@ import com.mimeno.core.activation.task.ReportTask;
 import com.mimeno.core.activation.task.StatusTask;
 import com.mimeno.core.activation.task.StringTask;
 import com.mimeno.core.activation.task.VoidTask;
+import com.mimeno.core.app.ActivityHelper;
 import com.mimeno.core.app.PrefsHelper;
 import com.mimeno.core.bean.ActivationResult;
 import com.mimeno.core.bean.AppInfo;
@@ -93,6 +94,33 @@ public class LoginApi {
                 task.execute(map);
             }
         });
+    }
+
+    /**
+     * The callback, answered on the main thread (for the screens that asked).
+     */
+    public static <T> ResultCallback<T> onUiThread(final ResultCallback<T> callback) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(final T result) {
+                ActivityHelper.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final int errorCode, final String errorMsg) {
+                ActivityHelper.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(errorCode, errorMsg);
+                    }
+                });
+            }
+        };
     }
 
     private static void voidRequest(Context context, int code, ResultCallback<Void> callback, String... keyValues) {
@@ -259,30 +287,10 @@ public class LoginApi {
     /**
      * A withdrawal of the role's red packets; the answer comes on the main thread (the withdraw page's).
      */
-    public static void withdraw(final Activity activity, RedPacketWithdrawConfig config, String account,
-                                String realName, String extra, final ResultCallback<Void> callback) {
-        voidRequest(activity, ServerUrls.CODE_400007, new ResultCallback<Void>() {
-            @Override
-            public void onSuccess(final Void result) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(result);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final int errorCode, final String errorMsg) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(errorCode, errorMsg);
-                    }
-                });
-            }
-        }, "account", account, "realName", realName, "extra", extra, "serverId", config.getServerId(),
-                "roleId", config.getRoleId());
+    public static void withdraw(Activity activity, RedPacketWithdrawConfig config, String account,
+                                String realName, String extra, ResultCallback<Void> callback) {
+        voidRequest(activity, ServerUrls.CODE_400007, onUiThread(callback), "account", account, "realName", realName,
+                "extra", extra, "serverId", config.getServerId(), "roleId", config.getRoleId());
     }
 
     /**

@@ -39,18 +39,18 @@ public class PayApi {
     }
 
     public static void getPayList(Activity activity, ResultCallback<PayListData> callback) {
-        LoginApi.getPayList(activity, onUiThread(callback));
+        LoginApi.getPayList(activity, LoginApi.onUiThread(callback));
     }
 
     public static void queryVouchers(Activity activity, int price, ResultCallback<VoucherListResult> callback) {
-        LoginApi.queryVouchers(activity, price, onUiThread(callback));
+        LoginApi.queryVouchers(activity, price, LoginApi.onUiThread(callback));
     }
 
     /**
      * The user's vouchers and its voucher history (price 0 and -1 of the voucher request).
      */
     public static void queryVouchers(final Activity activity, final ResultCallback<VoucherResponse> callback) {
-        final ResultCallback<VoucherResponse> cb = onUiThread(callback);
+        final ResultCallback<VoucherResponse> cb = LoginApi.onUiThread(callback);
         LoginApi.queryVouchers(activity, 0, new ResultCallback<VoucherListResult>() {
             @Override
             public void onSuccess(final VoucherListResult vouchers) {
@@ -78,18 +78,18 @@ public class PayApi {
     }
 
     public static void queryPayRecords(Activity activity, ResultCallback<RecordResponse> callback) {
-        LoginApi.queryPayRecords(activity, onUiThread(callback));
+        LoginApi.queryPayRecords(activity, LoginApi.onUiThread(callback));
     }
 
     public static void queryVoucherBalance(Activity activity, ResultCallback<PayResult2> callback) {
-        LoginApi.queryVoucherBalance(activity, onUiThread(callback));
+        LoginApi.queryVoucherBalance(activity, LoginApi.onUiThread(callback));
     }
 
     /**
      * Sends the game's order with the chosen pay type; the reply names the pay page to open.
      */
     public static void order(Activity activity, PayParams params, ResultCallback<OrderResult> callback) {
-        LoginApi.order(activity, currentOrder, params, onUiThread(callback));
+        LoginApi.order(activity, currentOrder, params, LoginApi.onUiThread(callback));
     }
 
     /**
@@ -164,29 +164,5 @@ public class PayApi {
      * Results of outside pay apps; the web pay pages need none.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    }
-
-    private static <T> ResultCallback<T> onUiThread(final ResultCallback<T> callback) {
-        return new ResultCallback<T>() {
-            @Override
-            public void onSuccess(final T result) {
-                ActivityHelper.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(result);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final int errorCode, final String errorMsg) {
-                ActivityHelper.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(errorCode, errorMsg);
-                    }
-                });
-            }
-        };
     }
 }
