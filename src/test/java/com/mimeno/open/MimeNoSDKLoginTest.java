@@ -143,11 +143,10 @@ public class MimeNoSDKLoginTest {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    /** A tap, after the screens' double-tap guard (500 ms) has passed. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
+    /** A tap of an enabled control, its double-tap guard cleared first (PayTest.tap). */
+    static void tap(View view) {
         assertTrue("tapped a disabled control", view.isEnabled());
-        view.performClick();
+        PayTest.tap(view);
         idle();
     }
 
