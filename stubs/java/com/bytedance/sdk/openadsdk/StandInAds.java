@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.function.BiConsumer;
 
 final class StandInAds {
 
@@ -49,35 +50,19 @@ final class StandInAds {
 
         @Override
         public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    String refusal = refusal(slot);
-                    if (refusal != null) {
-                        listener.onError(40006, refusal);
-                        return;
-                    }
-                    Video ad = new Video();
-                    listener.onRewardVideoAdLoad(ad);
-                    listener.onRewardVideoCached(ad);
-                }
+            load(slot, listener::onError, () -> {
+                Video ad = new Video();
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached(ad);
             });
         }
 
         @Override
         public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    String refusal = refusal(slot);
-                    if (refusal != null) {
-                        listener.onError(40006, refusal);
-                        return;
-                    }
-                    Video ad = new Video();
-                    listener.onFullScreenVideoAdLoad(ad);
-                    listener.onFullScreenVideoCached(ad);
-                }
+            load(slot, listener::onError, () -> {
+                Video ad = new Video();
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached(ad);
             });
         }
 
@@ -92,16 +77,18 @@ final class StandInAds {
         }
 
         private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    String refusal = refusal(slot);
-                    if (refusal != null) {
-                        listener.onError(40006, refusal);
-                        return;
-                    }
-                    listener.onNativeExpressAdLoad(
-                            Collections.<TTNativeExpressAd>singletonList(new Express(context, slot)));
+            load(slot, listener::onError, () -> listener.onNativeExpressAdLoad(
+                    Collections.<TTNativeExpressAd>singletonList(new Express(context, slot))));
+        }
+
+        /** Answers a load on the main thread: the refusal through onError, else the loaded ad. */
+        private static void load(final AdSlot slot, final BiConsumer<Integer, String> onError, final Runnable loaded) {
+            MAIN.post(() -> {
+                String refusal = refusal(slot);
+                if (refusal != null) {
+                    onError.accept(40006, refusal);
+                } else {
+                    loaded.run();
                 }
             });
         }
