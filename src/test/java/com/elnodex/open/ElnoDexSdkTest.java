@@ -66,7 +66,7 @@ public class ElnoDexSdkTest {
     }
 
     /** Each test starts as a new process would: the SDK's process-wide singletons are dropped. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (String name : new String[] {"com.elnodex.action.ElnoDexCore", "com.elnodex.action.AdSdkHolder",
                 "com.elnodex.action.GlobalDataManager", "com.elnodex.action.SdkConfig", "com.elnodex.utils.SpUtils"}) {
             Field field = Class.forName(name).getDeclaredField("instance");

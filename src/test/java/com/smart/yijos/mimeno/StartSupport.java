@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
+import com.elnodex.open.ElnoDexSdkTest;
 import com.elnodex.utils.ClickThrottle;
 import com.ew.rpt.report.ReportCore;
 import com.mimeno.core.activity.ExitActivity;
@@ -53,12 +54,7 @@ public final class StartSupport {
 
     public static <T extends Activity> T start(Class<T> launcher, Intent intent) throws Exception {
         SdkTestSupport.startSdk();
-        for (String name : new String[] {"com.elnodex.action.ElnoDexCore", "com.elnodex.action.AdSdkHolder",
-                "com.elnodex.action.GlobalDataManager", "com.elnodex.action.SdkConfig", "com.elnodex.utils.SpUtils"}) {
-            Field field = Class.forName(name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ElnoDexSdkTest.newProcess();
         // nor the crash handler the login/pay SDK installed in an earlier one
         Thread.setDefaultUncaughtExceptionHandler(null);
         T activity = Robolectric.buildActivity(launcher, intent).setup().get();
