@@ -1,6 +1,6 @@
 package com.smart.utils;
 
-import java.io.File;
+import com.belbevo.sdk.util.FileUtil;
 
 /**
  * 文件相关方法
@@ -8,19 +8,9 @@ import java.io.File;
 public final class FileUtils {
 
     /**
-     * 删除文件或目录(含其内容); a path that does not exist counts as deleted.
+     * 删除文件或目录(含其内容), through the aggregator SDK's file helper.
      */
-    public static boolean deleteFile(String path) {
-        return delete(new File(path));
-    }
-
-    private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete() || !file.exists();
+    public static void deleteFile(String path) {
+        FileUtil.deleteFile(path);
     }
 }
