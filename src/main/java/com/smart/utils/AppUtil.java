@@ -1,11 +1,12 @@
 package com.smart.utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+
+import com.belbevo.sdk.util.MetaDataUtils;
+import com.belbevo.sdk.util.WindowUtils;
 
 /**
  * 应用及屏幕相关方法
@@ -28,22 +29,14 @@ public final class AppUtil {
      * 读取 application 下的 meta-data; a number comes back as its text, a missing key as "".
      */
     public static String getMetaData(Activity activity, String key) {
-        try {
-            Bundle data = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = data == null ? null : data.get(key);
-            return value == null ? "" : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return MetaDataUtils.getMetaStringWithDefault(activity, key, "");
     }
 
     /**
      * 状态栏高度(px), 0 when the system gives none.
      */
     public static int getStatusBarHeight(Activity activity) {
-        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+        return WindowUtils.getStatusBarHeight(activity);
     }
 
     /**
