@@ -3,14 +3,13 @@ package com.ew.rpt.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ew.rpt.report.AppConstants;
 import com.ew.rpt.report.SdkContext;
 
 /**
  * The reporting SDK's preferences ("core_data") of the context it was started with.
  */
 public class PrefUtil {
-
-    private static final String PREF_NAME = "core_data";
 
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = prefs().edit();
@@ -32,6 +31,6 @@ public class PrefUtil {
     }
 
     private static SharedPreferences prefs() {
-        return SdkContext.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return SdkContext.getContext().getSharedPreferences(AppConstants.PrefKeys.PREF_NAME, Context.MODE_PRIVATE);
     }
 }
