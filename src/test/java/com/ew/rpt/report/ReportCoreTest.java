@@ -12,6 +12,7 @@ import com.ew.rpt.bean.ReportRecord;
 import com.ew.rpt.open.IRptFactory;
 import com.ew.rpt.open.IRptSDK;
 import com.selviza.sdk.open.ExError;
+import com.smart.yijos.mimeno.StartSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -237,17 +237,7 @@ public class ReportCoreTest {
 
     /** Stops the timers of the shared client, lets the queued database work finish, forgets the singletons. */
     private static void resetSdk() throws Exception {
-        ReportCore core = (ReportCore) staticField(ReportCore.class, "instance").get(null);
-        if (core != null) {
-            for (String name : new String[]{"uploadFuture", "checkFuture"}) {
-                Field field = ReportCore.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ScheduledFuture<?> future = (ScheduledFuture<?>) field.get(core);
-                if (future != null) {
-                    future.cancel(false);
-                }
-            }
-        }
+        StartSupport.endProcess();
         drainDatabaseWork();
         for (Class<?> type : new Class<?>[]{ReportCore.class, ConfigManager.class, ReportDbManager.class}) {
             staticField(type, "instance").set(null, null);
