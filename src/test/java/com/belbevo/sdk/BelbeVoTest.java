@@ -109,6 +109,16 @@ public class BelbeVoTest {
         assertEquals("testsdk.sdkserver.example", lastRequestHost(server, "/myinit/init"));
     }
 
+    @Test
+    public void afterInitTheGamesResumeAndPauseReachTheAttributionNetwork() throws Exception {
+        init();
+        TurboAgent.calls.clear();
+
+        BelbeVo.getInstance().onResume(activity);
+        BelbeVo.getInstance().onPause(activity);
+        assertEquals("[onPageResume Activity, onPagePause Activity]", TurboAgent.calls.toString());
+    }
+
     /** What the game's login listener hears when login cannot start. */
     private String loginFailure() throws Exception {
         final AtomicReference<String> loginFail = new AtomicReference<>();

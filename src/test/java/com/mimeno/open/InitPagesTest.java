@@ -8,13 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.mimeno.core.activity.NoticeActivity;
 import com.mimeno.core.activity.UpdateActivity;
 import com.mimeno.core.app.PrefsHelper;
+import com.mimeno.core.data.SdkConstants;
 import com.mimeno.host.MimeNoApp;
+import com.smart.yijos.mimeno.StartSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,5 +118,39 @@ public class InitPagesTest {
         waitFor(() -> !events.isEmpty());
         assertEquals("init ok", events.get(0));
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void aForcedUpdateTheUserDeclinesEndsTheGame() throws Exception {
+        MimenoEndpoints.setUpdate("game-2.apk", true);
+
+        startGame();
+        UpdateActivity update = opened(UpdateActivity.class);
+        TextView exit = update.findViewById(id(update, "my_left_btn"));
+        assertEquals(MimeNoSDKTest.string(app, "my_exit_game"), exit.getText().toString());
+        assertEquals(0, StartSupport.exitStatus(() -> tap(exit)));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void theUpdateDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+        MimenoEndpoints.setUpdate("game-3.apk", false);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The SDK's folder is fixed when its class loads; on a device external storage stays where it was then.
+        ShadowEnvironment.setExternalStorageDirectory(new File(SdkConstants.StoragePaths.ROOT_DIR).getParentFile().toPath());
+
+        startGame();
+        UpdateActivity update = opened(UpdateActivity.class);
+        tap(update.findViewById(id(update, "my_right_btn")));
+        // On a mobile network the user is asked first.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content", install[0].getData().getScheme());
+        assertEquals("game-3.apk", install[0].getData().getLastPathSegment());
+        assertTrue(new File(SdkConstants.StoragePaths.ROOT_DOWN_DIR, "game-3.apk").isFile());
     }
 }

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mimeno.core.activity.BindPhoneActivity;
 import com.mimeno.core.activity.RedPacketConfirmActivity;
+import com.mimeno.core.activity.VerifyIdActivity;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.Test;
@@ -29,8 +31,8 @@ import stub.server.MimenoEndpoints;
 import stub.server.MimenoLoginEndpoints;
 
 /**
- * The red packets from MimeNoSDK.isRedPacketsEnabled/showRedPackets: the withdraw page of a logged-in user whose
- * phone is bound and whose name is verified.
+ * The red packets from MimeNoSDK.isRedPacketsEnabled/showRedPackets: a logged-in user binds a phone and verifies
+ * its name first, then the withdraw page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MimeNoApp.class)
@@ -40,8 +42,7 @@ public class RedPacketTest {
     public void aWithdrawalGoesToTheAccountTypedAndTheNextOneOffersIt() throws Exception {
         Application app = MimeNoSDKTest.initialised();
         MimenoLoginEndpoints.Account account = MimenoLoginEndpoints.addAccount("red" + System.nanoTime() % 100000,
-                "pass123", "138" + String.format("%08d", System.nanoTime() % 100000000));
-        account.auth = true;
+                "pass123", "");
         FloatTest.logIn(app, account);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         RedPacketConfig config = new RedPacketConfig();
@@ -51,7 +52,19 @@ public class RedPacketTest {
         assertTrue(MimeNoSDK.isRedPacketsEnabled(game));
 
         MimeNoSDK.showRedPackets(game, config);
+        BindPhoneActivity bind = opened(BindPhoneActivity.class);
+        String phone = MimeNoSDKLoginTest.newPhone();
+        MimeNoSDKLoginTest.phoneAndCode(bind, phone);
+        tap(bind.findViewById(id(bind, "my_submit_btn")));
+        tap(MimeNoSDKLoginTest.view(MimeNoSDKLoginTest.dialogSaying(MimeNoSDKTest.string(app, "my_bind_success_tip_2")),
+                "my_submit_btn"));
+        VerifyIdActivity verify = opened(VerifyIdActivity.class);
+        ((TextView) verify.findViewById(id(verify, "my_name_et"))).setText("张三");
+        ((TextView) verify.findViewById(id(verify, "my_id_et"))).setText("110101199003071234");
+        tap(verify.findViewById(id(verify, "my_submit_btn")));
         RedPacketConfirmActivity withdraw = opened(RedPacketConfirmActivity.class);
+        assertEquals(phone, account.phone);
+        assertTrue(account.auth);
         View submit = withdraw.findViewById(id(withdraw, "my_submit_btn"));
         // No account yet: it is typed, and the button waits for both fields.
         assertTrue(withdraw.findViewById(id(withdraw, "my_account_et")).isShown());

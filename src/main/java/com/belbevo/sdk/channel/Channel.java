@@ -42,8 +42,7 @@ public class Channel extends BaseChannel {
     private static final String TAG = Channel.class.getSimpleName();
 
     /**
-     * Nothing in this class ever sets this to true, so the advertising block in onResume stays
-     * skipped unless the flag is changed elsewhere.
+     * Set once the channel's init succeeds; until then the advertising block in onResume is skipped.
      */
     private boolean initFlag = false; // 为 true 时 onResume 中才上报广告
 
@@ -114,6 +113,7 @@ public class Channel extends BaseChannel {
                     public void onSuccess() {
                         // The device's OAID comes from the channel SDK (BelbeVo.getOAID).
                         SdkGlobals.setOAID(MimeNoSDK.getOAID(activity));
+                        initFlag = true;
                         callbackInitSuccess(initListener);
                     }
 

@@ -359,9 +359,10 @@ public class AuthManager {
     }
 
     public void onWithdrawVerifyResult(boolean success) {
-        if (withdrawCallback != null) {
-            withdrawCallback.callback(success);
-            withdrawCallback = null;
+        SimpleCallback<Boolean> callback = withdrawCallback;
+        withdrawCallback = null;
+        if (callback != null) {
+            callback.callback(success);
         }
     }
 

@@ -3,6 +3,7 @@ package com.mimeno.core.login;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Process;
 
 import com.mimeno.core.activation.LoginApi;
 import com.mimeno.core.activation.ResultCallback;
@@ -468,7 +469,12 @@ public class LoginManager {
         }
     }
 
+    /** The SDK's own exit (the forced update): without a MimeNoSDK.exit waiting, the game ends here. */
     public void exitGame(Context context) {
+        if (exitListener == null) {
+            Process.killProcess(Process.myPid());
+            System.exit(0);
+        }
         exitGame();
     }
 
