@@ -113,6 +113,7 @@ public class BelbeVoTest {
     public void afterInitTheGamesResumeAndPauseReachTheAttributionNetwork() throws Exception {
         init();
         TurboAgent.calls.clear();
+        AdvertiseBase.instance = null;
 
         BelbeVo.getInstance().onResume(activity);
         BelbeVo.getInstance().onPause(activity);

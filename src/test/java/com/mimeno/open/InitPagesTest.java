@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.mimeno.core.activity.NoticeActivity;
@@ -33,12 +34,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import stub.server.MimenoEndpoints;
 import stub.server.StubServer;
@@ -136,8 +139,12 @@ public class InitPagesTest {
     public void theUpdateDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
         MimenoEndpoints.setUpdate("game-3.apk", false);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The SDK's folder is fixed when its class loads; on a device external storage stays where it was then.
+        // Each test has its own external storage, while the SDK's folder and the provider's roots are fixed at their
+        // first use in this JVM; on a device external storage stays where it was then.
         ShadowEnvironment.setExternalStorageDirectory(new File(SdkConstants.StoragePaths.ROOT_DIR).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         startGame();
         UpdateActivity update = opened(UpdateActivity.class);
