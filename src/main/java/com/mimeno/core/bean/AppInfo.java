@@ -54,10 +54,6 @@ public class AppInfo {
         this.file = file;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
-    }
-
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }

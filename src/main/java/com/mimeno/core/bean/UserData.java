@@ -148,20 +148,12 @@ public class UserData implements Serializable {
         this.bindCheckNeeded = bindCheckNeeded;
     }
 
-    public boolean isRemember() {
-        return remember;
-    }
-
     public void setRemember(boolean remember) {
         this.remember = remember;
     }
 
     public int getVoucherCount() {
         return voucherCount;
-    }
-
-    public void setVoucherCount(int voucherCount) {
-        this.voucherCount = voucherCount;
     }
 
     public String getExtraInfo() {

@@ -10,8 +10,4 @@ public class EventState {
     public static void setEventFinished(boolean finished) {
         eventFinished = finished;
     }
-
-    public static boolean isEventFinished() {
-        return eventFinished;
-    }
 }

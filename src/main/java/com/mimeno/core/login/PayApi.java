@@ -134,14 +134,6 @@ public class PayApi {
         }
     }
 
-    public static void notifyPayFail() {
-        MyPayListener listener = payListener;
-        payListener = null;
-        if (listener != null) {
-            listener.onFail();
-        }
-    }
-
     /**
      * A web pay page reached its return address: the payment is done.
      */
