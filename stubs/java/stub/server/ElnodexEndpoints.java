@@ -3,9 +3,13 @@
  * own code. One endpoint per host takes every protocol: the body is the AES-encrypted query string. Activation
  * (100001) and init (100002) carry ?requestid=<app id> and are keyed by the app's secret; the ad reports
  * (100003-100009) are keyed by the report key this server handed out in an init reply. Each reply is the JSON,
- * URL-encoded, then encrypted with the request's key.
+ * URL-encoded, then encrypted with the request's key. It knows only the apps a test registers (registerApp), with
+ * their ad slots.
  */
 package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -36,17 +40,10 @@ public final class ElnodexEndpoints {
         }
     }
 
-    private static final Map<String, App> APPS = new LinkedHashMap<>();
+    private static final Map<String, App> APPS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Report keys handed out by init, with the app they belong to. */
     private static final Map<String, String> REPORT_KEYS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final List<Map<String, String>> RECEIVED = Collections.synchronizedList(new ArrayList<>());
-
-    static {
-        // The app of the manifest's SUPER_AD_APP_ID / SUPER_AD_SIGN_KEY / SUPER_AD_TT_APP_ID.
-        APPS.put("3001", new App("e1b7d64e05a9f3c2", "5123456",
-                "{\"Incentive\":[{\"reward_video\":\"945000001\"}],\"FullScreen\":[{\"full_screen\":\"945000002\"}],"
-                        + "\"Banner\":[{\"banner\":\"945000003\"}],\"Screen\":[{\"interaction\":\"945000004\"}]}"));
-    }
 
     private ElnodexEndpoints() {
     }
@@ -54,6 +51,20 @@ public final class ElnodexEndpoints {
     static void register(StubServer server) {
         server.route("api.adservice.example", "/interface", ElnodexEndpoints::handle);
         server.route("dev.adservice.example", "/adSdkInterface/init", ElnodexEndpoints::handle);
+    }
+
+    /**
+     * An app the server knows: its secret, the ad network's app id, and its ad slots, each "type:key:code id" (type
+     * Incentive, FullScreen, Banner or Screen; the key is the slot's name a game asks for).
+     */
+    public static void registerApp(String appId, String secret, String adAppId, String... slots) throws Exception {
+        JSONObject codeBits = new JSONObject();
+        for (String slot : slots) {
+            String[] part = slot.split(":");
+            JSONArray ofType = codeBits.has(part[0]) ? codeBits.getJSONArray(part[0]) : new JSONArray();
+            codeBits.put(part[0], ofType.put(new JSONObject().put(part[1], part[2])));
+        }
+        APPS.put(appId, new App(secret, adAppId, codeBits.toString()));
     }
 
     /** Every request this server could decrypt, as its parameters, oldest first. */

@@ -46,7 +46,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ElnoDexSdkTest {
 
-    /** The server's ad slots for app 3001 (stubs: ElnodexEndpoints). */
+    /** The reward video slot of the manifest's app, as newProcess registers it on the server stand-in. */
     private static final String REWARD_KEY = "reward_video";
 
     private ActivityController<Activity> controller;
@@ -65,8 +65,13 @@ public class ElnoDexSdkTest {
         sdk.onCreate(activity);
     }
 
-    /** Each test starts as a new process would: the SDK's process-wide singletons are dropped. */
+    /**
+     * Each test starts as a new process would: the SDK's process-wide singletons are dropped, and the server knows
+     * the manifest's app (SUPER_AD_APP_ID, SUPER_AD_SIGN_KEY, SUPER_AD_TT_APP_ID) with its ad slots.
+     */
     public static void newProcess() throws Exception {
+        ElnodexEndpoints.registerApp("3001", "e1b7d64e05a9f3c2", "5123456", "Incentive:" + REWARD_KEY + ":945000001",
+                "FullScreen:full_screen:945000002", "Banner:banner:945000003", "Screen:interaction:945000004");
         for (String name : new String[] {"com.elnodex.action.ElnoDexCore", "com.elnodex.action.AdSdkHolder",
                 "com.elnodex.action.GlobalDataManager", "com.elnodex.action.SdkConfig", "com.elnodex.utils.SpUtils"}) {
             Field field = Class.forName(name).getDeclaredField("instance");
