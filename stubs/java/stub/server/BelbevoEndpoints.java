@@ -9,8 +9,8 @@
  * SHA-256 hex of "appId|packetId|signKey" (headers ai, pi and the registered sign key); every other request by the
  * app's request key "ak", which init hands out. Users, orders and roles are made from what the requests carry;
  * an order stays unpaid until a test's own call marks it paid (markPaid). Not wrapped: the own-pay cashier page
- * (cashier, a plain page that links back to the order's result address) and the game's update packages
- * (download/<name>.apk, bytes made from the name).
+ * (cashier, a plain page that links on to the order's result address once the order is paid) and the game's update
+ * packages (download/<name>.apk, bytes made from the name).
  */
 package stub.server;
 
@@ -82,9 +82,7 @@ public final class BelbevoEndpoints {
 
     static void register(StubServer server) {
         for (String host : HOSTS) {
-            server.route(host, "/cashier", request -> new StubServer.Response(200, "text/html; charset=utf-8",
-                    ("<html><body><p>" + request.queryParams() + "</p><a href=\"" + CASHIER_RESULT
-                            + "\">返回游戏</a></body></html>").getBytes(StandardCharsets.UTF_8)));
+            server.route(host, "/cashier", BelbevoEndpoints::cashier);
             server.route(host, "/download/", request -> new StubServer.Response(200,
                     "application/vnd.android.package-archive", packageBytes(request.path)));
             route(server, host, "init", true, BelbevoEndpoints::init);
@@ -93,11 +91,7 @@ public final class BelbevoEndpoints {
             route(server, host, "order", false, BelbevoEndpoints::order);
             route(server, host, "order/state", false, (q, b, app, code) -> {
                 user(q, code);
-                Integer state;
-                synchronized (ORDERS) {
-                    state = ORDERS.get(q.get("orderNo"));
-                }
-                return new JSONObject().put("state", state == null ? 0 : state);
+                return new JSONObject().put("state", orderState(q.get("orderNo")));
             });
             route(server, host, "pay/type", false, (q, b, app, code) -> user(q, code) == null ? null : new JSONArray()
                     .put(new JSONObject().put("typeId", 1).put("payChannelId", 1).put("typeName", "支付宝"))
@@ -171,6 +165,21 @@ public final class BelbevoEndpoints {
         synchronized (ORDERS) {
             ORDERS.put(orderNo, 2);
         }
+    }
+
+    /** The order's state: 0 unknown, 1 waiting, 2 paid. */
+    private static int orderState(String orderNo) {
+        synchronized (ORDERS) {
+            return ORDERS.getOrDefault(orderNo, 0);
+        }
+    }
+
+    /** The own pay centre's cashier: it links on to the result address once the order is paid, else looks again. */
+    private static StubServer.Response cashier(StubServer.Request request) {
+        String next = orderState(request.queryParams().get("orderNo")) == 2
+                ? "<a href=\"" + CASHIER_RESULT + "\">返回游戏</a>" : "<meta http-equiv=\"refresh\" content=\"3\">等待支付";
+        return new StubServer.Response(200, "text/html; charset=utf-8", ("<html><body><p>" + request.queryParams()
+                + "</p>" + next + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void route(StubServer server, String host, String path, boolean signKeyed, Answer answer) {

@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,6 +46,13 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativePayTest {
+
+    /** The page at the address, as the web view would read it. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     @Test
     public void playerPaysOnTheWebPayPageAndTheGameHearsItFinished() throws Exception {
@@ -101,7 +111,11 @@ public class NativePayTest {
         assertEquals("支付宝支付", text(view(payPage, "belbevo_title_bar_center_tv")));
         assertNull(outcome.get());
 
-        // the cashier sends the player to the order's result address
+        // the cashier sends the player to the order's result address once the order is paid, not before
+        String cashier = shadowOf(page).getLastLoadedUrl();
+        assertFalse(fetch(cashier).contains(BelbevoEndpoints.CASHIER_RESULT));
+        BelbevoEndpoints.markPaid(orderNo);
+        assertTrue(fetch(cashier).contains("href=\"" + BelbevoEndpoints.CASHIER_RESULT + "\""));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, BelbevoEndpoints.CASHIER_RESULT));
         tap(view(dialog(), "belbevo_right_btn"));
         await(() -> outcome.get() != null, 5000);
