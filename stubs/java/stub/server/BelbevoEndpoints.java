@@ -8,9 +8,11 @@
  * text, a random IV before the cipher bytes, URL-safe Base64 without padding. init and activate are keyed by the
  * SHA-256 hex of "appId|packetId|signKey" (headers ai, pi and the registered sign key); every other request by the
  * app's request key "ak", which init hands out. Users, orders and roles are made from what the requests carry;
- * an order stays unpaid until a test's own call marks it paid (markPaid). Not wrapped: the own-pay cashier page
- * (cashier, a plain page that links on to the order's result address once the order is paid) and the game's update
- * packages (download/<name>.apk, bytes made from the name).
+ * it knows the apps a test registers (registerApp, with their console settings and anti-addiction switch); with
+ * anti-addiction on, an order waits for the user's verified real name (40301); an order stays unpaid until a test's
+ * own call marks it paid (markPaid). Not wrapped: the own-pay cashier page (cashier, a plain page that links on to
+ * the order's result address once the order is paid) and the game's update packages (download/<name>.apk, bytes
+ * made from the name).
  */
 package stub.server;
 
@@ -43,6 +45,9 @@ public final class BelbevoEndpoints {
 
     /** Server code: the app is not registered. */
     public static final int CODE_UNKNOWN_APP = 40001;
+    /** Server code: with anti-addiction on, an order waits until the user's real name is verified. */
+    public static final int CODE_AUTH_REQUIRED = 40301;
+    private static final String REAL_NAME_TIP = "根据国家规定, 游戏用户需完成实名认证";
 
     private static final class App {
         String signKey;
@@ -250,11 +255,17 @@ public final class BelbevoEndpoints {
                 .put("channelUid", uid).put("channelExtJson", ext.toString()).put("birthday", user.birthday)
                 .put("isRealName", user.birthday.isEmpty() ? 0 : 1)
                 .put("realName", app.antiAddiction == 1 && user.birthday.isEmpty()
-                        ? new JSONObject().put("tips", "根据国家规定, 游戏用户需完成实名认证") : null);
+                        ? new JSONObject().put("tips", REAL_NAME_TIP) : null);
     }
 
+    /** An order of a user whose real name is verified (by birthday) when the app has anti-addiction on. */
     private static Object order(Map<String, String> q, JSONObject b, App app, String[] code) throws Exception {
-        if (user(q, code) == null) {
+        User user = user(q, code);
+        if (user == null) {
+            return null;
+        }
+        if (app.antiAddiction == 1 && user.birthday.isEmpty()) {
+            code[0] = CODE_AUTH_REQUIRED + ":" + REAL_NAME_TIP;
             return null;
         }
         if (b.optString("amount").isEmpty() || Long.parseLong(b.optString("amount")) <= 0) {

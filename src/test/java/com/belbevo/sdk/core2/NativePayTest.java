@@ -4,6 +4,7 @@ import static com.belbevo.sdk.ScreenTestSupport.dialog;
 import static com.belbevo.sdk.ScreenTestSupport.open;
 import static com.belbevo.sdk.ScreenTestSupport.tap;
 import static com.belbevo.sdk.ScreenTestSupport.text;
+import static com.belbevo.sdk.ScreenTestSupport.type;
 import static com.belbevo.sdk.ScreenTestSupport.view;
 import static com.belbevo.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
@@ -20,12 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbevo.sdk.SdkTestSupport;
+import com.belbevo.sdk.activity.AntiAddictionActivity;
 import com.belbevo.sdk.np.NPActivity;
 import com.belbevo.sdk.np.WPActivity;
 import com.belbevo.sdk.open.PayConfig;
 import com.belbevo.sdk.open.PayListener;
 import com.belbevo.sdk.open.PayResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +45,8 @@ import stub.server.BelbevoEndpoints;
 import stub.server.StubServer;
 
 /**
- * The SDK's own pay centre (init's enableOwnPay): pay types, the order, the web pay page, the page's result
- * address, and the payment reported to the game.
+ * The SDK's own pay centre (init's enableOwnPay): pay types, the order (a guest's waits for the real name), the web
+ * pay page, the page's result address, and the payment reported to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativePayTest {
@@ -54,12 +58,19 @@ public class NativePayTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        FcmManager.getInstance().stop();
+        BelbevoEndpoints.setAntiAddiction(SdkTestSupport.APP_ID, false);
+    }
+
     @Test
-    public void playerPaysOnTheWebPayPageAndTheGameHearsItFinished() throws Exception {
+    public void guestGivesTheRealNameTheOrderAsksForPaysOnTheWebPayPageAndTheGameHearsItFinished() throws Exception {
         StubServer server = SdkTestSupport.startSdk();
         BelbevoEndpoints.setInitOption(SdkTestSupport.APP_ID, "enableOwnPay", 1);
+        BelbevoEndpoints.setAntiAddiction(SdkTestSupport.APP_ID, true);
         SdkTestSupport.serverInit();
-        SdkTestSupport.unionLogin("player-9", "19900101");
+        SdkTestSupport.unionLogin("guest-9", "");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PayConfig config = new PayConfig();
         config.setPrice("6");
@@ -101,6 +112,12 @@ public class NativePayTest {
 
         int ordersBefore = server.requestsTo("/order").size();
         tap(view(payCentre, "belbevo_submit_btn"));
+        // the server refuses a guest's order (40301): the real-name form, then the order again
+        tap(view(open(AntiAddictionActivity.class), "belbevo_submit_btn"));
+        Dialog form = dialog();
+        type(view(form, "belbevo_name_et"), "张三");
+        type(view(form, "belbevo_id_et"), "110105199003071239");
+        tap(view(form, "belbevo_submit_btn"));
         WPActivity payPage = open(WPActivity.class);
         assertTrue(payCentre.isFinishing());
         List<String> orders = BelbevoEndpoints.orders();
@@ -123,6 +140,6 @@ public class NativePayTest {
         assertEquals("6", ((PayResult) outcome.get()).getPrice());
         assertEquals("p60", ((PayResult) outcome.get()).getProductId());
         assertTrue(payPage.isFinishing());
-        assertEquals(ordersBefore + 1, server.requestsTo("/order").size());
+        assertEquals(ordersBefore + 2, server.requestsTo("/order").size());
     }
 }
