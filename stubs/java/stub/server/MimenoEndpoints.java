@@ -7,9 +7,11 @@
  * envelope ({"status":200,...} or {"status":400,"error":..,"errorMsg":..}) encrypted with the request's key.
  * To answer another request code, put a handler in ENDPOINTS; a handler's reply that has a status of its own (a
  * refusal) keeps it. The account requests are MimenoLoginEndpoints'.
- * It is also the billing service of the pay centre: an order is unpaid until a test marks it paid ({@link #markPaid});
- * the pay page (/page/pay) sends the browser on to the order's return address only once it is paid. The user's
- * vouchers, pay records, red packets and the SDK's web pages (/page/...) are computed from the orders and requests.
+ * It is also the billing service of the pay centre: an order is unpaid until a test marks it paid ({@link #markPaid})
+ * or a voucher of the user covers its whole price; the pay page (/page/pay) sends the browser on to the order's
+ * return address only once it is paid. A user has the vouchers a test gives it ({@link #giveVoucher}; none by
+ * default); an order naming a voucher it may not use is refused. The pay records, red packets and the SDK's web pages
+ * (/page/...) are computed from the orders and requests.
  */
 package stub.server;
 
@@ -53,6 +55,8 @@ public final class MimenoEndpoints {
     /** The orders (by order id) and what their owner (user, or device before a login) withdrew. */
     private static final Map<String, JSONObject> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<String, String> WITHDRAW_ACCOUNTS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The vouchers tests gave, by voucher id, each with its owner. */
+    private static final Map<String, JSONObject> VOUCHERS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static int noticeStyle;
     private static int noticeCount;
     private static String updateApk;
@@ -91,6 +95,20 @@ public final class MimenoEndpoints {
     /** The billing service's answer for an order: paid (only a test marks one so). */
     public static void markPaid(String orderId) throws Exception {
         ORDERS.get(orderId).put("paid", true);
+    }
+
+    /**
+     * Gives the user a voucher; answers its id. Type 0 takes value off, 1 takes amount off a price of at least value,
+     * 2 makes the price value percent with at most amount off.
+     */
+    public static synchronized String giveVoucher(long userId, int type, String value, String amount)
+            throws Exception {
+        String id = "v" + (VOUCHERS.size() + 1);
+        String shown = type == 1 ? amount : value;
+        VOUCHERS.put(id, new JSONObject().put("voucherId", id).put("owner", "user:" + userId).put("type", type)
+                .put("value", value).put("amount", amount).put("title", "代金券").put("expireText", "2099-12-31")
+                .put("currentValue", shown).put("originalValue", shown));
+        return id;
     }
 
     /** From the next init on, a new version of the game (null: none) is offered, forced or not. */
@@ -217,12 +235,24 @@ public final class MimenoEndpoints {
                 .put("agreementDefaultChecked", true).put("autoLoginMode", 0));
     }
 
-    /** A new order, unpaid, with the pay page of its channel (the union channel's page is a form to post). */
+    /**
+     * A new order with the pay page of its channel (the union channel's page is a form to post). A voucher it names
+     * ("0" or none: no voucher) must be the user's own, unused and usable at the price, else the order is refused; one
+     * that covers the whole price pays the order. Any other order is unpaid.
+     */
     private static JSONObject order(String appId, Map<String, String> params) throws Exception {
         String order = params.get("order");
+        String voucherId = params.getOrDefault("voucherId", "");
+        JSONObject voucher = VOUCHERS.get(voucherId);
+        int price = Integer.parseInt(params.get("price"));
+        if (!voucherId.isEmpty() && !voucherId.equals("0") && (voucher == null || used(voucherId)
+                || !voucher.getString("owner").equals(owner(params)) || !usable(voucher, price))) {
+            return MimenoLoginEndpoints.refuse(MimenoLoginEndpoints.REFUSED, "代金券不可用");
+        }
         ORDERS.put(order, new JSONObject().put("orderId", order).put("owner", owner(params))
                 .put("productName", params.get("desc")).put("amount", params.get("amount"))
-                .put("voucherId", params.get("voucherId")).put("time", System.currentTimeMillis()).put("paid", false));
+                .put("voucherId", voucherId).put("time", System.currentTimeMillis())
+                .put("paid", voucher != null && deduction(voucher, price) >= price));
         String param = "order=" + order + "&amount=" + params.get("amount");
         if ("2".equals(params.get("payType"))) {
             param = "<form method=\"post\" action=\"" + API_HOST + "/page/pay\"><input name=\"order\" value=\""
@@ -258,38 +288,46 @@ public final class MimenoEndpoints {
     }
 
     /**
-     * Every user has two vouchers: 5 off from 30 (type 1) and 85% with at most 20 off (type 2); one is used once a
-     * paid order names it. Price &gt; 0 asks for the usable ones for that price, 0 for all unused, -1 for the used.
+     * The asker's vouchers; one is used once a paid order names it. Price &gt; 0 asks for the usable ones for that
+     * price, 0 for all unused, -1 for the used.
      */
     private static JSONObject vouchers(String appId, Map<String, String> params) throws Exception {
         int price = Integer.parseInt(params.get("price"));
-        Set<String> used = new HashSet<>();
-        for (JSONObject order : ordersOf(params)) {
-            if (order.getBoolean("paid")) {
-                used.add(order.optString("voucherId"));
-            }
-        }
-        String id = md5(owner(params)).substring(0, 8);
         JSONArray list = new JSONArray();
-        JSONObject[] all = {
-            voucher(id + "-1", 1, "30", "5", "满30减5"),
-            voucher(id + "-2", 2, "85", "20", "8.5折，最多减20")};
-        for (JSONObject voucher : all) {
-            boolean isUsed = used.contains(voucher.getString("voucherId"));
-            boolean usable = price <= 0 || voucher.getInt("type") != 1 || price >= voucher.getInt("value");
-            if (price == -1 ? isUsed : !isUsed && usable) {
-                list.put(voucher.put("state", isUsed ? 1 : 0));
+        synchronized (VOUCHERS) {
+            for (JSONObject voucher : VOUCHERS.values()) {
+                boolean isUsed = used(voucher.getString("voucherId"));
+                if (voucher.getString("owner").equals(owner(params))
+                        && (price == -1 ? isUsed : !isUsed && usable(voucher, price))) {
+                    list.put(voucher.put("state", isUsed ? 1 : 0));
+                }
             }
         }
         return new JSONObject().put("vouchers", list);
     }
 
-    /** Type 1 takes amount off from the price value; type 2 makes the price value percent, at most amount off. */
-    private static JSONObject voucher(String id, int type, String value, String amount, String title) throws Exception {
-        String shown = type == 2 ? value : amount;
-        return new JSONObject().put("voucherId", id).put("type", type).put("value", value).put("amount", amount)
-                .put("title", title).put("description", title).put("expireText", "2099-12-31")
-                .put("currentValue", shown).put("originalValue", shown);
+    private static boolean used(String voucherId) {
+        synchronized (ORDERS) {
+            for (JSONObject order : ORDERS.values()) {
+                if (order.optBoolean("paid") && voucherId.equals(order.optString("voucherId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Type 1 needs a price of at least its value; price 0 asks for every voucher. */
+    private static boolean usable(JSONObject voucher, int price) throws Exception {
+        return price <= 0 || voucher.getInt("type") != 1 || price >= voucher.getInt("value");
+    }
+
+    /** What the voucher takes off the price (see {@link #giveVoucher}). */
+    private static int deduction(JSONObject voucher, int price) throws Exception {
+        int type = voucher.getInt("type");
+        int value = voucher.getInt("value");
+        int amount = voucher.getInt("amount");
+        return type == 0 ? value : type == 1 ? amount : Math.min(price * (100 - value) / 100, amount);
     }
 
     /** The owner's orders, newest first; state 1 paid. */

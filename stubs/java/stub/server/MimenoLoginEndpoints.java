@@ -113,7 +113,7 @@ public final class MimenoLoginEndpoints {
         return null;
     }
 
-    private static JSONObject refuse(int error, String msg) throws Exception {
+    static JSONObject refuse(int error, String msg) throws Exception {
         return new JSONObject().put("status", 400).put("error", error).put("errorMsg", msg);
     }
 

@@ -64,11 +64,17 @@ public class FloatTest {
             public void onLogout() {
             }
         });
+        signIn(account);
+        waitFor(() -> in[0]);
+    }
+
+    /** The user signs the account in on the login page the SDK opened. */
+    static void signIn(MimenoLoginEndpoints.Account account) throws Exception {
         LoginActivity login = opened(LoginActivity.class);
         ((TextView) login.findViewById(id(login, "my_account_et"))).setText(account.username);
         ((TextView) login.findViewById(id(login, "my_password_et"))).setText(account.password);
         tap(login.findViewById(id(login, "my_submit_btn")));
-        waitFor(() -> in[0]);
+        waitFor(login::isFinishing);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,10 +52,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stub.server.MimenoEndpoints;
+import stub.server.MimenoLoginEndpoints;
 
 /**
  * The pay centre from MimeNoSDK.pay, against the server stand-in's billing service (an order is unpaid until the
- * test marks it paid).
+ * test marks it paid or a voucher the test gave the user covers its price).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MimeNoApp.class)
@@ -112,6 +114,22 @@ public class PayTest {
         ListView payTypes = centre.findViewById(id(centre, "my_list_view"));
         waitFor(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getCount() > 0);
         return centre;
+    }
+
+    /** A new account of the server. */
+    private static MimenoLoginEndpoints.Account newUser() {
+        return MimenoLoginEndpoints.addAccount("pay" + System.nanoTime() % 100000, "pass123", "");
+    }
+
+    /** The user picks the voucher at {@code index} of the {@code count} the pay centre offers. */
+    private static void chooseVoucher(PayCenterActivity pay, int count, int index) throws Exception {
+        waitFor(pay.findViewById(id(pay, "my_more_voucher_btn"))::isShown);
+        tap(pay.findViewById(id(pay, "my_voucher_bg")));
+        Dialog vouchers = ShadowDialog.getLatestDialog();
+        ListView choices = vouchers.findViewById(id(pay, "my_list_view"));
+        assertEquals(count, choices.getAdapter().getCount());
+        choices.performItemClick(null, index, index);
+        tap(vouchers.findViewById(id(pay, "my_submit_btn")));
     }
 
     /** What the pay page's browser does: post the page's parameters, and follow where the page sends it. */
@@ -192,17 +210,14 @@ public class PayTest {
 
     @Test
     public void aVoucherTakesItsShareOffAndTheUserCentreListsTheOrderAndTheUsedVoucher() throws Exception {
+        MimenoLoginEndpoints.Account user = newUser();
+        FloatTest.logIn(app, user);
+        MimenoEndpoints.giveVoucher(user.userId, 1, "30", "5");
+        MimenoEndpoints.giveVoucher(user.userId, 2, "85", "20");
         String order = "cp-" + System.nanoTime();
         PayCenterActivity pay = pay(order, 600);
-        View chooseVoucher = pay.findViewById(id(pay, "my_more_voucher_btn"));
-        waitFor(chooseVoucher::isShown);
-        tap(pay.findViewById(id(pay, "my_voucher_bg")));
-        Dialog vouchers = ShadowDialog.getLatestDialog();
-        ListView choices = vouchers.findViewById(id(pay, "my_list_view"));
-        assertEquals(2, choices.getAdapter().getCount());
         // 85% of the price, at most 20 off.
-        choices.performItemClick(null, 1, 1);
-        tap(vouchers.findViewById(id(pay, "my_submit_btn")));
+        chooseVoucher(pay, 2, 1);
         TextView submit = pay.findViewById(id(pay, "my_submit_btn"));
         assertEquals(MimeNoSDKTest.string(app, "my_sure_to_pay_with_symbol").replace("%1$s", "580"),
                 submit.getText().toString());
@@ -220,7 +235,7 @@ public class PayTest {
         QueryPayActivity records = opened(QueryPayActivity.class);
         waitFor(() -> records.findViewById(id(records, "my_list_view")) != null);
         ListView list = records.findViewById(id(records, "my_list_view"));
-        // The newest order comes first (this device's earlier orders follow).
+        // The newest order comes first.
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(order, ((TextView) row.findViewById(id(records, "my_order_tv"))).getText().toString());
         assertEquals("580", ((TextView) row.findViewById(id(records, "my_amount_tv"))).getText().toString());
@@ -236,5 +251,31 @@ public class PayTest {
                 .findViewById(id(voucherPage, "my_list_view"));
         assertEquals(1, used.getAdapter().getCount());
         assertEquals(1, ((Voucher) used.getAdapter().getItem(0)).getState());
+    }
+
+    @Test
+    public void aVoucherCoveringThePricePaysTheOrderItselfOnlyForItsOwnUser() throws Exception {
+        MimenoLoginEndpoints.Account user = newUser();
+        FloatTest.logIn(app, user);
+        MimenoEndpoints.giveVoucher(user.userId, 0, "600", "600");
+        MimenoEndpoints.giveVoucher(user.userId, 0, "600", "600");
+        chooseVoucher(pay("cp-" + System.nanoTime(), 600), 2, 0);
+        // No pay page: the order is the payment.
+        PayFinishActivity finish = opened(PayFinishActivity.class);
+        tap(finish.findViewById(id(finish, "my_submit_btn")));
+        assertEquals(Collections.singletonList("paid"), results);
+
+        // The other voucher, still offered by a pay centre left open while the account is switched, is not the new
+        // user's.
+        PayCenterActivity centre = pay("cp-" + System.nanoTime(), 600);
+        waitFor(centre.findViewById(id(centre, "my_more_voucher_btn"))::isShown);
+        MimeNoSDK.switchAccount(app);
+        FloatTest.signIn(newUser());
+        int toasts = ShadowToast.shownToastCount();
+        chooseVoucher(centre, 1, 0);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("代金券不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(centre.isFinishing());
+        assertEquals(Collections.singletonList("paid"), results);
     }
 }
