@@ -32,16 +32,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import stub.server.MimenoEndpoints;
 import stub.server.StubServer;
@@ -142,9 +142,7 @@ public class InitPagesTest {
         // Each test has its own external storage, while the SDK's folder and the provider's roots are fixed at their
         // first use in this JVM; on a device external storage stays where it was then.
         ShadowEnvironment.setExternalStorageDirectory(new File(SdkConstants.StoragePaths.ROOT_DIR).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 
         startGame();
         UpdateActivity update = opened(UpdateActivity.class);
