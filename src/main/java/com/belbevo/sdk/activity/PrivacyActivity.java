@@ -45,6 +45,7 @@ import java.util.List;
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener, ProgressListener {
   private static final String KEY_CONFIG = "config";
   private static final String KEY_URL = "url";
+  private static final String KEY_FROM_SYSTEM_LAUNCH = "from_system_launch";
 
   private static final String PRIVACY_ASSET_DIR = "belbevo/privacy/";
   private static final String PRIVACY_HTML_FILE = "privacy.html";
@@ -87,6 +88,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     if (savedInstanceState != null) {
       privacyConfig = (PrivacyConfig) savedInstanceState.getSerializable(KEY_CONFIG);
       url = savedInstanceState.getString(KEY_URL);
+      fromSystemLaunch = savedInstanceState.getBoolean(KEY_FROM_SYSTEM_LAUNCH, false);
     }
 
     else {
@@ -129,6 +131,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     // the manager fallback is not tried again.
     outState.putSerializable(KEY_CONFIG, privacyConfig);
     outState.putString(KEY_URL, url);
+    outState.putBoolean(KEY_FROM_SYSTEM_LAUNCH, fromSystemLaunch);
     super.onSaveInstanceState(outState);
   }
 
