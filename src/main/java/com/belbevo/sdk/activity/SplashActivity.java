@@ -139,6 +139,7 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnComple
     // Video path still loads the channel image so that onCompletion knows whether a channel splash
     // follows.
     loadChannelImage();
+    isDelaySplash = SDKConfig.getInstance(this).getShowDelaySplash();
     playVideo();
   }
 
