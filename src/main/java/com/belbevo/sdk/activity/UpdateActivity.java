@@ -93,6 +93,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         restoreState(savedInstanceState);
         initViews();
         refreshViews();
+        if (this.state == STATE_DOWNLOADING) {
+            showMobileDataDialog();
+        }
     }
 
     private void restoreState(Bundle savedInstanceState) {
