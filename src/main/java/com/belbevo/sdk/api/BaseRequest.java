@@ -248,7 +248,9 @@ abstract class BaseRequest<T> {
                 prepare();
 
                 // 开始请求
-                doRequest();
+                if (request != null && retryCount == 0) {
+                    doRequest();
+                }
             }
         });
     }
@@ -276,7 +278,11 @@ abstract class BaseRequest<T> {
 
         // request stays null when prepare stopped on an error, so it is built again here.
         if (request == null) {
+            int attempt = retryCount;
             prepare();
+            if (request == null || retryCount != attempt) {
+                return;
+            }
         }
 
         HttpResponse response;
@@ -442,9 +448,9 @@ abstract class BaseRequest<T> {
             if (handledResponse.isSuccess()) {
                 notifySuccess(handledResponse.getData());
             } else {
-                exError.setCode(apiResponse.getCode());
-                exError.setMsg(apiResponse.getMsg());
-                exError.setServerTid(apiResponse.getBodyString());
+                exError.setCode(handledResponse.getCode());
+                exError.setMsg(handledResponse.getMsg());
+                exError.setServerTid(handledResponse.getBodyString());
                 notifyError(exError);
             }
         } catch (Exception ex) {
