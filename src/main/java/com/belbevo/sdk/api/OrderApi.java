@@ -117,9 +117,9 @@ public class OrderApi extends BaseRequest {
 
     @Override
     protected void notifyError(ExError e) {
-        if (!skipOrderGuard) {
-            // On failure the key is removed so the same order can be submitted again. Successful
-            // orders stay recorded.
+        if (!skipOrderGuard && e.getCode() != -100015) {
+            // On failure, other than a duplicate rejection, the key is removed so the same order can
+            // be submitted again. Successful orders stay recorded.
             removeOrderKey();
         }
         super.notifyError(e);

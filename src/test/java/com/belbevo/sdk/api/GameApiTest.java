@@ -15,6 +15,7 @@ import com.belbevo.sdk.bean.PayRequest;
 import com.belbevo.sdk.bean.UserData;
 import com.belbevo.sdk.channel.OrderResult;
 import com.belbevo.sdk.core2.DataManager;
+import com.belbevo.sdk.core2.SDKConfig;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.ExError;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.BelbevoEndpoints;
 import stub.server.StubServer;
@@ -80,6 +82,8 @@ public class GameApiTest {
     @Test
     public void orderIsSentInCentsAndItsStateFollowsTheServer() throws Exception {
         login("ch-2");
+        // the game's manifest turns the guard against submitting an order twice on
+        ReflectionHelpers.setField(SDKConfig.getInstance(context), "allowDuplicatedOrder", false);
         PayConfig config = new PayConfig();
         config.setPrice("6.5");
         config.setProductId("1001");
@@ -89,6 +93,15 @@ public class GameApiTest {
         String orderNo = ((PayRequest) order.get()).getOrderId();
         assertEquals(BelbevoEndpoints.orders().get(BelbevoEndpoints.orders().size() - 1), orderNo);
         assertEquals("1001", ((PayRequest) order.get()).getSdkProductId());
+        // the same order again, twice: refused each time, nothing more is sent
+        int orders = BelbevoEndpoints.orders().size();
+        for (int i = 0; i < 2; i++) {
+            Result<PayRequest> again = new Result<>();
+            GameApi.requestPay(config, 0, again);
+            assertEquals(-100015, ((ExError) again.get()).getCode());
+        }
+        assertEquals(orders, BelbevoEndpoints.orders().size());
+        ReflectionHelpers.setStaticField(SDKConfig.class, "instance", null);
 
         BelbevoEndpoints.markPaid(orderNo);
         Result<OrderResult> state = new Result<>();
