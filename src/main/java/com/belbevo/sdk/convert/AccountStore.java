@@ -154,8 +154,16 @@ public class AccountStore {
      */
     private void persistAccounts(List<AccountCredential> accounts) {
         if (!storageGranted) return ;
-        writeLine(encryptAccounts(accounts), accountFile);
-        copyFile(accountFile, hiddenAccountFile);
+        if (accounts == null || accounts.isEmpty()) {
+            synchronized (fileLock) {
+                accountFile.delete();
+                hiddenAccountFile.delete();
+            }
+            return;
+        }
+        if (writeLine(encryptAccounts(accounts), accountFile)) {
+            copyFile(accountFile, hiddenAccountFile);
+        }
     }
 
     private String getKey() {
