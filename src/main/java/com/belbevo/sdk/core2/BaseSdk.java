@@ -370,6 +370,7 @@ abstract class BaseSdk implements SdkApi {
         // create fcm info
         FcmInfo fcmInfo = new FcmInfo();
         fcmInfo.setAge(2);
+        setFcmInfo(fcmInfo);
 
         // start check
         HandlerUtil.postDelayed(new Runnable() {
