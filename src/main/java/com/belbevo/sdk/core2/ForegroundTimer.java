@@ -99,6 +99,7 @@ public class ForegroundTimer implements Application.ActivityLifecycleCallbacks {
     }
 
     public long getForegroundTime() {
-        return (SystemClock.elapsedRealtime() - sessionStartTime) + totalForegroundTime;
+        long openSession = startedCount > 0 ? SystemClock.elapsedRealtime() - sessionStartTime : 0;
+        return openSession + totalForegroundTime;
     }
 }
