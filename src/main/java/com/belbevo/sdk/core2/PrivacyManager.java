@@ -97,6 +97,9 @@ public class PrivacyManager {
         }
 
         PrivacyConfig privacyConfig = loadConfig();
+        if (privacyConfig == null) {
+            return null;
+        }
         PrivacyConfig record = getDisplayRecord();
         if(record == null) {
             // Without a display record, the bundled version is returned as is, even when it is 0.
