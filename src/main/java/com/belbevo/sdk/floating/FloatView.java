@@ -451,11 +451,15 @@ public class FloatView implements View.OnClickListener, View.OnTouchListener, Fl
     }
 
     public void destroy() {
-        autoHideTimer.cancel();
-        hideTimer.cancel();
+        if (hideTimer != null) {
+            autoHideTimer.cancel();
+            hideTimer.cancel();
+        }
         // The position is saved before the window is removed, so the next FloatView opens at the
         // same edge and height.
-        savePosition();
+        if (layoutParams != null) {
+            savePosition();
+        }
 
         if (windowManager != null) {
             SdkGlobals.runOnUiThread(new Runnable() {
