@@ -9,7 +9,6 @@ import com.belbevo.sdk.fragment.BaseCommonWebWithTitleBarFragment;
 import com.belbevo.sdk.open.PayConfig;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * A base fragment for webpage payments.
@@ -73,9 +72,9 @@ public abstract class BaseWPFragment extends BaseCommonWebWithTitleBarFragment {
             webView.loadUrl(url + "?" + param);
         } else {
             try {
-                // The whole param string is URL-encoded before posting, so its "=" and "&" are
-                // sent encoded too.
-                webView.postUrl(url, URLEncoder.encode(param, "UTF-8").getBytes());
+                // The param string is posted as it stands, in UTF-8, so its "=" and "&" keep
+                // separating the pairs.
+                webView.postUrl(url, param.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
