@@ -122,13 +122,13 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    // With fading disabled the size fields are not updated, so turning fading on later draws with
-    // stale sizes.
+    // The size fields are updated even with fading disabled, so turning fading on later draws with
+    // current sizes.
+    sizeWidth = w;
+    sizeHeight = h;
     if (!fadingEnabled) {
       return;
     }
-    sizeWidth = w;
-    sizeHeight = h;
     invalidate();
   }
 
@@ -274,8 +274,9 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
 
   /** 停止滚动 */
   public void stopScroll() {
-    // This only removes the run() callbacks; an animation started by startScroll keeps going.
+    // This removes the run() callbacks and clears any animation started by startScroll.
     removeCallbacks(this);
+    contentLayout.clearAnimation();
   }
 
   /** 设置单条目间距 */
