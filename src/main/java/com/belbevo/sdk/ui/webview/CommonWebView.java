@@ -64,7 +64,7 @@ public class CommonWebView extends WebView {
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19 && isDebugEnabled()) {
             WebView.setWebContentsDebuggingEnabled(true);
