@@ -77,30 +77,37 @@ public class CountdownTimer {
 
     private class TimerWorker implements Runnable {
         private int currentSec;
+        private Thread owner;
 
         TimerWorker(int totalSec) {
             currentSec = totalSec;
         }
 
+        private boolean isCurrent() {
+            return thread == owner;
+        }
+
         @Override
         public void run() {
+            owner = Thread.currentThread();
             if (postToMainThread) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
+                        if (isCurrent() && listener != null) {
                             listener.onPrepare();
                         }
                     }
                 });
             } else {
-                if (listener != null) {
+                if (isCurrent() && listener != null) {
                     listener.onPrepare();
                 }
             }
 
-            // Callbacks read the shared listener field when they run, so a later start or
-            // setListener redirects this worker's pending calls to the new listener.
+            // Callbacks read the shared listener field when they run, so a later setListener
+            // redirects this worker's pending calls to the new listener; after a later start
+            // they are dropped.
             while (currentSec > 0) {
                 try {
                     Thread.sleep(1000);
@@ -109,7 +116,7 @@ public class CountdownTimer {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
+                                if (isCurrent() && listener != null) {
                                     // currentSec is read when the posted task runs, not when it
                                     // was posted, so a late task can report a smaller value than
                                     // the tick that queued it.
@@ -118,7 +125,7 @@ public class CountdownTimer {
                             }
                         });
                     } else {
-                        if (listener != null) {
+                        if (isCurrent() && listener != null) {
                             listener.onProgress(currentSec);
                         }
                     }
@@ -131,13 +138,13 @@ public class CountdownTimer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
+                        if (isCurrent() && listener != null) {
                             listener.onFinish();
                         }
                     }
                 });
             } else {
-                if (listener != null) {
+                if (isCurrent() && listener != null) {
                     listener.onFinish();
                 }
             }
