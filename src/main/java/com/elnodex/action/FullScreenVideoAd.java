@@ -13,7 +13,9 @@ import com.elnodex.open.FullScreenVideoListener;
 import com.elnodex.open.FullScreenVideoResult;
 import com.elnodex.utils.AdLog;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 全屏视频广告
@@ -32,6 +34,12 @@ class FullScreenVideoAd extends BaseAdAction {
      * onPlayFinished and onSkipped. It is shared per instance and never reset before a new show.
      */
     private boolean videoCompleted = false; //当前广告是否播放完成
+    /**
+     * Listener of the show that displayed each ad; onAdClose reports to it. Shared by all
+     * instances, since a preloaded ad is shown by another instance than the one that loaded it.
+     */
+    private static final Map<TTFullScreenVideoAd, FullScreenVideoListener> showListeners =
+            Collections.synchronizedMap(new WeakHashMap<TTFullScreenVideoAd, FullScreenVideoListener>());
 
 
     /************************ 全屏视频对外的方法：开始 **************************/
@@ -98,6 +106,7 @@ class FullScreenVideoAd extends BaseAdAction {
             return;
         }
 
+        showListeners.put(fullScreenAd, listener);
         // The show call runs on the UI thread; the cache entry is removed afterwards, which is
         // harmless when show already removed it.
         AppHelper.runOnUiThread(new Runnable() {
@@ -194,7 +203,8 @@ class FullScreenVideoAd extends BaseAdAction {
         reportLoad(activity, codeId, config.getOpenId(), null);
 
         // All SDK callbacks below capture this call's activity, config, codeId and listener, so
-        // the reports and events go to the request that started the load.
+        // the reports go to the request that started the load; close events go to the listener
+        // of the show that displayed the ad.
         AdSdkHolder.getInstance().getAdNative().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -232,16 +242,18 @@ class FullScreenVideoAd extends BaseAdAction {
                     @Override
                     public void onAdClose() {
                         AdLog.debug(TAG, "onAdClose");
-                        if (listener != null) {
+                        final FullScreenVideoListener shown = showListeners.remove(ad);
+                        final FullScreenVideoListener closeListener = shown != null ? shown : listener;
+                        if (closeListener != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Runs on the UI thread when the ad closes. It reports
                                     // finished only if onVideoComplete came before the close.
                                     if (videoCompleted) {
-                                        listener.onPlayFinished(new FullScreenVideoResult(getKeyByCodeId(codeId)));
+                                        closeListener.onPlayFinished(new FullScreenVideoResult(getKeyByCodeId(codeId)));
                                     } else {
-                                        listener.onSkipped();
+                                        closeListener.onSkipped();
                                     }
                                 }
                             });

@@ -297,6 +297,15 @@ public class ElnoDexSdkTest {
         watchVideo();
 
         assertEquals("[loaded, full screen finished full_screen]", events.toString());
+        // a video preloaded without a listener reports its end to the listener of the show
+        events.clear();
+        sdk.loadFullScreenVideo(activity, new FullScreenAdConfig.Builder().setKey("full_screen")
+                .setOpenId("player-7").build(), null);
+        waitFor(() -> sdk.isFullScreenVideoLoaded(activity, "full_screen"));
+        sdk.showFullScreenVideo(activity, new FullScreenAdConfig.Builder().setKey("full_screen")
+                .setOpenId("player-7").build(), listener);
+        watchVideo();
+        assertEquals("[full screen finished full_screen]", events.toString());
     }
 
     @Test
