@@ -84,7 +84,7 @@ public class GlobalDataManager {
     return globalData.getInitData() != null && globalData.isInitSuccess();
   }
 
-  public void setInitSuccess(Context ctx, boolean success) {
+  public synchronized void setInitSuccess(Context ctx, boolean success) {
     loadGlobalData(ctx).setInitSuccess(success);
     saveToCache(ctx);
   }
@@ -167,8 +167,10 @@ public class GlobalDataManager {
    */
   private GlobalData loadGlobalData(Context ctx) {
     // 首先检查
-    restoreFromCache(ctx);
-    return globalData;
+    synchronized (cacheLock) {
+      restoreFromCache(ctx);
+      return globalData;
+    }
   }
 
   /**
