@@ -20,8 +20,10 @@ import com.elnodex.open.InteractionAdResult;
 import com.elnodex.utils.AdLog;
 import com.elnodex.utils.ScreenUtils2;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 class InteractionAd extends BaseAdAction {
 
@@ -31,6 +33,12 @@ class InteractionAd extends BaseAdAction {
      * loads on one instance race over it.
      */
     private TTNativeExpressAd expressAd;
+
+    /**
+     * Listener that receives show and dismiss callbacks for each ad; the latest show call sets it.
+     */
+    private static final Map<TTNativeExpressAd, InteractionAdListener> adListeners =
+            Collections.synchronizedMap(new WeakHashMap<TTNativeExpressAd, InteractionAdListener>());
 
     static boolean isLoaded(String codeId) {
         AdLog.debug(TAG, "isLoaded() called with: codeId = [" + codeId + "]");
@@ -93,6 +101,7 @@ class InteractionAd extends BaseAdAction {
             notifyShowFailed(listener, getString(activity, "sa_error_no_ads"));
             return;
         }
+        adListeners.put(expressAd, listener);
 
         AppHelper.runOnUiThread(new Runnable() {
             @Override
@@ -196,6 +205,8 @@ class InteractionAd extends BaseAdAction {
 
                 //广告请求成功
                 expressAd = ads.get(0);
+                final TTNativeExpressAd ad = expressAd;
+                adListeners.put(ad, listener);
                 reportLoadSuccess(activity, codeId, config.getOpenId(), null);
 
                 //缓存
@@ -206,11 +217,12 @@ class InteractionAd extends BaseAdAction {
                     @Override
                     public void onAdDismiss() {
                         AdLog.debug(TAG, "onAdDismiss");
-                        if (listener != null) {
+                        final InteractionAdListener current = adListeners.get(ad);
+                        if (current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onDismiss();
+                                    current.onDismiss();
                                 }
                             });
                         }
@@ -229,11 +241,12 @@ class InteractionAd extends BaseAdAction {
 
                         reportShow(activity, codeId, config.getOpenId(), null);
 
-                        if (listener != null) {
+                        final InteractionAdListener current = adListeners.get(ad);
+                        if (current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onShow(new InteractionAdResult(getKeyByCodeId(codeId)));
+                                    current.onShow(new InteractionAdResult(getKeyByCodeId(codeId)));
                                 }
                             });
                         }
@@ -242,6 +255,7 @@ class InteractionAd extends BaseAdAction {
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Log.w(TAG, "load onRenderFail: code = " + code + ", msg = " + msg);
+                        removeCachedAd(codeId);
                         // A render failure is reported as a load failure, using a default message
                         // when the SDK gives none.
                         notifyLoadFailed(listener, TextUtils.isEmpty(msg) ? getString(activity, "sa_error_show_fail") : msg);
