@@ -24,8 +24,8 @@ class RewardVideoAdapter extends BaseAdAction {
 
     private TTRewardVideoAd rewardVideoAd;
     /**
-     * This stays false until onRewardVerify fires at least once; onAdClose reports a result only
-     * after that.
+     * This stays false until onRewardVerify fires for the current play and is cleared on close;
+     * onAdClose reports a result only after that.
      */
     private boolean hasRewardVerify = false;
     /**
@@ -222,6 +222,7 @@ class RewardVideoAdapter extends BaseAdAction {
                                 }
                             });
                         }
+                        hasRewardVerify = false;
                     }
 
                     @Override
