@@ -182,15 +182,15 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected int getDrawableId(String name) {
-		return ResUtils.getStringId(this, name);
+		return ResUtils.getResourceId(this, name, "drawable");
 	}
 
 	protected int getRawId(String name) {
-		return ResUtils.getColorId(this, name);
+		return ResUtils.getResourceId(this, name, "raw");
 	}
 
 	protected int getDimenId(String name) {
-		return ResUtils.getColor2(this, name);
+		return ResUtils.getResourceId(this, name, "dimen");
 	}
 
 	protected ColorStateList getColorStateList(String name) {
@@ -198,7 +198,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected int getColorId(String name) {
-		return ResUtils.getStyleId(this, name);
+		return ResUtils.getResourceId(this, name, "color");
 	}
 
 	protected int getMenuId(String name) {
