@@ -86,6 +86,8 @@ public class CountdownHelper {
 
         private int remainingSeconds;
 
+        private boolean interrupted;
+
         CountdownTask(int duration) {
             this.remainingSeconds = duration;
         }
@@ -129,10 +131,15 @@ public class CountdownHelper {
                         }
                     }
                 } catch (InterruptedException ex) {
-                    // An interrupt ends the loop, but onFinish is still delivered if a listener
-                    // remains.
+                    // An interrupt ends the loop, and onFinish is not delivered because the
+                    // countdown was stopped.
                     remainingSeconds = 0;
+                    interrupted = true;
                 }
+            }
+
+            if (interrupted) {
+                return;
             }
 
             if (onUiThread) {
