@@ -82,8 +82,8 @@ public class CountdownTimer {
      */
     public void stop() {
         if (isRunning()) {
-            // The interrupt makes the sleep throw, the loop ends early, and onFinish still runs,
-            // but with listener already null.
+            // The interrupt makes the sleep throw and the loop end early; the stopped task then
+            // delivers no onFinish, not even to a listener set by a new countdown.
             thread.interrupt();
         }
 
@@ -106,6 +106,10 @@ public class CountdownTimer {
         }
 
         private int remainingSeconds;
+
+        private final boolean uiThread = onUIThread;
+
+        private final Handler mainHandler = handler;
 
         @Override
         public void run() {
@@ -151,21 +155,24 @@ public class CountdownTimer {
                 } catch (InterruptedException e) {
                     // Zero makes the loop exit at once after an interrupt.
                     remainingSeconds = 0;
+                    Thread.currentThread().interrupt();
                 }
             }
 
-            if (onUIThread) {
-                handler.post(new Runnable() {
+            final Thread self = Thread.currentThread();
+            if (uiThread) {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
+                        if (thread == self && listener != null) {
                             listener.onFinish();
                         }
                     }
                 });
             } else {
-                if (listener != null) {
-                    listener.onFinish();
+                CountdownListener current = listener;
+                if (current != null && !self.isInterrupted()) {
+                    current.onFinish();
                 }
             }
         }
