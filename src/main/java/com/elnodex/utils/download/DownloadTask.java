@@ -44,6 +44,9 @@ public class DownloadTask {
 
     public synchronized void start7() {
         cancelled = false;
+        if (executor.isShutdown()) {
+            executor = new TaskExecutor(2, 1);
+        }
 
         executor.execute(new Runnable() {
             @Override
