@@ -49,6 +49,8 @@ public class FileManagerLauncher {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setData(fileUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, "选择文件管理工具");
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
