@@ -76,7 +76,9 @@ public class ActivityTimer implements Application.ActivityLifecycleCallbacks {
     public long getForegroundTime() {
         long time = totalTime;
         long currentTime = SystemClock.elapsedRealtime();
-        time += currentTime - startTime;
+        if (activeCount > 0) {
+            time += currentTime - startTime;
+        }
         return time;
     }
 

@@ -166,12 +166,16 @@ public class ReportCoreTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         activity.pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-        activity.start().resume();
+        activity.restart().resume();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         // The two sessions, without the minute in the background (the lifecycle itself takes a few ms)
         long foreground = timer.getForegroundTime();
         assertTrue(String.valueOf(foreground), foreground >= 8000 && foreground < 9000);
         activity.pause().stop().destroy();
+        // Read in the background, the last session is not counted again
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        foreground = timer.getForegroundTime();
+        assertTrue(String.valueOf(foreground), foreground >= 8000 && foreground < 9000);
     }
 
     private void report(int eventCode, int sdkType) {
