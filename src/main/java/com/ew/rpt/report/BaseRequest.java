@@ -242,7 +242,9 @@ abstract class BaseRequest<T> {
             @Override
             public void run() {
                 prepareRequest();
-                doRequest();
+                if (request != null) {
+                    doRequest();
+                }
             }
         });
     }
@@ -263,6 +265,9 @@ abstract class BaseRequest<T> {
 
         if (request == null) {
             prepareRequest();
+            if (request == null) {
+                return;
+            }
         }
 
         HttpResult response = null;
@@ -421,9 +426,9 @@ abstract class BaseRequest<T> {
                 T finalData = processResult.getData();
                 deliverSuccess(finalData);
             } else {
-                error.setCode(serverResult.getCode());
-                error.setMsg(serverResult.getMsg());
-                error.setServerTid(serverResult.getServerTid());
+                error.setCode(processResult.getCode());
+                error.setMsg(processResult.getMsg());
+                error.setServerTid(processResult.getServerTid());
                 deliverError(error);
             }
         } catch (Exception e) {
