@@ -497,9 +497,12 @@ public class ReportCore implements IRptSDK {
     }
 
     private void flushEachRecord() {
-        // Snapshot then clear: an event offered between the copy and clear() is lost.
-        List<ReportRecord> records = new ArrayList<>(pendingRecords);
-        pendingRecords.clear();
+        // Drain by polling so each record is taken from the queue exactly once.
+        List<ReportRecord> records = new ArrayList<>();
+        ReportRecord polled;
+        while ((polled = pendingRecords.poll()) != null) {
+            records.add(polled);
+        }
 
         if (CollectionUtil.isNotEmpty(records)) {
             for (final ReportRecord record : records) {
