@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -447,12 +448,12 @@ public final class StringUtils {
     }
 
     /**
-     * Null or empty data gives "". The gzip bytes are turned into chars with the platform default
-     * charset.
+     * Null or empty data gives "". The gzip bytes are turned into chars with ISO-8859-1, one char
+     * per byte.
      */
     public static String gzipToString(String data) {
         byte[] gzipData = toGzipBytes(data, "UTF-8");
-        return gzipData == null ? "" : new String(gzipData);
+        return gzipData == null ? "" : new String(gzipData, Charset.forName("ISO-8859-1"));
     }
 
     public static byte[] toGzipBytes(String str, String charsetName) {
