@@ -46,6 +46,15 @@ public class MyDialogActivity extends BaseActivity {
         show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TITLE_KEY, title);
+        outState.putString(MSG_KEY, msg);
+        outState.putString(LEFT_KEY, left);
+        outState.putString(RIGHT_KEY, right);
+    }
+
     /**
      * A saved bundle wins over the intent so the same dialog text returns after recreation.
      */
