@@ -360,6 +360,7 @@ public class UpdateActivity extends BaseActivity implements
         switch (state) {
             case STATE_DOWNLOADING:
                 // 取消
+                DownloadManager.getInstance().cancel(url);
                 showState(STATE_CANCELLED);
                 break;
             case STATE_IDLE:
