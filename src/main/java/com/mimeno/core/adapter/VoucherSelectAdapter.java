@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.mimeno.core.app.ActivityHelper;
 import com.mimeno.core.bean.Voucher;
-import com.mimeno.core.util.DimensionUtils;
 import com.mimeno.core.util.ResourceUtils;
 import com.mimeno.core.util.StringUtils;
 import com.mimeno.core.util.ViewHolder;
@@ -131,9 +130,9 @@ public class VoucherSelectAdapter extends BaseAdapter {
     private Spannable buildVoucherSpannable(String text, String highlightText, int textSize) {
         Spannable str = new SpannableString(text);
         str.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(highlightText), text.indexOf(highlightText) + highlightText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Passing true makes the size be read as dip, so the size given here is converted to
-        // pixels first and then treated as dip again.
-        str.setSpan(new AbsoluteSizeSpan((int) DimensionUtils.toPixels(context, textSize), true), text.indexOf(highlightText), text.indexOf(highlightText) + highlightText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Passing true makes the size be read as dip, so the size given here is passed as dip
+        // without converting it to pixels.
+        str.setSpan(new AbsoluteSizeSpan(textSize, true), text.indexOf(highlightText), text.indexOf(highlightText) + highlightText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         str.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, "my_black_48464c")), text.indexOf(highlightText), text.indexOf(highlightText) + highlightText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return str;
     }
