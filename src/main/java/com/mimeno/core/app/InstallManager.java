@@ -19,6 +19,9 @@ public class InstallManager {
 
     private static InstallManager instance;
 
+    /** The receiver of the last install, until its package is added. */
+    private BroadcastReceiver pending;
+
     public static synchronized InstallManager getInstance() {
         if (instance == null) {
             instance = new InstallManager();
@@ -37,18 +40,27 @@ public class InstallManager {
         final String pkg = info.packageName;
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        context.registerReceiver(new BroadcastReceiver() {
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 if (intent.getData() != null && pkg.equals(intent.getData().getSchemeSpecificPart())) {
                     context.unregisterReceiver(this);
+                    pending = null;
                     callback.onInstalled(pkg);
                 }
             }
-        }, filter);
+        };
+        // An earlier install whose package never came (the user cancelled it) gives up its receiver.
+        if (pending != null) {
+            context.unregisterReceiver(pending);
+        }
+        pending = receiver;
+        context.registerReceiver(receiver, filter);
         try {
             ApkInstaller.install(context, apk);
         } catch (Exception e) {
+            context.unregisterReceiver(receiver);
+            pending = null;
             callback.onFailed();
         }
     }
