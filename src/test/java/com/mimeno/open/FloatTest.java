@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
+import com.mimeno.core.app.PrefsHelper;
+import com.mimeno.core.data.SdkConstants;
 import com.mimeno.host.MimeNoApp;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stub.server.MimenoLoginEndpoints;
 
@@ -85,10 +90,19 @@ public class FloatTest {
         assertNull(game.findViewById(id(game, "my_host_float_main_iv")));
 
         logIn(app, MimenoLoginEndpoints.addAccount("float" + System.nanoTime() % 100000, "pass123", ""));
+        // Its place was saved at the right edge: it sits there, whole and then shrunk to half.
+        PrefsHelper.getInstance(app).putInt(SdkConstants.FloatConfig.FLOAT_PLACE_X_KEY, 10000);
         MimeNoSDK.onResume(game);
         waitFor(() -> game.findViewById(id(game, "my_host_float_main_iv")) != null);
         View button = game.findViewById(id(game, "my_host_float_main_iv"));
         waitFor(button::isShown);
+        View root = (View) button.getParent();
+        int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
+        int whole = root.getMeasuredWidth();
+        assertEquals(screenWidth, root.getX() + whole, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SdkConstants.FloatConfig.FLOAT_DELAY_MEDIUM));
+        assertTrue(root.getMeasuredWidth() < whole);
+        assertEquals(screenWidth, root.getX() + root.getMeasuredWidth(), 0);
 
         touch(button);
         PopupWindow menu = Shadows.shadowOf(app).getLatestPopupWindow();

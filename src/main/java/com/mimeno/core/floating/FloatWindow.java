@@ -39,6 +39,7 @@ public class FloatWindow implements View.OnTouchListener, FloatMenu.FloatMenuLis
         public void run() {
             small = true;
             updateButton();
+            toEdge();
         }
     };
     private FloatStatus status;
@@ -108,6 +109,7 @@ public class FloatWindow implements View.OnTouchListener, FloatMenu.FloatMenuLis
     private void expand() {
         small = false;
         updateButton();
+        toEdge();
         handler.removeCallbacks(shrink);
         handler.postDelayed(shrink, SdkConstants.FloatConfig.FLOAT_DELAY_MEDIUM);
     }
@@ -139,12 +141,12 @@ public class FloatWindow implements View.OnTouchListener, FloatMenu.FloatMenuLis
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                expand();
                 downX = event.getRawX();
                 downY = event.getRawY();
                 offsetX = downX - root.getX();
                 offsetY = downY - root.getY();
                 dragging = false;
-                expand();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging || Math.abs(event.getRawX() - downX) > TOUCH_SLOP
