@@ -129,8 +129,8 @@ public class OtherPayTypeFragment extends BasePayFragment implements View.OnClic
     @Override
     protected PayParams buildPayParams() {
         PayParams params = new PayParams();
-        // selectedPosition must index payTypes; a shrunk list after reload could make this out of
-        // range.
+        // selectedPosition indexes payTypes; a reshow puts it back to 0 when the reloaded list is
+        // shorter.
         params.setPayType(payTypes.get(selectedPosition));
         // Method 3 marks this path; other pay fragments set their own value.
         params.setMethod(3);
@@ -178,8 +178,11 @@ public class OtherPayTypeFragment extends BasePayFragment implements View.OnClic
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // On reshow the pay info is read again before reloading, so changed amounts or types
-            // are picked up; the kept selectedPosition is reused.
+            // are picked up; the kept selectedPosition is reused while it is still in range.
             loadPayInfo();
+            if (hasPayTypes() && selectedPosition >= payTypes.size()) {
+                selectedPosition = 0;
+            }
             loadData(null);
         }
     }
