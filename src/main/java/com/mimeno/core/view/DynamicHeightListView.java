@@ -69,8 +69,10 @@ public class DynamicHeightListView extends ListView {
         }
 
         ViewGroup.LayoutParams par = getLayoutParams();
-        par.height = totalHeight;
-        setLayoutParams(par);
+        if (par.height != totalHeight) {
+            par.height = totalHeight;
+            setLayoutParams(par);
+        }
     }
 
     public int getMaxHeight() {
