@@ -82,10 +82,10 @@ public class FlowRadioGroup extends RadioGroup {
         // 算上自身的padding
         width += this.getPaddingLeft() + this.getPaddingRight();
         height += this.getPaddingTop() + this.getPaddingBottom();
-        // With AT_MOST the group uses its own wrapped size; in any other mode it takes the size it
-        // was given.
+        // The width uses its own wrapped size with AT_MOST and the given size otherwise; the height
+        // uses the given size only with EXACTLY and its own wrapped size otherwise.
         this.setMeasuredDimension((widthMode == MeasureSpec.AT_MOST) ? width : widthSize,
-                (heightMode == MeasureSpec.AT_MOST) ? height : heightSize);
+                (heightMode == MeasureSpec.EXACTLY) ? heightSize : height);
     }
 
     @Override
