@@ -139,6 +139,9 @@ abstract class BaseTask<T> {
             @Override
             public void run() {
                 prepareRequest();
+                if (request == null) {
+                    return;
+                }
                 doRequest();
             }
         });
@@ -165,6 +168,9 @@ abstract class BaseTask<T> {
         // 3.准备请求体(加密)
         if (request == null) {
             prepareRequest();
+            if (request == null) {
+                return;
+            }
         }
 
         // 4.执行请求
