@@ -69,7 +69,10 @@ public class ForegroundTimer implements Application.ActivityLifecycleCallbacks {
     public long getForegroundTime() {
         // Milliseconds on elapsedRealtime, which wall-clock changes do not affect. Example: start
         // 1000, now 4000, accumulated 5000 gives 8000.
-        return SystemClock.elapsedRealtime() - startTime + accumulatedTime;
+        if (activeCount > 0) {
+            return SystemClock.elapsedRealtime() - startTime + accumulatedTime;
+        }
+        return accumulatedTime;
     }
 
     @Override

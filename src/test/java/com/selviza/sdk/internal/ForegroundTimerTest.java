@@ -30,10 +30,14 @@ public class ForegroundTimerTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         second.pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> third = Robolectric.buildActivity(Activity.class).setup();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 
         // 5 + 3 + 2 s; the lifecycle itself moves the clock by a few milliseconds.
+        assertEquals(10000, timer.getForegroundTime(), 500);
+        // Read in the background, the time since the last start is not added again.
+        third.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         assertEquals(10000, timer.getForegroundTime(), 500);
     }
 }
