@@ -51,16 +51,19 @@ class HeartbeatTask implements Callback<List<OrderData>> {
 
     private void restart() {
         Logger.debug(TAG, logPrefix() + "restart");
-        // After cancel() request is null and no new request is built, so the execute() below would
-        // throw; callers check cancelled first to avoid reaching this.
-        if (request != null) {
+        // cancel() may run on another thread at any point, so the swap is done under the lock and
+        // nothing is sent once the task has been cancelled.
+        final AdExchangeTask next;
+        synchronized (this) {
+            if (cancelled || request == null) return;
             request.cancel();
             request = createRequest();
+            next = request;
         }
-        request.execute();
+        next.execute();
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         Logger.warn(TAG, logPrefix() + "cancel");
         cancelled = true;
         if (request != null) {
