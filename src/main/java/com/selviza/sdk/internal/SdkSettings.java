@@ -10,7 +10,7 @@ import com.selviza.sdk.util.MetaDataUtils;
  */
 public class SdkSettings {
     private static final String TAG = Logger.tag("SDKConfigs");
-    private static SdkSettings instance;
+    private static volatile SdkSettings instance;
     private String appKey;
     private boolean sandbox = false;
     private boolean hbEnabled;
@@ -24,25 +24,26 @@ public class SdkSettings {
     }
 
     /**
-     * Fields are filled outside the synchronized block, so two first callers can both write them;
-     * the values are the same either way.
+     * Fields are filled inside the synchronized block, before the instance is published,
+     * so other callers never see a partly filled instance.
      */
     public static SdkSettings load(Context context) {
         if (instance == null) {
             synchronized (SdkSettings.class) {
                 if (instance == null) {
-                    instance = new SdkSettings();
+                    // Falls back to the stored app context, which is null until SdkHelper.setAppContext()
+                    // has run.
+                    if (context == null) context = SdkHelper.getContext();
+                    SdkSettings settings = new SdkSettings();
+                    settings.appKey = MetaDataUtils.getString(context, "MR_SDK_APP_KEY");
+                    // Mode 0 means sandbox; a missing key defaults to 1, so the default is not sandbox.
+                    settings.sandbox = MetaDataUtils.getInt(context, "MR_SDK_APP_MODE", 1) == 0;
+                    // Heartbeat is enabled unless the manifest sets this key to false.
+                    settings.hbEnabled = MetaDataUtils.getBoolean(context, "MR_SDK_ENABLE_HB", true);
+                    settings.hbDuration = MetaDataUtils.getInt(context, "MR_SDK_HB_DURATION", 30);
+                    instance = settings;
                 }
             }
-            // Falls back to the stored app context, which is null until SdkHelper.setAppContext()
-            // has run.
-            if (context == null) context = SdkHelper.getContext();
-            instance.appKey = MetaDataUtils.getString(context, "MR_SDK_APP_KEY");
-            // Mode 0 means sandbox; a missing key defaults to 1, so the default is not sandbox.
-            instance.sandbox = MetaDataUtils.getInt(context, "MR_SDK_APP_MODE", 1) == 0;
-            // Heartbeat is enabled unless the manifest sets this key to false.
-            instance.hbEnabled = MetaDataUtils.getBoolean(context, "MR_SDK_ENABLE_HB", true);
-            instance.hbDuration = MetaDataUtils.getInt(context, "MR_SDK_HB_DURATION", 30);
         }
         return instance;
     }
