@@ -143,7 +143,7 @@ public class SmartData {
 	 */
 	static void initPayInfo(String param){
 		try {
-			// Malformed JSON throws here, before payInfo is replaced, so the previous order stays.
+			// Malformed JSON throws here, and the catch below clears payInfo, so no previous order stays.
 			JSONObject conf = new JSONObject(param);
 			payInfo = new PayConfig();
 			payInfo.setPrice(conf.has("price")?conf.getString("price"):"");
@@ -158,7 +158,7 @@ public class SmartData {
 			payInfo.setCustomInfo(conf.has("orderId")?conf.getString("orderId"):"");
 
 		}catch (JSONException e){
-
+			payInfo = null;
 		}
 	}
 }
