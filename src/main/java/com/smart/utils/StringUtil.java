@@ -122,7 +122,7 @@ public final class StringUtil
 
     public static String convertSpace(long spaceNum)
     {
-        if (spaceNum < 1000)
+        if (spaceNum < 1024 * 1024)
         {
             // The value is rounded to one decimal, e.g. 512 → 512/1024 = 0.5 → "0.5K".
             return String.valueOf(Math.round(spaceNum / 1024f * 10f) / 10f) + "K";
