@@ -86,8 +86,10 @@ public class a_2 {
 
             if (a == null && !d()) {
                 Intent intent = a(context);
-                // Passing a null intent, when a(Context) finds no unique service, makes
-                // bindService throw.
+                // When a(Context) finds no unique service, there is nothing to bind.
+                if (intent == null) {
+                    return false;
+                }
                 return k.bindService(intent, m,
                         Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
             }
