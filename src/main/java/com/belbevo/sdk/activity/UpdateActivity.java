@@ -308,6 +308,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             case STATE_DOWNLOADING:
             case STATE_FAILED:
             case STATE_PAUSED:
+                DownloadManager.getInstance().stop(this.downloadUrl);
                 setState(STATE_CANCELLED);
                 break;
             case STATE_CANCELLED:
