@@ -13,7 +13,9 @@ import com.elnodex.open.RewardVideoListener;
 import com.elnodex.open.RewardVideoResult;
 import com.elnodex.utils.AdLog;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 激励视频能力
@@ -35,6 +37,12 @@ class RewardVideoAdapter extends BaseAdAction {
     private boolean rewardVerified;
     private int rewardAmount;
     private String rewardName;
+    /**
+     * Listener of the show that displayed each ad; the play's outcome reports to it. Shared by
+     * all instances, since a preloaded ad is shown by another instance than the one that loaded it.
+     */
+    private static final Map<TTRewardVideoAd, RewardVideoListener> showListeners =
+            Collections.synchronizedMap(new WeakHashMap<TTRewardVideoAd, RewardVideoListener>());
 
     /**
      * 当前代码位的广告是否已经加载
@@ -105,6 +113,7 @@ class RewardVideoAdapter extends BaseAdAction {
         // The field is only set by a cache hit or a load callback; null means neither has happened
         // yet.
         if (rewardVideoAd != null) {
+            showListeners.put(rewardVideoAd, listener);
             AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -214,11 +223,12 @@ class RewardVideoAdapter extends BaseAdAction {
                         AdLog.debug(TAG, "onAdClose");
                         // If the user closes the ad without a verify callback, no finish result is
                         // sent at all.
-                        if (hasRewardVerify && listener != null) {
+                        final RewardVideoListener current = showListenerOf(ttRewardVideoAd, listener);
+                        if (hasRewardVerify && current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onPlayFinished(new RewardVideoResult(getUserRewardKey(codeId), rewardName, rewardAmount, rewardVerified));
+                                    current.onPlayFinished(new RewardVideoResult(getUserRewardKey(codeId), rewardName, rewardAmount, rewardVerified));
                                 }
                             });
                         }
@@ -237,7 +247,7 @@ class RewardVideoAdapter extends BaseAdAction {
                         reportStatus(activity, codeId, config.getOpenId(), 2, null);
                         // A playback error is reported to the listener as a play failure, not a
                         // load failure.
-                        notifyPlayFailed(listener, getString(activity, "sa_error_show_fail"));
+                        notifyPlayFailed(showListenerOf(ttRewardVideoAd, listener), getString(activity, "sa_error_show_fail"));
                     }
 
                     @Override
@@ -255,11 +265,12 @@ class RewardVideoAdapter extends BaseAdAction {
                     public void onSkippedVideo() {
                         AdLog.debug(TAG, "onSkippedVideo");
                         reportStatus(activity, codeId, config.getOpenId(), 3, null);
-                        if (listener != null) {
+                        final RewardVideoListener current = showListenerOf(ttRewardVideoAd, listener);
+                        if (current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onSkipped();
+                                    current.onSkipped();
                                 }
                             });
                         }
@@ -302,6 +313,14 @@ class RewardVideoAdapter extends BaseAdAction {
                 }
             }
         });
+    }
+
+    /**
+     * The listener of the show that displayed the ad, or the load's listener when the show gave none.
+     */
+    private static RewardVideoListener showListenerOf(TTRewardVideoAd ad, RewardVideoListener loadListener) {
+        RewardVideoListener shown = showListeners.get(ad);
+        return shown != null ? shown : loadListener;
     }
 
     private void notifyLoadFailed(final RewardVideoListener listener, final String msg) {

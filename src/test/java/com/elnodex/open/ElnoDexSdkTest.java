@@ -257,6 +257,13 @@ public class ElnoDexSdkTest {
 
         assertEquals("[loaded, reward reward_video 金币 1 true]", events.toString());
         assertFalse(sdk.isRewardVideoLoaded(activity, REWARD_KEY));
+        // a video preloaded without a listener gives its reward to the listener of the show
+        events.clear();
+        sdk.loadRewardVideo(activity, reward(false), null);
+        waitFor(() -> sdk.isRewardVideoLoaded(activity, REWARD_KEY));
+        sdk.showRewardVideo(activity, reward(false), listener);
+        watchVideo();
+        assertEquals("[reward reward_video 金币 1 true]", events.toString());
     }
 
     @Test
