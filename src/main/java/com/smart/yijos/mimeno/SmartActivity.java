@@ -571,6 +571,10 @@ public class SmartActivity extends Activity {
     }
 
     private void paySDK(PayConfig payConfig) {
+        if (payConfig == null) {
+            callJsFunc("payFailed");
+            return;
+        }
         BelbeVo.getInstance().pay(this, payConfig, new PayListener() {
             @Override
             public void onFinished(PayResult payResult) {

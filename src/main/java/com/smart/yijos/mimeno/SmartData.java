@@ -133,6 +133,7 @@ public class SmartData {
             payInfo.setProductName(info.has("productName") ?  info.getString("productName") : "游戏币");//: 商品名称(游戏币/元宝/元钻等名称）
             payInfo.setCustomInfo(info.has("orderId") ? info.getString("orderId") : "");//游戏订单号
         } catch (JSONException e) {
+            payInfo = null;
         }
     }
 

@@ -325,5 +325,9 @@ public class SmartActivityTest {
         ClickThrottle.reset();
         close.performClick();
         assertEquals("javascript:java2js.callJsFunc('payCancel')", heard("payCancel"));
+
+        // an order the shell cannot read is not paid, neither half read nor as the order before
+        page("pay", "{\"price\":\"6\",\"count\":\"sixty\",\"orderId\":\"g-2\"}");
+        assertEquals("javascript:java2js.callJsFunc('payFailed')", heard("payFailed"));
     }
 }
