@@ -320,9 +320,9 @@ abstract class BaseTask<T> {
             if (processedResponse.isSuccess()) {
                 dispatchSuccess(processedResponse.getData());
             } else {
-                error.setCode(apiResponse.getCode());
-                error.setMsg(apiResponse.getMsg());
-                error.setServerTid(apiResponse.getTid());
+                error.setCode(processedResponse.getCode());
+                error.setMsg(processedResponse.getMsg());
+                error.setServerTid(processedResponse.getTid());
                 dispatchError(error);
             }
         } catch (Exception e) {
