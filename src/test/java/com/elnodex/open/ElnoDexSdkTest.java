@@ -257,6 +257,13 @@ public class ElnoDexSdkTest {
 
         assertEquals("[loaded, reward reward_video 金币 1 true]", events.toString());
         assertFalse(sdk.isRewardVideoLoaded(activity, REWARD_KEY));
+        // a video preloaded without a listener gives its reward to the listener of the show
+        events.clear();
+        sdk.loadRewardVideo(activity, reward(false), null);
+        waitFor(() -> sdk.isRewardVideoLoaded(activity, REWARD_KEY));
+        sdk.showRewardVideo(activity, reward(false), listener);
+        watchVideo();
+        assertEquals("[reward reward_video 金币 1 true]", events.toString());
     }
 
     @Test
@@ -297,6 +304,15 @@ public class ElnoDexSdkTest {
         watchVideo();
 
         assertEquals("[loaded, full screen finished full_screen]", events.toString());
+        // a video preloaded without a listener reports its end to the listener of the show
+        events.clear();
+        sdk.loadFullScreenVideo(activity, new FullScreenAdConfig.Builder().setKey("full_screen")
+                .setOpenId("player-7").build(), null);
+        waitFor(() -> sdk.isFullScreenVideoLoaded(activity, "full_screen"));
+        sdk.showFullScreenVideo(activity, new FullScreenAdConfig.Builder().setKey("full_screen")
+                .setOpenId("player-7").build(), listener);
+        watchVideo();
+        assertEquals("[full screen finished full_screen]", events.toString());
     }
 
     @Test
