@@ -71,7 +71,7 @@ public class DownloadInfo {
 
         // Formatting with Locale.US guarantees a '.' decimal separator, which parseFloat needs; a
         // comma locale would make it throw.
-        float progress = Float.parseFloat(String.format(Locale.US, "%.2f", (float) (currentSize * 100f / totalSize)));
+        float progress = Float.parseFloat(String.format(Locale.US, "%.2f", currentSize * 100f / totalSize));
         if (progress < 0) {
             progress = 0;
         }
