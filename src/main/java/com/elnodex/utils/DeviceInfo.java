@@ -83,8 +83,7 @@ public class DeviceInfo {
      */
     public static String getAndroidId(Context ctx) {
         // This value is passed through without a check, so it can be null or empty.
-        String id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -295,8 +294,7 @@ public class DeviceInfo {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
-                int netType = networkInfo.getType();
-                return netType;
+                return networkInfo.getType();
             } else {
                 return -1;
             }

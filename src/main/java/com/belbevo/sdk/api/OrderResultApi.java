@@ -186,7 +186,6 @@ public class OrderResultApi extends BaseRequest {
     protected OrderResult parseOrderResult(String responseStr) throws Exception {
         JSONObject json = new JSONObject(responseStr);
         // A missing "state" defaults to 3.
-        OrderResult res = new OrderResult(JsonUtils.getInt(json, "state", 3), JsonUtils.getString(json, "msg"));
-        return res;
+        return new OrderResult(JsonUtils.getInt(json, "state", 3), JsonUtils.getString(json, "msg"));
     }
 }

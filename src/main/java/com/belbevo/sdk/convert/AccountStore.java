@@ -76,8 +76,7 @@ public class AccountStore {
         if (credential != null) {
             return credential;
         }
-        credential = findByUsername(phone);
-        return credential;
+        return findByUsername(phone);
     }
 
     public List<AccountCredential> getAccounts() {

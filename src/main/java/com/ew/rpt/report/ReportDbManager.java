@@ -84,8 +84,7 @@ public class ReportDbManager {
 
         closeDatabase();
 
-        int result = deleteByIds(toIds(entities));
-        return result;
+        return deleteByIds(toIds(entities));
     }
 
     /**
@@ -174,8 +173,7 @@ public class ReportDbManager {
 
         SQLiteDatabase db = openDatabase();
 
-        int result = dbHelper.updateState(db, ids, status.intValue());
-        return result;
+        return dbHelper.updateState(db, ids, status.intValue());
     }
 
     private List<ReportRecord> toRecords(List<ReportRecordEntity> entities) {

@@ -77,8 +77,7 @@ public class PayFragment extends BasePayFragment implements View.OnClickListener
     private boolean voucherQuerying;            // 是否正在查询此订单可用的代金券，如果正在查询则对代金券的点击不响应
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new PayFragment();
-        return fragment;
+        return new PayFragment();
     }
 
     @Override

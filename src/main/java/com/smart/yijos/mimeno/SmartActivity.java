@@ -187,8 +187,7 @@ public class SmartActivity extends Activity {
                 headers.put("Access-Control-Allow-Origin", "*");
                 headers.put("Access-Control-Allow-Headers", "Content-Type");
 
-                WebResourceResponse response = new WebResourceResponse(mimeType, "", 200, "ok", headers, assetsStream);
-                return response;
+                return new WebResourceResponse(mimeType, "", 200, "ok", headers, assetsStream);
             }
         } catch (Exception e) {
         }

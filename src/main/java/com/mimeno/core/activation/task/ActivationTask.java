@@ -131,7 +131,6 @@ public class ActivationTask extends BaseTask<ActivationResult> {
     private String buildUrl(int urlIndex) {
         boolean isDebug = DataManager.getInstance()
                 .getGlobalData(context).isDebugMode();
-        String url = ServerUrls.getActivationUrl(context, isDebug, false);
-        return url;
+        return ServerUrls.getActivationUrl(context, isDebug, false);
     }
 }

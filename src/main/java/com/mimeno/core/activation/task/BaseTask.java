@@ -75,8 +75,7 @@ public abstract class BaseTask<T> {
     }
 
     protected HttpRequest createHttpRequest(String url, String params) {
-        HttpRequest httpRequest = new HttpRequest(url, params);
-        return httpRequest;
+        return new HttpRequest(url, params);
     }
 
     /**
