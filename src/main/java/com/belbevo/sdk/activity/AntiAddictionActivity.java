@@ -196,8 +196,8 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
         // closes the dialog.
         if (isGuest && (isVerified || hasLoginState())) {
             // 游客身份，且能做认证，去做实名认证
-            if (fromPay) ReportManager.getInstance().reportEvent(120);
-            else ReportManager.getInstance().reportEvent(119);
+            if (fromPay) ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_120);
+            else ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_119);
             startAuth(new SimpleCallback() {
                 @Override
                 public void callback(Object result) {
@@ -212,10 +212,10 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
             // 已认证用户或游客不能认证，直接关闭
             if (forceExit) {
                 // 强制退出游戏
-                ReportManager.getInstance().reportEvent(117);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_117);
                 exitGame();
             } else {
-                ReportManager.getInstance().reportEvent(118);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_118);
                 // A null result is passed on to FcmManager when the dialog closes without any
                 // authentication.
                 finishAuth((AuthResult) null);

@@ -298,7 +298,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         } else if (view.equals(rightBtn)) {
             onRightButtonClick();
         } else if (view.equals(tipBg)) {
-            ReportManager.getInstance().reportEvent(104);
+            ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_104);
             SdkGlobals.downloadWithMobileTip(this, this.downloadUrl);
         }
     }
@@ -339,7 +339,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 setState(STATE_PAUSED);
                 break;
             case STATE_IDLE:
-                ReportManager.getInstance().reportEvent(106);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_106);
                 installOrDownload();
                 break;
         }
@@ -438,7 +438,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         if (forceUpdate) {
             exitGame();
         } else {
-            ReportManager.getInstance().reportEvent(105);
+            ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_105);
             UpdateChecker.getInstance().onFinish();
             finishSafely();
         }

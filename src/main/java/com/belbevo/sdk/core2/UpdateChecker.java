@@ -53,7 +53,7 @@ public class UpdateChecker {
             DownloadManager.download(appName, StoragePaths.DownloadDirectories.getDownloadsDir(), new DownloadManager.DownloadCallback() {
                 @Override
                 public void onResult(boolean finished, File apkFile, long fileSize) {
-                    ReportManager.getInstance().reportEvent(103);
+                    ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_103);
                     boolean enableUpdateDialog = SDKConfig.getInstance(SdkGlobals.getContext()).getEnableUpdateDialog();
                     if (enableUpdateDialog && !force) {
                         String filePath = (null != apkFile ? apkFile.getAbsolutePath() : "");

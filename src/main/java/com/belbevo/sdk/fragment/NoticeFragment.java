@@ -57,11 +57,11 @@ public class NoticeFragment extends CommonWebFragment {
         switch (noticeType) {
             case 1:
             case 3:
-                ReportManager.getInstance().reportEvent(107);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_107);
                 break;
             case 2:
             case 4:
-                ReportManager.getInstance().reportEvent(109);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_109);
                 break;
         }
     }
@@ -120,16 +120,16 @@ public class NoticeFragment extends CommonWebFragment {
     protected void exitPage() {
         switch (noticeType) {
             case 1:
-                ReportManager.getInstance().reportEvent(108);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_108);
                 break;
             case 2:
-                ReportManager.getInstance().reportEvent(110);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_110);
                 break;
             case 3:
-                ReportManager.getInstance().reportEvent(108);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_108);
                 break;
             case 4:
-                ReportManager.getInstance().reportEvent(110);
+                ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_110);
                 break;
         }
         // Types 3 and 4 offer to quit the whole game; the other types finish the notice and close

@@ -175,7 +175,7 @@ public class AuthDialog extends BaseDialog implements TextWatcher,View.OnClickLi
 
     updateSubmitState();
 
-    ReportManager.getInstance().reportEvent(113);
+    ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_113);
   }
 
   @Override
@@ -202,7 +202,7 @@ public class AuthDialog extends BaseDialog implements TextWatcher,View.OnClickLi
       return;
     }
     showLoading();
-    ReportManager.getInstance().reportEvent(114);
+    ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_114);
     GameApi.verifyIdentity(nameInput.getText().toString(), idInput.getText().toString(),
         new Callback<RealNameInfo>() {
           @Override
@@ -216,7 +216,7 @@ public class AuthDialog extends BaseDialog implements TextWatcher,View.OnClickLi
             // After an error the submit button is locked for the countdown, which limits how often
             // the request can be retried.
             startCountDown(submitButton);
-            ReportManager.getInstance().reportEventWithReason(116, error.getCode() + ":" + error.getMsg());
+            ReportManager.getInstance().reportEventWithReason(ReportManager.EVENT_CODE_116, error.getCode() + ":" + error.getMsg());
             ErrorHelper.showError(getActivity(), error, null);
           }
 
@@ -258,7 +258,7 @@ public class AuthDialog extends BaseDialog implements TextWatcher,View.OnClickLi
    */
   private void notifyResult(RealNameInfo result) {
     if (result != null) {
-      ReportManager.getInstance().reportEvent(115);
+      ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_115);
     }
     if (callback != null) {
       callback.callback(result);

@@ -318,7 +318,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
     } else if (view.equals(rightButton)) {
       onRightButtonClick();
     } else if (view.equals(tipView)) {
-      ReportManager.getInstance().reportEvent(104);
+      ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_104);
       SdkGlobals.downloadWithMobileTip(getOwnerActivity() == null
           ? BelbeVoSdk.getInstance().getCurrentActivity() : getOwnerActivity(), url);
     }
@@ -353,7 +353,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   private void onRightButtonClick() {
     switch (state) {
       case STATE_INIT:
-        ReportManager.getInstance().reportEvent(106);
+        ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_106);
         startUpdate();
         break;
       case STATE_DOWNLOADING:
@@ -471,7 +471,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
     if (forceUpdate) {
       exitGame();
     } else {
-      ReportManager.getInstance().reportEvent(105);
+      ReportManager.getInstance().reportEvent(ReportManager.EVENT_CODE_105);
       UpdateChecker.getInstance().onFinish();
       dismissDialog();
     }
