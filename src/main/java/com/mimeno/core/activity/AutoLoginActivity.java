@@ -123,7 +123,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initLogin() {
-        RptManager.getInstance().reportEvent(510);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_510);
         if (SDKConfigs.loadInstance().isEnableBhMode()) {
             // Hides the progress background when BH mode is enabled.
             setViewVisible(progressBg, false);
@@ -301,7 +301,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (v.equals(switchAccountButton)) {
-            RptManager.getInstance().reportEvent(511);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_511);
             cancelAutoLogin();
         }
     }

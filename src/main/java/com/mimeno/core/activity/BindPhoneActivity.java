@@ -153,7 +153,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Event 552 is reported only for source 0, and only on a fresh open or on recreation
         // alike, since initData runs in both cases.
         if (fromWhere == 0) {
-            RptManager.getInstance().reportEvent(552);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_552);
         }
         // Source 6 keeps the skip text even when skipping is disallowed; every other source hides
         // it when canSkip is false.
@@ -497,7 +497,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // On failure the page stays open for a retry; event 531 carries "code:msg", for
                 // example "1001:expired".
                 markError(submitButton);
-                RptManager.getInstance().reportEventWithReason(531, code + ":" + msg);
+                RptManager.getInstance().reportEventWithReason(RptManager.EVENT_CODE_531, code + ":" + msg);
             }
 
             private void handleBind(Void data) {
@@ -505,7 +505,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // this page's button.
                 unregisterSmsListener();
                 dismissLoading();
-                RptManager.getInstance().reportEvent(530);
+                RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_530);
                 onVerifyDone(true);
             }
         });

@@ -116,7 +116,7 @@ public class SetPswActivity extends BaseActivity
     }
 
     private void initContent() {
-        RptManager.getInstance().reportEvent(528);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_528);
 
         accountTv.setText(userName);
 
@@ -278,7 +278,7 @@ public class SetPswActivity extends BaseActivity
         if (v.equals(editAccountBtn)) {
             showAccountNameDialog();
         } else if (v.equals(submitBtn)) {
-            RptManager.getInstance().reportEvent(529);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_529);
             onSubmitClick();
         } else if (v.equals(showPasswordCb)) {
             passwordVisible = !passwordVisible;

@@ -351,7 +351,7 @@ public class UpdateActivity extends BaseActivity implements
         } else if (v.equals(rightBtn)) {
             onRightClick();
         } else if (v.equals(tipTv)) {
-            RptManager.getInstance().reportEvent(504);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_504);
             ActivityHelper.openUrl(this, url);
         }
     }
@@ -388,7 +388,7 @@ public class UpdateActivity extends BaseActivity implements
         switch (state) {
             case STATE_IDLE:
                 // 更新
-                RptManager.getInstance().reportEvent(506);
+                RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_506);
                 resumeOrInstall();
                 break;
             case STATE_CANCELLED:
@@ -524,7 +524,7 @@ public class UpdateActivity extends BaseActivity implements
             exitApp();
         } else {
             // 非强制更新则进入游戏
-            RptManager.getInstance().reportEvent(505);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_505);
 
             LoginManager.getInstance().enterGame(getApplicationContext());
 

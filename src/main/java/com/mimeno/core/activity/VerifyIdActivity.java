@@ -189,11 +189,11 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher,
 		// tourists.
 		if(isTourist()) {
 			
-			RptManager.getInstance().reportEvent(540);			
+			RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_540);			
 		
 		}else if(isFromAccount()) {
 			
-			RptManager.getInstance().reportEvent(532);	
+			RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_532);	
 		
 		}
 		
@@ -312,11 +312,11 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher,
 		// rejected.
 		if(isTourist()) {
 			
-			RptManager.getInstance().reportEvent(545);	
+			RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_545);	
 			
 		}else if(isFromAccount()) {
 			
-			RptManager.getInstance().reportEvent(533);		
+			RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_533);		
 		
 		}
 		
@@ -352,11 +352,11 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher,
 					
 					// The reason is sent as code and message joined by a colon, for example
 					// "1001:msg".
-					RptManager.getInstance().reportEventWithReason(542, code + ":" + error);;
+					RptManager.getInstance().reportEventWithReason(RptManager.EVENT_CODE_542, code + ":" + error);;
 				
 				}else if(isFromAccount()) {
 					
-					RptManager.getInstance().reportEventWithReason(535, code + ":" + error);
+					RptManager.getInstance().reportEventWithReason(RptManager.EVENT_CODE_535, code + ":" + error);
 				
 				}
 				
@@ -369,11 +369,11 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher,
 				
 				if(ep) {
 					
-					RptManager.getInstance().reportEvent(541);	
+					RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_541);	
 				
 				}else if(isFromAccount()) {
 					
-					RptManager.getInstance().reportEvent(534);	
+					RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_534);	
 				
 				}
 				

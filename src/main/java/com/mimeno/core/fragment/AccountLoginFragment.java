@@ -155,7 +155,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initUi(Bundle savedState_) {
-        RptManager.getInstance().reportEvent(509);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_509);
         sdkVersionTv.setText(ActivityHelper.getSdkVersionText(activity));
         String registerText = DataManager.getInstance().getInitData(activity).getRegisterButtonText();
         if (!TextUtils.isEmpty(registerText)) {
@@ -188,7 +188,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            RptManager.getInstance().reportEvent(509);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_509);
         }
     }
 
@@ -198,18 +198,18 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (v.equals(registerBtn) || v.equals(registerIv)) {
-            RptManager.getInstance().reportEvent(513);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_513);
             goToRegister();
         } else if (v.equals(phoneLoginBtn) || v.equals(phoneLoginIv)) {
-            RptManager.getInstance().reportEvent(514);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_514);
             goToPhoneLogin();
         } else if (v.equals(forgetPasswordBtn)) {
-            RptManager.getInstance().reportEvent(512);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_512);
             goToFindPassword();
         } else if (v.equals(accountListIv)) {
             showAccountList();
         } else if (v.equals(submitBtn)) {
-            RptManager.getInstance().reportEvent(515);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_515);
             login();
         }
     }

@@ -150,7 +150,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
      */
     @Override
     protected void initViewData(Bundle savedInstanceState) {
-        RptManager.getInstance().reportEvent(524);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_524);
         sdkVersionText.setText(ActivityHelper.getSdkVersionName(activity));
         accountEdit.setText(accountName);
         passwordEdit.setText(passwordText);
@@ -185,7 +185,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            RptManager.getInstance().reportEvent(524);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_524);
         }
     }
 
@@ -242,16 +242,16 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
         } else if (v.equals(agreementText) || v.equals(agreementIcon)) {
             toggleAgreement();
         } else if (v.equals(submitButton)) {
-            RptManager.getInstance().reportEvent(525);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_525);
             submitRegister();
         } else if (v.equals(gotoLoginButton) || v.equals(gotoLoginIcon)) {
-            RptManager.getInstance().reportEvent(553);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_553);
             gotoLogin();
         } else if (v.equals(phoneRegisterButton)) {
-            RptManager.getInstance().reportEvent(527);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_527);
             gotoPhoneRegister();
         } else if (v.equals(touristButton) || v.equals(touristIcon)) {
-            RptManager.getInstance().reportEvent(526);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_526);
             gotoTourist();
         }
     }

@@ -90,7 +90,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void loadData(Bundle savedState) {
-        RptManager.getInstance().report(538);
+        RptManager.getInstance().report(RptManager.EVENT_CODE_538);
         // The controller must exist before the client is cast below and before onDestroy or
         // onActivityResult run, since both use it without a null check.
         webViewManager = new WebViewController(mAppContext, webView, this, this, false, 2);
@@ -287,7 +287,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         hasClickedClose = true;
         // Report 539 is sent only for close, never for tips; close hides the banner while tips
         // shows it.
-        RptManager.getInstance().report(539);
+        RptManager.getInstance().report(RptManager.EVENT_CODE_539);
         setBannerVisible(false);
         exit();
     }

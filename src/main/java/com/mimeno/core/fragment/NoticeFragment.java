@@ -98,10 +98,10 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         int noticeStyle = DataManager.getInstance().getInitData(mAppContext).getNoticeStyle();
         switch (noticeStyle) {
             case 1:
-                RptManager.getInstance().report(507);
+                RptManager.getInstance().report(RptManager.EVENT_CODE_507);
                 break;
             case 2:
-                RptManager.getInstance().report(536);
+                RptManager.getInstance().report(RptManager.EVENT_CODE_536);
                 break;
             default:
         }
@@ -282,10 +282,10 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         int noticeStyle = DataManager.getInstance().getInitData(mAppContext).getNoticeStyle();
         switch (noticeStyle) {
             case 1:
-                RptManager.getInstance().report(508);
+                RptManager.getInstance().report(RptManager.EVENT_CODE_508);
                 break;
             case 2:
-                RptManager.getInstance().report(537);
+                RptManager.getInstance().report(RptManager.EVENT_CODE_537);
                 break;
             default:
         }

@@ -106,7 +106,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     protected void loadData(Bundle savedInstanceState) {
         // Event 516 marks the page being shown. It is sent again from onHiddenChanged when the
         // page becomes visible.
-        RptManager.getInstance().reportEvent(516);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_516);
         phoneEditText.setText(phone);
         codeEditText.setText(code);
         updateGetCodeButton();
@@ -120,7 +120,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            RptManager.getInstance().reportEvent(516);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_516);
         }
     }
 
@@ -192,10 +192,10 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         if (ClickUtils.isFastClick()) return;
         if (view.equals(getCodeButton)) {
-            RptManager.getInstance().reportEvent(517);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_517);
             requestSmsCode();
         } else if (view.equals(submitButton)) {
-            RptManager.getInstance().reportEvent(518);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_518);
             login();
         }
     }

@@ -171,7 +171,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
-        RptManager.getInstance().reportEvent(546);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_546);
         // quick register
         accountRegisterBtn.setText(quickRegisterText);
         // sdk version text
@@ -293,7 +293,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         super.onHiddenChanged(hidden);
         // The page-view event fires again each time the fragment comes back into view, not only on
         // the first load.
-        if (!hidden) { RptManager.getInstance().reportEvent(546); }
+        if (!hidden) { RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_546); }
     }
 
     @Override
@@ -323,21 +323,21 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         if (ClickUtils.isFastClick()) { return; }
 
         if (view.equals(gotoLoginBtn) || view.equals(gotoLoginIv)) {
-            RptManager.getInstance().reportEvent(553);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_553);
             gotoLogin();
         } else if (view.equals(accountRegisterBtn) || view.equals(accountRegisterIv)) {
-            RptManager.getInstance().reportEvent(550);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_550);
             gotoAccountRegister();
         } else if (view.equals(codeBtn)) {
-            RptManager.getInstance().reportEvent(547);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_547);
             requestCode();
         } else if (view.equals(submitBtn)) {
-            RptManager.getInstance().reportEvent(548);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_548);
             submitRegister();
         } else if (view.equals(agreementTv) || view.equals(agreementCheckIv)) {
             toggleAgreement();
         } else if (view.equals(gotoTouristBtn) || view.equals(gotoTouristIv)) {
-            RptManager.getInstance().reportEvent(549);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_549);
             gotoTourist();
         }
     }

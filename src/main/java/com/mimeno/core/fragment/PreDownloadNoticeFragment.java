@@ -105,9 +105,9 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
         int showWay = DataManager.getInstance().getInitData(activity).getShowWay();
         // The show event is reported only for showWay 3 or 4. Other values report nothing.
         if (showWay == 3) {
-            RptManager.getInstance().reportEvent(507);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_507);
         } else if (showWay == 4){
-            RptManager.getInstance().reportEvent(536);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_536);
         }
 
     }
@@ -270,9 +270,9 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
         }
         int showWay = DataManager.getInstance().getInitData(activity).getShowWay();
         if (showWay == 3) {
-            RptManager.getInstance().reportEvent(508);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_508);
         } else if (showWay == 4){
-            RptManager.getInstance().reportEvent(537);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_537);
         }
         showDialog(getString("my_exit_game"), getString("my_exit_game_tip"), getString("my_cancel"),
                 new DialogInterface.OnClickListener() {

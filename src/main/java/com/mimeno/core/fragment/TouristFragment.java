@@ -112,7 +112,7 @@ public class TouristFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void bindData(Bundle savedInstanceState) {
-        RptManager.getInstance().reportEvent(519);
+        RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_519);
         accountRegisterBtn.setText(registerText);
         sdkVersionText.setText(SdkHelper.getSdkVersion(context));
         // In this mode the logo and version are disabled and phone registration is enabled.
@@ -134,7 +134,7 @@ public class TouristFragment extends BaseFragment implements View.OnClickListene
         // The screen view is reported again each time the fragment becomes visible, not only on
         // first bind.
         if (!hidden) {
-            RptManager.getInstance().reportEvent(519);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_519);
         }
     }
 
@@ -149,15 +149,15 @@ public class TouristFragment extends BaseFragment implements View.OnClickListene
         if (v.equals(gotoLoginBtn) || v.equals(gotoLoginIcon)) {
             gotoLogin();
         } else if (v.equals(accountRegisterBtn) || v.equals(accountRegisterIcon)) {
-            RptManager.getInstance().reportEvent(522);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_522);
             gotoAccountRegister();
         } else if (v.equals(submitBtn)) {
-            RptManager.getInstance().reportEvent(521);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_521);
             doLogin();
         } else if (v.equals(uaText) || v.equals(uaIcon)) {
             toggleAgreement();
         } else if (v.equals(phoneRegisterBtn) || v.equals(phoneRegisterIcon)) {
-            RptManager.getInstance().reportEvent(523);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_523);
             gotoPhoneRegister();
         }
     }

@@ -80,7 +80,7 @@ public class LoginRequest extends BaseTask<UserData> {
             // point still keeps the login.
             DataManager.getInstance().saveCache(context);
             // 上报事件
-            RptManager.getInstance().reportEvent(543);
+            RptManager.getInstance().reportEvent(RptManager.EVENT_CODE_543);
 
             super.deliverSuccess(data);
         } else {
@@ -105,7 +105,7 @@ public class LoginRequest extends BaseTask<UserData> {
         DataManager.getInstance().saveCache(context);
         ReportManager.reportLoginFailed2(context);
         // The reason is sent as "code:message", for example "-100:<login failed text>".
-        RptManager.getInstance().reportEventWithReason(544,
+        RptManager.getInstance().reportEventWithReason(RptManager.EVENT_CODE_544,
                 errorCode + ":" + errorMsg);
         super.deliverError(errorCode, errorMsg);
     }
