@@ -10,6 +10,7 @@ import com.elnodex.api.request.InitApi;
 import com.elnodex.bean.ActivationData;
 import com.elnodex.bean.GlobalData;
 import com.elnodex.bean.InitData;
+import com.elnodex.constant.SdkConstants;
 import com.elnodex.utils.AdLog;
 import com.elnodex.utils.AppInfo;
 import com.elnodex.utils.DeviceInfo;
@@ -118,14 +119,14 @@ public class SdkApi {
 
 		// addAdParams writes into the map it is given and returns that same map.
 		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
-		params.put("protocol", String.valueOf(100003));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_SHOW));
 		params.put("adtype", String.valueOf(adType));
 
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
 
-				new CommonApi(context, 100003, apiCallback).send(params);
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_SHOW, apiCallback).send(params);
 			}
 		});
 	}
@@ -169,14 +170,14 @@ public class SdkApi {
 	public static void reportAdClose(Context context, String codeId, String openId, int adType, ApiCallback<Void> apiCallback) {
 
 		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
-		params.put("protocol", String.valueOf(100004));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_CLOSE));
 		params.put("adtype", String.valueOf(adType));
 
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
 
-				new CommonApi(context, 100004, apiCallback).send(params);
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_CLOSE, apiCallback).send(params);
 			}
 		});
 	}
@@ -184,14 +185,14 @@ public class SdkApi {
 	public static void reportAdClick(Context context, String codeId, String openId, int adType, ApiCallback<Void> apiCallback) {
 
 		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
-		params.put("protocol", String.valueOf(100005));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_CLICK));
 		params.put("adtype", String.valueOf(adType));
 
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
 
-				new CommonApi(context, 100005, apiCallback).send(params);
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_CLICK, apiCallback).send(params);
 			}
 		});
 	}
@@ -202,7 +203,7 @@ public class SdkApi {
 	public static void reportAdStatus(Context context, String codeId, String openId, int status, int adType, ApiCallback<Void> apiCallback) {
 
 		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
-		params.put("protocol", String.valueOf(100006));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_STATUS));
 		params.put("status", String.valueOf(status));
 		params.put("adtype", String.valueOf(adType));
 
@@ -210,7 +211,7 @@ public class SdkApi {
 			@Override
 			public void run() {
 
-				new CommonApi(context, 100006, apiCallback).send(params);
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_STATUS, apiCallback).send(params);
 			}
 		});
 	}
@@ -218,14 +219,14 @@ public class SdkApi {
 	public static void reportAdReward(Context context, String codeId, String openId, int adType, ApiCallback<Void> apiCallback) {
 
 		Map<String, String> params = addAdParams(context, openId, codeId, buildCommonParams(context));
-		params.put("protocol", String.valueOf(100007));
+		params.put("protocol", String.valueOf(UrlConfig.PROTOCOL_AD_REWARD));
 		params.put("adtype", String.valueOf(adType));
 
 		runAsync(new Runnable() {
 			@Override
 			public void run() {
 
-				new CommonApi(context, 100007, apiCallback).send(params);
+				new CommonApi(context, UrlConfig.PROTOCOL_AD_REWARD, apiCallback).send(params);
 			}
 		});
 	}
@@ -265,9 +266,8 @@ public class SdkApi {
 		params.put("imei", DeviceInfo.getImei(context));
 		params.put("imsi", DeviceInfo.getImsi(context));
 		params.put("mac", DeviceInfo.getMacAddress(context));
-		// Version id 220 and version name "2.2.0" need to be changed together.
-		params.put("sdkversionid", String.valueOf(220));
-		params.put("sdkversion", "2.2.0");
+		params.put("sdkversionid", String.valueOf(SdkConstants.Version.SDK_VERSION_CODE));
+		params.put("sdkversion", SdkConstants.Version.SDK_VERSION_NAME);
 		params.put("sysversionid", String.valueOf(SysInfo.getSdkInt()));
 		params.put("sysversion", SysInfo.getRelease());
 		params.put("gameversion", AppInfo.getVersionName(context));

@@ -82,7 +82,7 @@ public abstract class BaseParser<T> {
             // An empty or null result fails here and is reported as 2002.
             JSONObject jsonObj = new JSONObject(result);
             int status = jsonObj.getInt("status");
-            if (status == 200) {
+            if (status == ErrorMessages.CODE_OK) {
                 T data = parseData(jsonObj);
                 // notifySuccess runs inside the try, so an exception thrown by the callback is
                 // also reported through onError as 2002.
@@ -96,7 +96,7 @@ public abstract class BaseParser<T> {
             }
         } catch (Exception e) {
             AdLog.errorWithCause(getTag(), protocol + ": JsonParse error: ", e);
-            notifyErrorCode(2002);
+            notifyErrorCode(ErrorMessages.CODE_JSON_ERROR);
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class ApiBase<T> {
     public void send(Map<String, String> params) {
         // Without a network, code 2000 is reported before anything is encoded.
         if (!hasNetwork()) {
-            deliverCode(2000);
+            deliverCode(ErrorMessages.CODE_NETWORK_ERROR);
             return;
         }
 
@@ -66,19 +66,19 @@ public abstract class ApiBase<T> {
                 // A transport failure gives code 2001; a decrypt failure gives an empty string,
                 // which becomes 1000 below.
                 AdLog.warnWithCause(getTag(), this.protocol + ": onResponse error ", e);
-                deliverCode(2001);
+                deliverCode(ErrorMessages.CODE_REQUEST_FAIL);
                 return;
             }
 
             if (TextUtils.isEmpty(response)) {
-                deliverCode(1000);
+                deliverCode(ErrorMessages.CODE_RECEIVE_NULL);
                 return;
             }
 
             onResponse(response);
         } catch (Exception e) {
             AdLog.warnWithCause(getTag(), this.protocol + ": request error ", e);
-            deliverCode(2003);
+            deliverCode(ErrorMessages.CODE_PARAM_ERROR);
         }
     }
 
