@@ -45,7 +45,7 @@ public abstract class BaseTask<T> {
 
         // 无网络,直接返回错误
         if (!isNetworkAvailable()) {
-            deliverErrorCode(2000);
+            deliverErrorCode(ErrorMessages.CODE_NETWORK_DISCONNECTED);
             return;
         }
 
@@ -59,18 +59,18 @@ public abstract class BaseTask<T> {
                 String responseH = UrlParamUtil.request(httpRequest);
                 responseE = decrypt(responseH, getKey());
             } catch (IOException e) {
-                deliverErrorCode(2001);
+                deliverErrorCode(ErrorMessages.CODE_REQUEST_FAIL);
                 return;
             }
 
             // 如果解密为空
             if (StringUtils.isEmpty(responseE)) {
-                deliverErrorCode(1000);
+                deliverErrorCode(ErrorMessages.CODE_RECEIVE_NULL);
                 return;
             }
             handleResponse(responseE);
         } catch (Exception e) {
-            deliverErrorCode(2003);
+            deliverErrorCode(ErrorMessages.CODE_REQUEST_PARAM);
         }
     }
 

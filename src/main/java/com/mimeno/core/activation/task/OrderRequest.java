@@ -10,6 +10,7 @@ import com.mimeno.core.app.PrefsHelper;
 import com.mimeno.core.bean.OrderResult;
 import com.mimeno.core.data.DataManager;
 import com.mimeno.core.data.GlobalData;
+import com.mimeno.core.error.ErrorMessages;
 import com.mimeno.core.util.Logger;
 import com.mimeno.core.util.StringUtils;
 
@@ -32,7 +33,7 @@ public class OrderRequest extends BaseTask<OrderResult> {
     public void execute(Map<String, String> map) {
         // For a duplicate order the request fails with code 3001 and no network call is made.
         if (!isOrderPending()) {
-            deliverErrorCode(3001);
+            deliverErrorCode(ErrorMessages.CODE_ORDERNUM_REPEAT);
             return;
         }
         recordOrder();
