@@ -87,12 +87,12 @@ public abstract class BaseNPFragment extends BaseFragment {
         // other channel cancels and closes the activity.
         int channel = channelInfo.getPayType().getChannel();
         switch (channel) {
-            case 1:
+            case PayType.TYPE_DEFAULT:
                 payByNative(channelInfo, payRequest);
                 break;
-            case 34:
-            case 36:
-            case 38:
+            case PayType.TYPE_ALT_34:
+            case PayType.TYPE_ALT_36:
+            case PayType.TYPE_ALT_38:
                 payByUrl(payRequest);
                 break;
             default:
@@ -107,7 +107,7 @@ public abstract class BaseNPFragment extends BaseFragment {
     protected void payByUrl(PayRequest payRequest) {
         // The url comes from the order params; 666 is the request code its result will arrive
         // with.
-        PayManager.getInstance().openUrlForResult(activity, payRequest.getParams(), 666);
+        PayManager.getInstance().openUrlForResult(activity, payRequest.getParams(), PayManager.REQUEST_CODE_PAY);
     }
 
     protected void payByNative(PayChannelInfo channelInfo, PayRequest payRequest) {

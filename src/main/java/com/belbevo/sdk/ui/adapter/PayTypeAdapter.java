@@ -103,14 +103,14 @@ public class PayTypeAdapter extends BaseAdapter{
       // Channels not listed here are dropped, which shifts later positions. For example, input [1,
       // 99, 34] gives rows [1, 34], and index 1 then means channel 34.
       switch (type.getChannel()) {
-        case 34:
-        case 36:
-        case 38:
+        case PayType.TYPE_ALT_34:
+        case PayType.TYPE_ALT_36:
+        case PayType.TYPE_ALT_38:
           payTypes.add(type);
           channelStyles.put(type.getChannel(),
               new ChannelStyle("belbevo_wx_selected","belbevo_wx_normal"));
           break;
-        case 1:
+        case PayType.TYPE_DEFAULT:
           payTypes.add(type);
           channelStyles.put(type.getChannel(),
               new ChannelStyle("belbevo_alipay_selected","belbevo_alipay_normal"));
