@@ -285,7 +285,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     finishPage();
                 }
                 return;
-            case 6:
+            case AuthManager.SCENE_WITHDRAW:
                 if (isSuccess) {
                     showBindSuccessDialog(new SimpleCallback<Void>() {
                         @Override
@@ -299,7 +299,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     finishPage();
                 }
                 return;
-            case 99:
+            case AuthManager.SCENE_BIND:
                 if (isSuccess) {
                     showBindSuccessDialog(new SimpleCallback<Void>() {
                         @Override
@@ -421,13 +421,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         switch (fromWhere) {
-            case 99:
+            case AuthManager.SCENE_BIND:
                 BindPhoneManager.getInstance().onBindResult(false);
                 break;
             case 4:
                 RewardManager.getInstance().cancelBindRequest();
                 break;
-            case 6:
+            case AuthManager.SCENE_WITHDRAW:
                 AuthManager.getInstance().onWithdrawVerifyResult(false);
                 break;
             case 2:
