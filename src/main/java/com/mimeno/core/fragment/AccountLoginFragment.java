@@ -83,11 +83,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         accountEt = (EditText) findViewByName(v, "my_account_et");
         accountEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 onAccountChanged();
             }
 
@@ -99,11 +99,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         passwordEt = (EditText) findViewByName(v, "my_password_et");
         passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 onPasswordChanged();
             }
 
