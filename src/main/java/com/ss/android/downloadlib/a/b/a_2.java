@@ -22,66 +22,66 @@ public class a_2 {
     /**
      * Volatile so the double-checked lock in a() never hands out a half-built instance.
      */
-    private static volatile a_2 g = null;
+    private static volatile a_2 instance = null;
     /**
      * Requests queued while the service is not yet connected; flushed by c() on connect.
      */
-    private final List<Pair<b, d>> l = new ArrayList<>();
+    private final List<Pair<b, d>> pendingRequests = new ArrayList<>();
     public final List<a_3> b = new ArrayList<>();
 
 
     private boolean h = true;
-    private boolean i = false;
+    private boolean autoBind = false;
     private Context k;
     /**
      * True while a bind is in progress, so callers queue requests instead of binding again.
      */
-    private volatile boolean j_2 = false;
+    private volatile boolean binding = false;
     public c a;
     private String n = "";
     public final Object c_3 = new Object();
-    private static String d="";
-    private static String e="";
-    private static String f="";
+    private static String serviceAction="";
+    private static String servicePackage="";
+    private static String callerPackage="";
 
     private a_2() {
     }
 
     public static a_2 a() {
-        if (g == null) {
+        if (instance == null) {
             synchronized (a_2.class) {
-                if (g == null) {
-                    g = new a_2();
+                if (instance == null) {
+                    instance = new a_2();
                 }
             }
         }
-        return g;
+        return instance;
     }
 
 
     /**
      * The action, service package and caller package are decoded only once, on the first call
-     * while d is empty. Returns true when no bind is needed; otherwise returns the result of
-     * bindService.
+     * while serviceAction is empty. Returns true when no bind is needed; otherwise returns the result
+     * of bindService.
      */
     public boolean a(Context context, boolean autoBind) {
 
         // 服务的 action、包名和本应用包名从下发配置中解密得到
-        if (TextUtils.isEmpty(d)) {
+        if (TextUtils.isEmpty(serviceAction)) {
             JSONObject jsonObject = j.i();
             String key = jsonObject.optString("s");
-            d = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("q"), key);
-            e = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("u"), key);
-            f = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("w"), key);
+            serviceAction = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("q"), key);
+            servicePackage = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("u"), key);
+            callerPackage = com.ss.android.socialbase.appdownloader.f.c.a(jsonObject.optString("w"), key);
         }
 
 
-        i = autoBind;
+        this.autoBind = autoBind;
         if (context != null) {
             k = context.getApplicationContext();
             // Without a decoded caller package, this app's own package name is used.
-            if (TextUtils.isEmpty(f)) {
-                f = k.getPackageName();
+            if (TextUtils.isEmpty(callerPackage)) {
+                callerPackage = k.getPackageName();
             }
 
             if (a == null && !d()) {
@@ -105,7 +105,7 @@ public class a_2 {
             a = null;
         }
         b.clear();
-        l.clear();
+        pendingRequests.clear();
     }
 
     //远程服务连接管理
@@ -142,7 +142,7 @@ public class a_2 {
     //找服
     public Intent a(Context context) {
         Intent intent = new Intent();
-        intent.setAction(d);
+        intent.setAction(serviceAction);
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, 0);
         // Binding is refused unless exactly one service answers the action.
         if (resolveInfos == null || resolveInfos.size() != 1) {
@@ -153,7 +153,7 @@ public class a_2 {
             String className = resolveInfo.serviceInfo.name;
             // Only a service from the expected package is accepted, even when it is the single
             // match.
-            if (e.equals(packageName)) {
+            if (servicePackage.equals(packageName)) {
                 ComponentName component = new ComponentName(packageName, className);
                 Intent serviceIntent = new Intent(intent);
                 serviceIntent.setComponent(component);
@@ -166,7 +166,7 @@ public class a_2 {
     //发送请求
     public void a(b request, d response) {
         synchronized (c_3) {
-            request.e = f;
+            request.e = callerPackage;
             if (TextUtils.isEmpty(request.f)) {
                 request.f = n;
             }
@@ -179,8 +179,8 @@ public class a_2 {
             } else {
                 // A request is queued only if a bind is already pending or a new bind starts;
                 // otherwise it is dropped.
-                if (d() || a(k, i)) {
-                    l.add(Pair.create(request, response));
+                if (d() || a(k, autoBind)) {
+                    pendingRequests.add(Pair.create(request, response));
                 }
             }
         }
@@ -192,23 +192,23 @@ public class a_2 {
      * sends failed.
      */
     public void c() {
-        for (Pair<b, d> pair : l) {
+        for (Pair<b, d> pair : pendingRequests) {
             try {
                 a.a(pair.first, pair.second);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        l.clear();
+        pendingRequests.clear();
     }
 
     public boolean d() {
 
-        return j_2;
+        return binding;
     }
 
     public void a(boolean binding) {
-        j_2 = binding;
+        this.binding = binding;
     }
 
     public interface a_3 {
