@@ -18,7 +18,7 @@ import com.elnodex.open.InteractionAdConfig;
 import com.elnodex.open.InteractionAdListener;
 import com.elnodex.open.InteractionAdResult;
 import com.elnodex.utils.AdLog;
-import com.elnodex.utils.ScreenUtils2;
+import com.elnodex.utils.ScreenUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -342,7 +342,7 @@ class InteractionAd extends BaseAdAction {
         }
 
         int sWidth = Math.min(outPoint.x, outPoint.y);
-        return ScreenUtils2.px2dp(activity, sWidth) * 0.8f;
+        return ScreenUtils.px2dp(activity, sWidth) * 0.8f;
     }
 
     private void notifyLoadFailed(final InteractionAdListener listener, final String msg) {

@@ -293,13 +293,13 @@ public final class StringUtils {
 
 
     /**
-     * The size comes from ScreenUtils2.scaleSize and is applied in dip units (second
+     * The size comes from ScreenUtils.scaleSize and is applied in dip units (second
      * AbsoluteSizeSpan argument true). Only the first occurrence of target is sized.
      */
     public static Spannable sizeTarget(Context ctx, String text, String target, int sizeDpIn360) {
         int targetIndex = text.indexOf(target);
         Spannable spannable = new SpannableString(text);
-        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils2.scaleSize(ctx, sizeDpIn360), true),
+        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils.scaleSize(ctx, sizeDpIn360), true),
                 targetIndex, targetIndex + target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
@@ -308,8 +308,8 @@ public final class StringUtils {
     public static Spannable sizeTwoParts(Context ctx, String part1, int size1dpIn360, String part2, int size2dpIn360) {
         String combined = part1 + part2;
         Spannable spannable = new SpannableString(combined);
-        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils2.scaleSize(ctx, size1dpIn360), true), combined.indexOf(part1), combined.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils2.scaleSize(ctx, size2dpIn360), true), combined.indexOf(part2), combined.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils.scaleSize(ctx, size1dpIn360), true), combined.indexOf(part1), combined.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils.scaleSize(ctx, size2dpIn360), true), combined.indexOf(part2), combined.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
@@ -319,8 +319,8 @@ public final class StringUtils {
     public static Spannable styleTwoParts(Context ctx, String part1, int size1dpIn360, int color1, String part2, int size2dpIn360, int color2) {
         String combined = part1 + part2;
         Spannable spannable = new SpannableString(combined);
-        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils2.scaleSize(ctx, size1dpIn360), true), combined.indexOf(part1), combined.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils2.scaleSize(ctx, size2dpIn360), true), combined.indexOf(part2), combined.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils.scaleSize(ctx, size1dpIn360), true), combined.indexOf(part1), combined.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) ScreenUtils.scaleSize(ctx, size2dpIn360), true), combined.indexOf(part2), combined.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(color1), combined.indexOf(part1), combined.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(color2), combined.indexOf(part2), combined.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;

@@ -48,7 +48,7 @@ public class ViewUtils {
     public static LinearLayout createHorizontalDivider(Context context, int height) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(context, height));
+                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, height));
         emptyLayout.setLayoutParams(emptyLayoutParams);
         return emptyLayout;
     }
@@ -59,7 +59,7 @@ public class ViewUtils {
     public static LinearLayout createVerticalDivider(Context context, int width) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils2.dpToPx(context, width), ViewGroup.LayoutParams.MATCH_PARENT);
+                ScreenUtils.dpToPx(context, width), ViewGroup.LayoutParams.MATCH_PARENT);
         emptyLayout.setLayoutParams(emptyLayoutParams);
         return emptyLayout;
     }
@@ -68,7 +68,7 @@ public class ViewUtils {
             Context context, int height, int color) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(context, height));
+                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, height));
         emptyLayout.setLayoutParams(emptyLayoutParams);
         emptyLayout.setBackgroundColor(color);
         return emptyLayout;
@@ -78,7 +78,7 @@ public class ViewUtils {
             Context context, int width, int color) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils2.dpToPx(context, width), ViewGroup.LayoutParams.MATCH_PARENT);
+                ScreenUtils.dpToPx(context, width), ViewGroup.LayoutParams.MATCH_PARENT);
         emptyLayout.setLayoutParams(emptyLayoutParams);
         emptyLayout.setBackgroundColor(color);
         return emptyLayout;
@@ -171,7 +171,7 @@ public class ViewUtils {
     public static LinearLayout createFixedSizeLayout(Context context, int w, int h) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils2.dpToPx(context, w), ScreenUtils2.dpToPx(context, h));
+                ScreenUtils.dpToPx(context, w), ScreenUtils.dpToPx(context, h));
         emptyLayout.setLayoutParams(emptyLayoutParams);
         return emptyLayout;
     }
@@ -180,7 +180,7 @@ public class ViewUtils {
             Context context, int w, int h, int color) {
         LinearLayout emptyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils2.dpToPx(context, w), ScreenUtils2.dpToPx(context, h));
+                ScreenUtils.dpToPx(context, w), ScreenUtils.dpToPx(context, h));
         emptyLayout.setLayoutParams(emptyLayoutParams);
         emptyLayout.setBackgroundColor(color);
         return emptyLayout;
