@@ -31,7 +31,7 @@ import com.elnodex.utils.AdLog;
 import com.elnodex.utils.AppInfo;
 import com.elnodex.utils.ResUtils;
 import com.elnodex.utils.ToastUtils;
-import com.elnodex.utils.permission.PermissionResult2;
+import com.elnodex.utils.permission.PermissionResult;
 
 import java.util.List;
 
@@ -90,9 +90,9 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
       AppHelper.saveMainActivityName(currentActivity);
     }
     applyConfigs(ctx, configs); // 应用配置
-    PermissionRequester.requestPermissions2(ctx, new SimpleCallback<List<PermissionResult2>>() {
+    PermissionRequester.requestPermissions2(ctx, new SimpleCallback<List<PermissionResult>>() {
       @Override
-      public void callback(List<PermissionResult2> permissionResults) {
+      public void callback(List<PermissionResult> permissionResults) {
         DeviceIdLoader.loadDeviceInfo(ctx, new SimpleCallback<DeviceInfo>() {
           @Override
           public void callback(DeviceInfo deviceId) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.elnodex.open.SimpleCallback;
 import com.elnodex.utils.ResUtils;
-import com.elnodex.utils.permission.PermissionHelper2;
-import com.elnodex.utils.permission.PermissionOps2;
-import com.elnodex.utils.permission.PermissionResult2;
+import com.elnodex.utils.permission.PermissionHelper;
+import com.elnodex.utils.permission.PermissionOps;
+import com.elnodex.utils.permission.PermissionResult;
 import com.elnodex.utils.permission.PermissionsResultCallback;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class PermissionRequester {
      * @param ctx      Context
      * @param callback 权限申请结果回调
      */
-    public static void requestPermissions2(final Context ctx, final SimpleCallback<List<PermissionResult2>> callback) {
+    public static void requestPermissions2(final Context ctx, final SimpleCallback<List<PermissionResult>> callback) {
         // The config is cached after its first load, so the two switches read here keep their
         // first values until the process restarts.
         SdkConfig configs = SdkConfig.getInstance(ctx);
@@ -38,19 +38,19 @@ public class PermissionRequester {
         }
         // The list holds one entry per enabled switch, so it has one or two entries in the order
         // storage, then phone.
-        final List<PermissionOps2> list = new ArrayList<>();
+        final List<PermissionOps> list = new ArrayList<>();
         if (requestRWPermission) {
             // No tip strings and must/force both false, so a denial here never blocks the caller.
-            list.add(new PermissionOps2("android.permission.WRITE_EXTERNAL_STORAGE", null, null, null, false, false));
+            list.add(new PermissionOps("android.permission.WRITE_EXTERNAL_STORAGE", null, null, null, false, false));
         }
         if (requestPhonePermission) {
-            list.add(new PermissionOps2("android.permission.READ_PHONE_STATE", null, null, null, false, false));
+            list.add(new PermissionOps("android.permission.READ_PHONE_STATE", null, null, null, false, false));
         }
         // Results are passed through unchanged; callers must handle a null or partial list
         // themselves.
-        PermissionHelper2.getInstance().requestPermissions(ctx, list, new PermissionsResultCallback() {
+        PermissionHelper.getInstance().requestPermissions(ctx, list, new PermissionsResultCallback() {
             @Override
-            public void onResults(List<PermissionResult2> list) {
+            public void onResults(List<PermissionResult> list) {
                 postCallback(callback, list);
             }
         });
@@ -82,10 +82,10 @@ public class PermissionRequester {
     public static void requestStoragePermissionWithTips(final Context ctx, final boolean must, final boolean force,
                                                         final boolean showBeforeTips, final boolean showRationalTips,
                                                         final SimpleCallback<Boolean> permissionCallback) {
-        final List<PermissionOps2> list = new ArrayList<>();
+        final List<PermissionOps> list = new ArrayList<>();
         // The before and rational texts are only looked up when their flags are set, otherwise
         // null is passed.
-        PermissionOps2 d1 = new PermissionOps2(
+        PermissionOps d1 = new PermissionOps(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 showBeforeTips ? ResUtils.getString2(ctx, "sa_permission_tips_before_external_storage") : null,
                 showRationalTips ? ResUtils.getString2(ctx, "sa_permission_tips_rational_external_storage") : null,
@@ -93,9 +93,9 @@ public class PermissionRequester {
                 must,
                 force);
         list.add(d1);
-        PermissionHelper2.getInstance().requestPermissions(ctx, list, new PermissionsResultCallback() {
+        PermissionHelper.getInstance().requestPermissions(ctx, list, new PermissionsResultCallback() {
             @Override
-            public void onResults(List<PermissionResult2> list) {
+            public void onResults(List<PermissionResult> list) {
                 // Only the first result is checked, because exactly one permission was requested;
                 // a null or empty list counts as a denial.
                 if (list == null || list.isEmpty() || !list.get(0).isGranted()) {

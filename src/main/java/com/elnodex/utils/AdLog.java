@@ -3,7 +3,7 @@ package com.elnodex.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.elnodex.utils.permission.PermissionHelper2;
+import com.elnodex.utils.permission.PermissionHelper;
 
 import java.io.File;
 
@@ -184,7 +184,7 @@ public class AdLog {
      * Without write-storage permission, logging stays off whatever files exist.
      */
     public static void initDebug(Context ctx) {
-        if (PermissionHelper2.hasWriteStoragePermission(ctx)) {
+        if (PermissionHelper.hasWriteStoragePermission(ctx)) {
             setDebugEnabled(hasDebugFlagFile(ctx));
         } else {
             setDebugEnabled(false);

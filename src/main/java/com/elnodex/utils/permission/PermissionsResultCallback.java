@@ -3,5 +3,5 @@ package com.elnodex.utils.permission;
 import java.util.List;
 
 public interface PermissionsResultCallback {
-    void onResults(List<PermissionResult2> results);
+    void onResults(List<PermissionResult> results);
 }

@@ -3,7 +3,7 @@ package com.elnodex.utils.permission;
 /**
  * 一项权限申请: 权限名, 申请前说明, 拒绝后说明, 缺失提示, 是否必须, 是否强制再次申请
  */
-public class PermissionOps2 {
+public class PermissionOps {
 
     private final String permission;
     private final String beforeTip;
@@ -12,7 +12,7 @@ public class PermissionOps2 {
     private final boolean must;
     private final boolean force;
 
-    public PermissionOps2(String permission, String beforeTip, String rationalTip, String missingTip, boolean must, boolean force) {
+    public PermissionOps(String permission, String beforeTip, String rationalTip, String missingTip, boolean must, boolean force) {
         this.permission = permission;
         this.beforeTip = beforeTip;
         this.rationalTip = rationalTip;

@@ -18,19 +18,19 @@ import java.util.List;
  * 运行时权限申请: 申请前说明 -> 系统申请 -> 拒绝后说明(强制时再申请一次) -> 必须权限的缺失提示.
  * 结果回调只调用一次.
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
 
     private static final String FRAGMENT_TAG = "elnodex_permission";
     private static final int REQUEST_CODE = 0x5a;
 
-    private static PermissionHelper2 instance;
+    private static PermissionHelper instance;
 
-    private PermissionHelper2() {
+    private PermissionHelper() {
     }
 
-    public static PermissionHelper2 getInstance() {
+    public static PermissionHelper getInstance() {
         if (instance == null) {
-            instance = new PermissionHelper2();
+            instance = new PermissionHelper();
         }
         return instance;
     }
@@ -44,17 +44,17 @@ public class PermissionHelper2 {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static List<PermissionResult2> results(Context ctx, List<PermissionOps2> ops) {
-        List<PermissionResult2> results = new ArrayList<>();
-        for (PermissionOps2 op : ops) {
-            results.add(new PermissionResult2(op.getPermission(), isGranted(ctx, op.getPermission())));
+    private static List<PermissionResult> results(Context ctx, List<PermissionOps> ops) {
+        List<PermissionResult> results = new ArrayList<>();
+        for (PermissionOps op : ops) {
+            results.add(new PermissionResult(op.getPermission(), isGranted(ctx, op.getPermission())));
         }
         return results;
     }
 
-    public void requestPermissions(Context ctx, List<PermissionOps2> ops, PermissionsResultCallback callback) {
+    public void requestPermissions(Context ctx, List<PermissionOps> ops, PermissionsResultCallback callback) {
         boolean allGranted = true;
-        for (PermissionOps2 op : ops) {
+        for (PermissionOps op : ops) {
             allGranted &= isGranted(ctx, op.getPermission());
         }
         if (allGranted || !(ctx instanceof Activity) || Build.VERSION.SDK_INT < 23) {
@@ -72,7 +72,7 @@ public class PermissionHelper2 {
      * Headless fragment that receives the system's answer.
      */
     public static class RequestFragment extends Fragment {
-        private List<PermissionOps2> ops;
+        private List<PermissionOps> ops;
         private PermissionsResultCallback callback;
         private Context appContext;
         private boolean retried;
@@ -85,7 +85,7 @@ public class PermissionHelper2 {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
-            List<PermissionOps2> missing = denied();
+            List<PermissionOps> missing = denied();
             String before = joinTips(missing, 0);
             if (TextUtils.isEmpty(before)) {
                 request(missing);
@@ -94,7 +94,7 @@ public class PermissionHelper2 {
             }
         }
 
-        private void request(List<PermissionOps2> list) {
+        private void request(List<PermissionOps> list) {
             String[] permissions = new String[list.size()];
             for (int i = 0; i < permissions.length; i++) {
                 permissions[i] = list.get(i).getPermission();
@@ -107,13 +107,13 @@ public class PermissionHelper2 {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            final List<PermissionOps2> denied = denied();
+            final List<PermissionOps> denied = denied();
             if (denied.isEmpty() || retried) {
                 afterDenied(denied);
                 return;
             }
-            final List<PermissionOps2> forced = new ArrayList<>();
-            for (PermissionOps2 op : denied) {
+            final List<PermissionOps> forced = new ArrayList<>();
+            for (PermissionOps op : denied) {
                 if (op.isForce() && shouldShowRequestPermissionRationale(op.getPermission())) {
                     forced.add(op);
                 }
@@ -134,9 +134,9 @@ public class PermissionHelper2 {
             }
         }
 
-        private void afterDenied(List<PermissionOps2> denied) {
-            List<PermissionOps2> must = new ArrayList<>();
-            for (PermissionOps2 op : denied) {
+        private void afterDenied(List<PermissionOps> denied) {
+            List<PermissionOps> must = new ArrayList<>();
+            for (PermissionOps op : denied) {
                 if (op.isMust()) {
                     must.add(op);
                 }
@@ -161,9 +161,9 @@ public class PermissionHelper2 {
             }
         }
 
-        private List<PermissionOps2> denied() {
-            List<PermissionOps2> denied = new ArrayList<>();
-            for (PermissionOps2 op : ops) {
+        private List<PermissionOps> denied() {
+            List<PermissionOps> denied = new ArrayList<>();
+            for (PermissionOps op : ops) {
                 if (!isGranted(appContext, op.getPermission())) {
                     denied.add(op);
                 }
@@ -172,9 +172,9 @@ public class PermissionHelper2 {
         }
 
         /** which: 0 before, 1 rational, 2 missing. */
-        private static String joinTips(List<PermissionOps2> list, int which) {
+        private static String joinTips(List<PermissionOps> list, int which) {
             StringBuilder sb = new StringBuilder();
-            for (PermissionOps2 op : list) {
+            for (PermissionOps op : list) {
                 String tip = which == 0 ? op.getBeforeTip() : which == 1 ? op.getRationalTip() : op.getMissingTip();
                 if (!TextUtils.isEmpty(tip)) {
                     sb.append(sb.length() > 0 ? "\n" : "").append(tip);

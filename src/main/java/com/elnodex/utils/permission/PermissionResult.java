@@ -1,11 +1,11 @@
 package com.elnodex.utils.permission;
 
-public class PermissionResult2 {
+public class PermissionResult {
 
     private final String permission;
     private final boolean granted;
 
-    public PermissionResult2(String permission, boolean granted) {
+    public PermissionResult(String permission, boolean granted) {
         this.permission = permission;
         this.granted = granted;
     }
