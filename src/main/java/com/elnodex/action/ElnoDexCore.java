@@ -90,7 +90,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
       AppHelper.saveMainActivityName(currentActivity);
     }
     applyConfigs(ctx, configs); // 应用配置
-    PermissionRequester.requestPermissions2(ctx, new SimpleCallback<List<PermissionResult>>() {
+    PermissionRequester.requestPermissions(ctx, new SimpleCallback<List<PermissionResult>>() {
       @Override
       public void callback(List<PermissionResult> permissionResults) {
         DeviceIdLoader.loadDeviceInfo(ctx, new SimpleCallback<DeviceInfo>() {

@@ -24,7 +24,7 @@ public class PermissionRequester {
      * @param ctx      Context
      * @param callback 权限申请结果回调
      */
-    public static void requestPermissions2(final Context ctx, final SimpleCallback<List<PermissionResult>> callback) {
+    public static void requestPermissions(final Context ctx, final SimpleCallback<List<PermissionResult>> callback) {
         // The config is cached after its first load, so the two switches read here keep their
         // first values until the process restarts.
         SdkConfig configs = SdkConfig.getInstance(ctx);
@@ -85,14 +85,14 @@ public class PermissionRequester {
         final List<PermissionOps> list = new ArrayList<>();
         // The before and rational texts are only looked up when their flags are set, otherwise
         // null is passed.
-        PermissionOps d1 = new PermissionOps(
+        PermissionOps storageOps = new PermissionOps(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 showBeforeTips ? ResUtils.getString2(ctx, "sa_permission_tips_before_external_storage") : null,
                 showRationalTips ? ResUtils.getString2(ctx, "sa_permission_tips_rational_external_storage") : null,
                 ResUtils.getString2(ctx, "sa_permission_tips_missing_external_storage"),
                 must,
                 force);
-        list.add(d1);
+        list.add(storageOps);
         PermissionHelper.getInstance().requestPermissions(ctx, list, new PermissionsResultCallback() {
             @Override
             public void onResults(List<PermissionResult> list) {
