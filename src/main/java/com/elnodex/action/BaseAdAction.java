@@ -13,7 +13,7 @@ public abstract class BaseAdAction {
 
     protected String getString(Context context, String key) {
         // A null context falls back to AppHelper's context.
-        return ResUtils.getString2(context == null ? AppHelper.getContext() : context, key);
+        return ResUtils.getString(context == null ? AppHelper.getContext() : context, key);
     }
 
     /**

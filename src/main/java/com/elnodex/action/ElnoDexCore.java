@@ -164,8 +164,8 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     // depending on isExitWhenInitFail. The second button retries the whole init request with the
     // same callback.
     SDKDialog.showTwoButtons(activity,
-        ResUtils.getString2(activity, "sa_init_fail_tip"),
-        ResUtils.getString2(activity, configs.isExitWhenInitFail() ? "sa_exit_game" : "sa_cancel"), new DialogInterface.OnClickListener() {
+        ResUtils.getString(activity, "sa_init_fail_tip"),
+        ResUtils.getString(activity, configs.isExitWhenInitFail() ? "sa_exit_game" : "sa_cancel"), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -180,7 +180,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
             }
           }
         },
-        ResUtils.getString2(activity, "sa_reconnect"), new DialogInterface.OnClickListener() {
+        ResUtils.getString(activity, "sa_reconnect"), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -206,7 +206,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     if (!isInitSuccess()) {
       // The null callback means the result of this retry is not reported to anyone.
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "showRewardVideo failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {
@@ -227,7 +227,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "loadRewardVideo() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "loadRewardVideo failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {
@@ -256,7 +256,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "showFullScreenVideo() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "showFullScreenVideo failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {
@@ -277,7 +277,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "loadFullScreenVideo() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "loadFullScreenVideo failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {
@@ -298,7 +298,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "loadBannerAd() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "loadBannerAd failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {
@@ -327,7 +327,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "showInteractionAd() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       // The log text names loadBannerAd although this path is for interaction ads.
       Log.w(TAG, "loadBannerAd failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
@@ -349,7 +349,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
     AdLog.debug(TAG, "loadInteractionAd() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
     if (!isInitSuccess()) {
       startInit(AppHelper.getContext(), null);
-      final String msg = ResUtils.getString2(AppHelper.getContext(), "sa_not_init");
+      final String msg = ResUtils.getString(AppHelper.getContext(), "sa_not_init");
       Log.w(TAG, "loadBannerAd failed: " + msg);
       ToastUtils.show(AppHelper.getContext(), msg);
       if (listener != null) {

@@ -87,9 +87,9 @@ public class PermissionRequester {
         // null is passed.
         PermissionOps storageOps = new PermissionOps(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
-                showBeforeTips ? ResUtils.getString2(ctx, "sa_permission_tips_before_external_storage") : null,
-                showRationalTips ? ResUtils.getString2(ctx, "sa_permission_tips_rational_external_storage") : null,
-                ResUtils.getString2(ctx, "sa_permission_tips_missing_external_storage"),
+                showBeforeTips ? ResUtils.getString(ctx, "sa_permission_tips_before_external_storage") : null,
+                showRationalTips ? ResUtils.getString(ctx, "sa_permission_tips_rational_external_storage") : null,
+                ResUtils.getString(ctx, "sa_permission_tips_missing_external_storage"),
                 must,
                 force);
         list.add(storageOps);

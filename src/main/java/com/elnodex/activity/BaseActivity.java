@@ -174,11 +174,11 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected String getString(String name) {
-		return ResUtils.getString2(this, name);
+		return ResUtils.getString(this, name);
 	}
 
 	protected String formatString(String name, Object... args) {
-		return ResUtils.getString2(this, name, args);
+		return ResUtils.getString(this, name, args);
 	}
 
 	protected int getDrawableId(String name) {

@@ -45,7 +45,7 @@ public class ErrorMessages {
      */
     public static String getErrorMessage(Context context, int code) {
         String key = getErrorKey(code);
-        return ResUtils.getString2(context.getApplicationContext(), key);
+        return ResUtils.getString(context.getApplicationContext(), key);
     }
 
 }

@@ -69,7 +69,7 @@ public class SDKDialog extends Dialog {
      * Shows one button labelled with the SURE string, under the default title.
      */
     public static void showConfirm(Context ctx, final CharSequence msg, OnClickListener listener) {
-        showConfirmButton(ctx, msg, ResUtils.getString2(ctx, StringIds.SURE), listener);
+        showConfirmButton(ctx, msg, ResUtils.getString(ctx, StringIds.SURE), listener);
     }
 
     public static void showConfirmButton(Context ctx, final CharSequence msg, String btnText, final OnClickListener listener) {
@@ -89,7 +89,7 @@ public class SDKDialog extends Dialog {
                     SDKDialogBuilder builder = new SDKDialogBuilder(ctx);
                     // A null or empty title falls back to the TIPS string. The builder applies the
                     // same fallback again.
-                    builder.setTitle(StringUtils.isEmpty(title) ? ResUtils.getString2(ctx, StringIds.TIPS) : title);
+                    builder.setTitle(StringUtils.isEmpty(title) ? ResUtils.getString(ctx, StringIds.TIPS) : title);
                     builder.setMessage(msg);
                     builder.setCancelable(false);
                     builder.setRightButton(btnText, listener);
@@ -109,8 +109,8 @@ public class SDKDialog extends Dialog {
 
     public static void showDefaultTwoButtons(Context ctx, final CharSequence msg, final OnClickListener left,
                                              final OnClickListener right) {
-        showTitledTwoButtons(ctx, null, msg, ResUtils.getString2(ctx, StringIds.CANCEL),
-                left, ResUtils.getString2(ctx, StringIds.SURE), right);
+        showTitledTwoButtons(ctx, null, msg, ResUtils.getString(ctx, StringIds.CANCEL),
+                left, ResUtils.getString(ctx, StringIds.SURE), right);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SDKDialog extends Dialog {
                 @Override
                 public void run() {
                     SDKDialogBuilder builder = new SDKDialogBuilder(ctx);
-                    builder.setTitle(StringUtils.isEmpty(title) ? ResUtils.getString2(ctx, StringIds.TIPS) : title);
+                    builder.setTitle(StringUtils.isEmpty(title) ? ResUtils.getString(ctx, StringIds.TIPS) : title);
                     builder.setMessage(msg);
                     builder.setCancelable(false);
                     // An empty left text leaves the builder field null, which later hides the left
@@ -201,7 +201,7 @@ public class SDKDialog extends Dialog {
             dialog.setContentView(view);
             TextView contentTv = (TextView) ResUtils.findViewInView(view, ViewIds.CONTENT_TV);
             TextView titleTv = (TextView) ResUtils.findViewInView(view, ViewIds.TITLE_TV);
-            titleTv.setText(TextUtils.isEmpty(title) ? ResUtils.getString2(context, StringIds.TIPS) : title);
+            titleTv.setText(TextUtils.isEmpty(title) ? ResUtils.getString(context, StringIds.TIPS) : title);
             TextView leftButton = (TextView) ResUtils.findViewInView(view, ViewIds.LEFT_BTN);
             TextView rightButton = (TextView) ResUtils.findViewInView(view, ViewIds.RIGHT_BTN);
 

@@ -85,7 +85,7 @@ public class ResUtils {
      * Returns "" when the name is unknown, because id 0 makes getString throw NotFoundException,
      * which is caught.
      */
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         String result = "";
         try {
             result = context.getResources().getString(getResourceId(context, name, typeString));
@@ -97,7 +97,7 @@ public class ResUtils {
      * Same as the plain overload, but the format arguments are applied to the string resource; an
      * unknown name still gives "".
      */
-    public static String getString2(Context context, String name, Object... formatArgs) {
+    public static String getString(Context context, String name, Object... formatArgs) {
         String result = "";
         try {
             result = context.getResources().getString(getResourceId(context, name, typeString), formatArgs);

@@ -14,11 +14,11 @@ import com.elnodex.utils.ResUtils;
 public class ResourceUtils {
 
     public static String getString(Context context, String name) {
-        return ResUtils.getString2(context, name);
+        return ResUtils.getString(context, name);
     }
 
     public static String getFormattedString(Context context, String name, Object... args) {
-        return ResUtils.getString2(context, name, args);
+        return ResUtils.getString(context, name, args);
     }
 
     public static String getStringFormat(Context context, String name, Object... args) {
