@@ -158,7 +158,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected View inflateByName(String name, ViewGroup root) {
-		return ResUtils.inflate3(this, name, root);
+		return ResUtils.inflate(this, name, root);
 	}
 
 	protected int getLayoutId(String name) {
@@ -166,7 +166,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected Drawable getDrawable(String name) {
-		return ResUtils.getDrawable2(this, name);
+		return ResUtils.getDrawable(this, name);
 	}
 
 	protected int getAnimId(String name) {
@@ -194,7 +194,7 @@ import com.elnodex.utils.WindowUtils;
 	}
 
 	protected ColorStateList getColorStateList(String name) {
-		return ResUtils.getColorStateList2(this, name);
+		return ResUtils.getColorStateList(this, name);
 	}
 
 	protected int getColorId(String name) {

@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
          */
         public LoadingDialog create() {
             LoadingDialog dialog = new LoadingDialog(activity, ResUtils.getStyleId(activity, StyleIds.STYLE_LOADING));
-            View view = ResUtils.inflate3(activity, LayoutIds.LOADING_LAYOUT, null);
+            View view = ResUtils.inflate(activity, LayoutIds.LOADING_LAYOUT, null);
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -197,7 +197,7 @@ public class SDKDialog extends Dialog {
          */
         public SDKDialog create() {
             final SDKDialog dialog = new SDKDialog(context, ResUtils.getStyleId(context, StyleIds.STYLE_DIALOG));
-            View view = ResUtils.inflate3(context, LayoutIds.DIALOG_LAYOUT, null);
+            View view = ResUtils.inflate(context, LayoutIds.DIALOG_LAYOUT, null);
             dialog.setContentView(view);
             TextView contentTv = (TextView) ResUtils.findViewInView(view, ViewIds.CONTENT_TV);
             TextView titleTv = (TextView) ResUtils.findViewInView(view, ViewIds.TITLE_TV);

@@ -134,7 +134,7 @@ public class ResUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         Drawable drawable = null;
         try {
             // An unknown name gives id 0, and the NotFoundException it raises is caught, so null
@@ -145,7 +145,7 @@ public class ResUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T inflate2(Context context, String layoutId, ViewGroup parent, boolean attachToRoot) {
+    public static <T extends View> T inflate(Context context, String layoutId, ViewGroup parent, boolean attachToRoot) {
         View view = null;
         try {
             // With attachToRoot true the returned view is the parent, not the inflated layout; an
@@ -169,7 +169,7 @@ public class ResUtils {
      * Unlike the other getters this throws NotFoundException for an unknown name, since id 0
      * reaches getColor outside any try.
      */
-    public static int getColor2(Context context, String colorName) {
+    public static int getColor(Context context, String colorName) {
         int colorID = getColorId(context, colorName);
         // Context.getColor exists only from API 23; older releases use the deprecated
         // Resources.getColor.
@@ -179,7 +179,7 @@ public class ResUtils {
     /**
      * Also throws NotFoundException for an unknown name; nothing here catches it.
      */
-    public static ColorStateList getColorStateList2(Context context, String colorName) {
+    public static ColorStateList getColorStateList(Context context, String colorName) {
         int colorID = getColorId(context, colorName);
         return (Build.VERSION.SDK_INT >= 23) ? context.getColorStateList(colorID) : context.getResources().getColorStateList(colorID);
     }
@@ -200,8 +200,8 @@ public class ResUtils {
         view.setVisibility(visibility);
     }
 
-    public static <T extends View> T inflate3(Context context, String layoutId, ViewGroup root) {
-        return inflate2(context, layoutId, root, false);
+    public static <T extends View> T inflate(Context context, String layoutId, ViewGroup root) {
+        return inflate(context, layoutId, root, false);
     }
 
 }

@@ -20,7 +20,7 @@ public class ViewHolder {
      */
     private ViewHolder(Context context, ViewGroup parent, String layoutResName) {
         views = new HashMap<>();
-        rootView = ResUtils.inflate3(context, layoutResName, parent);
+        rootView = ResUtils.inflate(context, layoutResName, parent);
         rootView.setTag(this);
     }
 

@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected ColorStateList getColorStateListByName(String name) {
-        return ResUtils.getColorStateList2(activity, name);
+        return ResUtils.getColorStateList(activity, name);
     }
 
     protected int getDrawableId(String name) {

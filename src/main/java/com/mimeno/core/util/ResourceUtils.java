@@ -26,7 +26,7 @@ public class ResourceUtils {
     }
 
     public static Drawable getDrawable(Context context, String name) {
-        return ResUtils.getDrawable2(context, name);
+        return ResUtils.getDrawable(context, name);
     }
 
     public static int getDrawableId(Context context, String name) {
@@ -34,7 +34,7 @@ public class ResourceUtils {
     }
 
     public static int getColor(Context context, String name) {
-        return ResUtils.getColor2(context, name);
+        return ResUtils.getColor(context, name);
     }
 
     public static int getColor(Context context, int colorId) {
@@ -46,7 +46,7 @@ public class ResourceUtils {
     }
 
     public static View inflate(Context context, String layout, ViewGroup parent) {
-        return ResUtils.inflate3(context, layout, parent);
+        return ResUtils.inflate(context, layout, parent);
     }
 
     public static View inflateView(Context context, String layout, ViewGroup parent) {
