@@ -176,7 +176,7 @@ public class SpUtils {
     /**
      * value must not be null, since it is unboxed. commit() writes synchronously.
      */
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         this.prefs.edit().putBoolean(key, value.booleanValue()).commit();
     }
 
@@ -193,7 +193,7 @@ public class SpUtils {
     }
 
 
-    public void putInt2(String key, Integer value) {
+    public void putInt(String key, Integer value) {
         this.prefs.edit().putInt(key, value.intValue()).commit();
     }
 
@@ -207,7 +207,7 @@ public class SpUtils {
     }
 
 
-    public void putLong2(String key, Long value) {
+    public void putLong(String key, Long value) {
         this.prefs.edit().putLong(key, value.longValue()).commit();
     }
 
