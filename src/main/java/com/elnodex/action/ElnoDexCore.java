@@ -371,7 +371,7 @@ public class ElnoDexCore implements Application.ActivityLifecycleCallbacks, IEln
    */
   private void applyConfigs(Context ctx, InitConfigs params) {
     // 1. 清理历史数据
-    GlobalDataManager.getInstance().clear2(ctx);
+    GlobalDataManager.getInstance().clear(ctx);
     // 2. 获取配置文件
     SdkConfig configs = SdkConfig.getInstance(ctx);
     Log.d(TAG, "initData: configs: " + configs);

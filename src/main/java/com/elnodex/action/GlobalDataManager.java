@@ -45,7 +45,7 @@ public class GlobalDataManager {
   /**
    * 清理缓存数据
    */
-  public void clear2(Context ctx) {
+  public void clear(Context ctx) {
     // Clears both the persisted copy and the in-memory copy. The next access rebuilds an empty
     // GlobalData.
     clearCache(ctx);
