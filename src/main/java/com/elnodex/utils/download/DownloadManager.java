@@ -34,7 +34,7 @@ public class DownloadManager {
     /**
      * Only one task per url; a second call for a url still in progress is ignored.
      */
-    public synchronized void start6(DownloadConfig config) {
+    public synchronized void start(DownloadConfig config) {
         if (tasks == null) {
             tasks = new HashMap<>();
         }
@@ -45,7 +45,7 @@ public class DownloadManager {
 
         DownloadTask task = new DownloadTask(config);
         tasks.put(config.url, task);
-        task.start7();
+        task.start();
     }
 
     public synchronized void cancel2(String url) {
@@ -74,7 +74,7 @@ public class DownloadManager {
     }
 
     /**
-     * Must follow a start6 call; tasks is null until then.
+     * Must follow a start call; tasks is null until then.
      */
     public synchronized void removeTask(String url) {
         if (tasks.containsKey(url)) {

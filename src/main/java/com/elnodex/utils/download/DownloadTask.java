@@ -42,7 +42,7 @@ public class DownloadTask {
         executor = new TaskExecutor(2, 1);
     }
 
-    public synchronized void start7() {
+    public synchronized void start() {
         cancelled = false;
         if (executor.isShutdown()) {
             executor = new TaskExecutor(2, 1);
