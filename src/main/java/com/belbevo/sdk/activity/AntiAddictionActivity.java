@@ -76,7 +76,7 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
      * @param showRetry     是否显示重试按钮
      * @param showClose     是否显示关闭按钮
      */
-    public static void start3(Context context,
+    public static void start(Context context,
                               boolean fromPay,
                               String msg,
                               boolean isGuest,

@@ -79,11 +79,11 @@ public class ConvertNoticeFragment extends CountdownFragment implements View.OnC
         if (v.equals(submitButton)) {
             goToChoose();
         } else if (v.equals(switchAccountButton)) {
-            switchAccount2();
+            switchAccount();
         }
     }
 
-    private void switchAccount2() {
+    private void switchAccount() {
         // If switching accounts is unavailable, tapping the button does nothing and the screen
         // stays open.
         if (BelbeVoSdk.getInstance().isSwitchAccountAvailable(SdkGlobals.getContext())) {

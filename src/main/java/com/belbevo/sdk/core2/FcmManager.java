@@ -469,7 +469,7 @@ public class FcmManager implements Runnable {
                 setAntiAddictionShowing(true);
             }
             BelbeVoSdk.getInstance().setFcmInfo(null);
-            AntiAddictionActivity.start3(SdkGlobals.getContext(), fromPay, fcmInfo.getMsg(), fcmInfo.isGuest(), fcmInfo.isVerified(), showContinue, canClosed);
+            AntiAddictionActivity.start(SdkGlobals.getContext(), fromPay, fcmInfo.getMsg(), fcmInfo.isGuest(), fcmInfo.isVerified(), showContinue, canClosed);
         } else {
             fcmInfo.setAdult(true);
             BelbeVoSdk.getInstance().setFcmInfo(fcmInfo);

@@ -103,7 +103,7 @@ public class FloatManager {
         if (hasNoItems()) {
             // With no items yet, loading runs on a background thread and re-enters this method,
             // which then takes the create branch.
-            initFloat3(activity);
+            initFloat(activity);
             return;
         }
 
@@ -119,7 +119,7 @@ public class FloatManager {
         return items == null || items.isEmpty();
     }
 
-    private void initFloat3(final Activity activity) {
+    private void initFloat(final Activity activity) {
         LogUtil.d(TAG, "initFloat() called");
         new Thread(new Runnable() {
             @Override
