@@ -71,7 +71,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
      * The password extra holds either a password or a token, depending on loginType, as the key
      * names show.
      */
-    public static void start2(Context context, String account, String password, int loginType) {
+    public static void start(Context context, String account, String password, int loginType) {
         Intent intent = new Intent(context, AutoLoginActivity.class);
         intent.putExtra(KEY_ACCOUNT, account);
         intent.putExtra(KEY_PASSWORD, password);

@@ -164,7 +164,7 @@ public class SdkManager implements MimenoSdk {
     @Override
     public void onResume(Activity activity) {
         if (SDKConfigs.loadInstance().isFloatHwStatus() && DataManager.getInstance().isUserLoggedIn(activity)) {
-            FloatManager.getInstance().show2(activity, null);
+            FloatManager.getInstance().show(activity, null);
         }
     }
 
@@ -202,13 +202,13 @@ public class SdkManager implements MimenoSdk {
             @Override
             public void onSuccess(final RedPacketData data) {
                 final AuthManager auth = AuthManager.getInstance();
-                auth.startWithdrawVerify2(activity, 1, true, new SimpleCallback<Boolean>() {
+                auth.startWithdrawVerify(activity, 1, true, new SimpleCallback<Boolean>() {
                     @Override
                     public void callback(Boolean phoneBound) {
                         if (!phoneBound) {
                             return;
                         }
-                        auth.startWithdrawVerify2(activity, 2, true, new SimpleCallback<Boolean>() {
+                        auth.startWithdrawVerify(activity, 2, true, new SimpleCallback<Boolean>() {
                             @Override
                             public void callback(Boolean verified) {
                                 if (verified) {

@@ -51,7 +51,7 @@ public class FloatManager {
      * Loading runs on the thread pool; the window is built later on the UI thread from the load
      * callback.
      */
-    private void initFloat2(final Context context) {
+    private void initFloat(final Context context) {
         Logger.d(TAG, "initFloat() called");
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
@@ -126,7 +126,7 @@ public class FloatManager {
         // If data is incomplete, this starts a load and returns; the load callback then builds
         // the window.
         if (needsInit()) {
-            initFloat2(activity);
+            initFloat(activity);
             return;
         }
         if (!ready) {
@@ -174,13 +174,13 @@ public class FloatManager {
     }
 
     private void showFloat() {
-        // Clears the flag set by show2 so a later show can start a new create.
+        // Clears the flag set by show so a later show can start a new create.
         initializing = false;
         floatWindow.show();
     }
 
     /**
-     * Does nothing before a window exists; a status passed here earlier is dropped, unlike show2,
+     * Does nothing before a window exists; a status passed here earlier is dropped, unlike show,
      * which stores it in the state.
      */
     public void updateStatus(FloatStatus status) {
@@ -191,7 +191,7 @@ public class FloatManager {
         floatWindow.updateStatus(this.state.getStatus());
     }
 
-    public synchronized void show2(final Activity activity, FloatStatus status) {
+    public synchronized void show(final Activity activity, FloatStatus status) {
         Logger.d(TAG, "show() called with: act = [" + activity + "], status = [" + status + "]");
         if (status != null && state != null) {
             this.state.setStatus(status);

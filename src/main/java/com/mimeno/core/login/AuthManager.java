@@ -330,7 +330,7 @@ public class AuthManager {
         }
     }
 
-    public void startWithdrawVerify2(
+    public void startWithdrawVerify(
             Context ctx, int mode, boolean canSkip, SimpleCallback<Boolean> callback) {
         Logger.warn(
                 "Ew_AUTH", "startWithdrawVerify() called with: ctx = [" + ctx

@@ -213,20 +213,20 @@ public class LoginManager {
         switch (prefs.getInt(SdkConstants.PrefKeys.USER_LOGIN_TYPE_KEY, -1)) {
             case 0:
                 if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
-                    AutoLoginActivity.start2(context, username, password, AutoLoginActivity.TYPE_ACCOUNT);
+                    AutoLoginActivity.start(context, username, password, AutoLoginActivity.TYPE_ACCOUNT);
                     return;
                 }
                 break;
             case 1:
             case 2:
                 if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(token)) {
-                    AutoLoginActivity.start2(context, phone, token, AutoLoginActivity.TYPE_PHONE);
+                    AutoLoginActivity.start(context, phone, token, AutoLoginActivity.TYPE_PHONE);
                     return;
                 }
                 break;
             case 3:
                 if (tourist != null) {
-                    AutoLoginActivity.start2(context, tourist.getUsername(), tourist.getPassword(), AutoLoginActivity.TYPE_TOURIST);
+                    AutoLoginActivity.start(context, tourist.getUsername(), tourist.getPassword(), AutoLoginActivity.TYPE_TOURIST);
                     return;
                 }
                 break;
