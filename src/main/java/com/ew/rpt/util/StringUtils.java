@@ -146,7 +146,7 @@ public final class StringUtils {
         return TextUtils.isEmpty(str) ? null : str;
     }
 
-    public static int length2(CharSequence str) {
+    public static int length(CharSequence str) {
         return str == null ? 0 : str.length();
     }
 
@@ -171,7 +171,7 @@ public final class StringUtils {
      * Works on UTF-16 chars. Null and one-char strings are returned unchanged.
      */
     public static String reverse(String str) {
-        int len = length2(str);
+        int len = length(str);
         if (len <= 1) return str;
         int mid = len >> 1;
         char[] arr = str.toCharArray();
