@@ -13,7 +13,7 @@ import com.mimeno.core.util.DeviceInfo;
 import com.mimeno.core.util.JsonUtils;
 import com.mimeno.core.util.Logger;
 import com.mimeno.core.util.ResourceUtils;
-import com.mimeno.core.util.permission.PermissionChecker2;
+import com.mimeno.core.util.permission.PermissionChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,7 +133,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
      * @return 返回文件名称
      */
     private String saveCrashLog(Throwable ex) {
-        if (!PermissionChecker2.hasStoragePermission(mContext)) {
+        if (!PermissionChecker.hasStoragePermission(mContext)) {
             return null;
         }
         crashInfo.put("Cause", ex.getLocalizedMessage());

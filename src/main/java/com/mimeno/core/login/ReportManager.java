@@ -15,7 +15,7 @@ import com.mimeno.core.util.DeviceInfo;
 import com.mimeno.core.util.FileSizeFormatter;
 import com.mimeno.core.util.Logger;
 import com.mimeno.core.util.StringUtils;
-import com.mimeno.core.util.permission.PermissionChecker2;
+import com.mimeno.core.util.permission.PermissionChecker;
 import com.elnodex.utils.ThreadPool;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class ReportManager {
     private static void uploadErrorFiles(Context context){
         // Without storage permission nothing is uploaded or deleted, so crash files stay for a
         // later attempt.
-        if(!PermissionChecker2.hasStoragePermission(context)){
+        if(!PermissionChecker.hasStoragePermission(context)){
             return;
         }
         String errorInfo;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class PermissionChecker2 {
+public class PermissionChecker {
 
     public static boolean hasStoragePermission(Context context) {
         return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
