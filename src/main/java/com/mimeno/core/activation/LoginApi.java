@@ -34,7 +34,7 @@ import com.mimeno.core.bean.InitData;
 import com.mimeno.core.bean.OrderResult;
 import com.mimeno.core.bean.PayListData;
 import com.mimeno.core.bean.PayParams;
-import com.mimeno.core.bean.PayResult2;
+import com.mimeno.core.bean.PayResult;
 import com.mimeno.core.bean.ProfileData;
 import com.mimeno.core.bean.RecordResponse;
 import com.mimeno.core.bean.RedPacketData;
@@ -354,7 +354,7 @@ public class LoginApi {
         execute(new ChannelRequest(context, ServerUrls.CODE_320006, callback), params(context, ServerUrls.CODE_320006));
     }
 
-    public static void queryVoucherBalance(Context context, ResultCallback<PayResult2> callback) {
+    public static void queryVoucherBalance(Context context, ResultCallback<PayResult> callback) {
         execute(new ExtraInfoRequest(context, ServerUrls.CODE_420001, callback), params(context, ServerUrls.CODE_420001));
     }
 

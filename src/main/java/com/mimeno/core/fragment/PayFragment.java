@@ -13,7 +13,7 @@ import com.mimeno.core.activation.ResultCallback;
 import com.mimeno.core.adapter.PayTypeAdapter2;
 import com.mimeno.core.bean.PayListData;
 import com.mimeno.core.bean.PayParams;
-import com.mimeno.core.bean.PayResult2;
+import com.mimeno.core.bean.PayResult;
 import com.mimeno.core.bean.PayType;
 import com.mimeno.core.bean.Voucher;
 import com.mimeno.core.bean.VoucherListResult;
@@ -523,10 +523,10 @@ public class PayFragment extends BasePayFragment implements View.OnClickListener
         PayApi.pay(activity, request, new ResultCallback() {
             @Override
             public void onSuccess(Object t) {
-                onPaySuccess((PayResult2) t);
+                onPaySuccess((PayResult) t);
             }
 
-            public void onPaySuccess(PayResult2 result) {
+            public void onPaySuccess(PayResult result) {
                 hideLoading();
                 PayApi.notifyPaySuccess(activity);
                 exit();

@@ -14,7 +14,7 @@ import com.mimeno.core.activity.QueryPayActivity;
 import com.mimeno.core.activity.QueryVoucherActivity;
 import com.mimeno.core.activity.VerifyIdActivity;
 import com.mimeno.core.app.ActivityHelper;
-import com.mimeno.core.bean.PayResult2;
+import com.mimeno.core.bean.PayResult;
 import com.mimeno.core.bean.UserData;
 import com.mimeno.core.data.DataManager;
 import com.mimeno.core.login.LoginManager;
@@ -184,9 +184,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void loadVoucherBalance() {
         // The callback touches views directly, so it relies on PayApi delivering results while
         // this fragment's views still exist. On error the cached count stays on screen.
-        PayApi.queryVoucherBalance(activity, new ResultCallback<PayResult2>() {
+        PayApi.queryVoucherBalance(activity, new ResultCallback<PayResult>() {
             @Override
-            public void onSuccess(PayResult2 result) {
+            public void onSuccess(PayResult result) {
                 // 更新余额显示
                 voucherCountTv.setText(String.valueOf(result.getBalance()));
                 setVoucherStyle(result.getBalance());

@@ -13,7 +13,7 @@ import com.mimeno.core.app.ActivityHelper;
 import com.mimeno.core.bean.OrderResult;
 import com.mimeno.core.bean.PayListData;
 import com.mimeno.core.bean.PayParams;
-import com.mimeno.core.bean.PayResult2;
+import com.mimeno.core.bean.PayResult;
 import com.mimeno.core.bean.RecordResponse;
 import com.mimeno.core.bean.VoucherListResult;
 import com.mimeno.core.bean.VoucherResponse;
@@ -81,7 +81,7 @@ public class PayApi {
         LoginApi.queryPayRecords(activity, LoginApi.onUiThread(callback));
     }
 
-    public static void queryVoucherBalance(Activity activity, ResultCallback<PayResult2> callback) {
+    public static void queryVoucherBalance(Activity activity, ResultCallback<PayResult> callback) {
         LoginApi.queryVoucherBalance(activity, LoginApi.onUiThread(callback));
     }
 
@@ -95,11 +95,11 @@ public class PayApi {
     /**
      * Pays the order in full with a voucher: the order itself is the payment.
      */
-    public static void pay(Activity activity, PayParams params, final ResultCallback<PayResult2> callback) {
+    public static void pay(Activity activity, PayParams params, final ResultCallback<PayResult> callback) {
         order(activity, params, new ResultCallback<OrderResult>() {
             @Override
             public void onSuccess(OrderResult order) {
-                PayResult2 result = new PayResult2();
+                PayResult result = new PayResult();
                 result.setOrderId(order.getOrderId());
                 callback.onSuccess(result);
             }

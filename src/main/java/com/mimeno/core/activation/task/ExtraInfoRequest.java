@@ -6,17 +6,17 @@ import com.mimeno.core.activation.ResultCallback;
 import com.mimeno.core.activation.parser.ExtraInfoParser;
 import com.mimeno.core.activation.parser.ParserCallback;
 import com.mimeno.core.activation.parser.ResponseParser;
-import com.mimeno.core.bean.PayResult2;
+import com.mimeno.core.bean.PayResult;
 import com.mimeno.core.data.DataManager;
 import com.mimeno.core.util.Logger;
 
 /**
  * Fetches balance and extra info and writes both onto the current user data before notifying.
  */
-public class ExtraInfoRequest extends BaseTask<PayResult2> {
+public class ExtraInfoRequest extends BaseTask<PayResult> {
     private static final String TAG = Logger.tagFor(ExtraInfoRequest.class.getName());
 
-    public ExtraInfoRequest(Context context, int requestType, ResultCallback<PayResult2> callback) {
+    public ExtraInfoRequest(Context context, int requestType, ResultCallback<PayResult> callback) {
         super(context, requestType, callback);
     }
 
@@ -26,11 +26,11 @@ public class ExtraInfoRequest extends BaseTask<PayResult2> {
     }
 
     @Override
-    protected ResponseParser<PayResult2> createParser() {
-        return new ExtraInfoParser(context, requestType, new ParserCallback<PayResult2>() {
+    protected ResponseParser<PayResult> createParser() {
+        return new ExtraInfoParser(context, requestType, new ParserCallback<PayResult>() {
 
             @Override
-            public void onSuccess(PayResult2 data) {
+            public void onSuccess(PayResult data) {
                 ExtraInfoRequest.this.deliverSuccess(data);
             }
 
@@ -43,7 +43,7 @@ public class ExtraInfoRequest extends BaseTask<PayResult2> {
 
 
     @Override
-    protected void deliverSuccess(PayResult2 result) {
+    protected void deliverSuccess(PayResult result) {
         DataManager manager = DataManager.getInstance();
         // Both fields are set on the same user data object and then saved once, so the cache never
         // holds only one of them.

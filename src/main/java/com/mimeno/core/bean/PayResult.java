@@ -1,6 +1,6 @@
 package com.mimeno.core.bean;
 
-public class PayResult2 {
+public class PayResult {
 
     private int balance;
     private String extraInfo;
