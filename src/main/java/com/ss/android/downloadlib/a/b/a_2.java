@@ -32,7 +32,7 @@ public class a_2 {
 
     private boolean h = true;
     private boolean autoBind = false;
-    private Context k;
+    private Context appContext;
     /**
      * True while a bind is in progress, so callers queue requests instead of binding again.
      */
@@ -78,10 +78,10 @@ public class a_2 {
 
         this.autoBind = autoBind;
         if (context != null) {
-            k = context.getApplicationContext();
+            appContext = context.getApplicationContext();
             // Without a decoded caller package, this app's own package name is used.
             if (TextUtils.isEmpty(callerPackage)) {
-                callerPackage = k.getPackageName();
+                callerPackage = appContext.getPackageName();
             }
 
             if (a == null && !d()) {
@@ -90,7 +90,7 @@ public class a_2 {
                 if (intent == null) {
                     return false;
                 }
-                return k.bindService(intent, m,
+                return appContext.bindService(intent, serviceConnection,
                         Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
             }
         }
@@ -101,7 +101,7 @@ public class a_2 {
     //服务解绑
     public void b() {
         if (a != null) {
-            k.unbindService(m);
+            appContext.unbindService(serviceConnection);
             a = null;
         }
         b.clear();
@@ -109,7 +109,7 @@ public class a_2 {
     }
 
     //远程服务连接管理
-    private final ServiceConnection m = new ServiceConnection() {
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Runs under c_3 so queued requests and listeners see a consistent connection state.
@@ -179,7 +179,7 @@ public class a_2 {
             } else {
                 // A request is queued only if a bind is already pending or a new bind starts;
                 // otherwise it is dropped.
-                if (d() || a(k, autoBind)) {
+                if (d() || a(appContext, autoBind)) {
                     pendingRequests.add(Pair.create(request, response));
                 }
             }
