@@ -31,7 +31,7 @@ import com.belbevo.sdk.util.CompatUtil;
 import com.belbevo.sdk.util.AppUtil2;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.FileUtil;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 
 import java.io.File;
 
@@ -394,7 +394,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showMobileDataDialog() {
-        if (NetworkUtils2.isMobileAvailable(getApplicationContext())) {
+        if (NetworkUtils.isMobileAvailable(getApplicationContext())) {
             showConfirmDialogWithButtons(getString("belbevo_download_by_mobile_network"),
                     getString(forceUpdate ? "belbevo_exit_game" : "belbevo_update_later"),
                     new DialogInterface.OnClickListener() {

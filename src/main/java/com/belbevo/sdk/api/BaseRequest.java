@@ -12,7 +12,7 @@ import com.belbevo.sdk.util.CryptoUtils;
 import com.belbevo.sdk.util.HandlerUtil;
 import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.MapUtils;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 import com.belbevo.sdk.util.StringUtils;
 import com.belbevo.sdk.util.thread.ApiConfigHolder;
 import com.belbevo.sdk.util.net.HttpClient;
@@ -788,7 +788,7 @@ abstract class BaseRequest<T> {
      * @return
      */
     protected boolean isNetworkAvailable() {
-        return NetworkUtils2.isNetworkConnected(context);
+        return NetworkUtils.isNetworkConnected(context);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.belbevo.sdk.open.PayConfig;
 import com.belbevo.sdk.util.AppUtil2;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.JsonUtils;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 import com.belbevo.sdk.util.NumberUtils;
 import com.belbevo.sdk.util.thread.ApiConfigHolder;
 
@@ -392,7 +392,7 @@ public final class GameApi {
             params = new TreeMap<>();
         }
         // The "nm" key holds the network type name, not a device name.
-        params.put(KEY_DEVICE_NAME, NetworkUtils2.getNetworkTypeName(SdkGlobals.getContext()));
+        params.put(KEY_DEVICE_NAME, NetworkUtils.getNetworkTypeName(SdkGlobals.getContext()));
         params.put(KEY_SYSTEM_VERSION, DeviceInfoUtil.getSystemVersion());
         params.put(KEY_SYSTEM_VERSION_CODE, String.valueOf(DeviceInfoUtil.getSystemVersionCode()));
         params.put(KEY_PHONE_MODEL, DeviceInfoUtil.getModel());

@@ -7,7 +7,7 @@ import com.belbevo.sdk.bean.GlobalData;
 import com.belbevo.sdk.util.AppUtil2;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.LogUtil;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 import com.belbevo.sdk.util.StringUtils;
 import com.belbevo.sdk.util.reflect.ReflectUtil;
 import com.ew.rpt.open.IRptFactory;
@@ -147,7 +147,7 @@ public class ReportManager {
         params.put("pf", 1);
         params.put("ev", eventCode);
         params.put("et", etTime);
-        params.put("nm", NetworkUtils2.getNetworkTypeName(SdkGlobals.getContext()));
+        params.put("nm", NetworkUtils.getNetworkTypeName(SdkGlobals.getContext()));
         params.put("pm", DeviceInfoUtil.getModel());
         // 设备码
         params.put("dc", DeviceInfoUtil.getDeviceCode(SdkGlobals.getContext()));

@@ -18,7 +18,7 @@ import com.belbevo.sdk.util.CallUtils;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.FileUtil;
 import com.belbevo.sdk.util.HashUtils;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 import com.belbevo.sdk.util.PrefsUtil;
 import com.belbevo.sdk.util.ResourceUtil;
 import com.belbevo.sdk.util.StorageUtils;
@@ -128,7 +128,7 @@ public class SdkGlobals {
             return;
         }
 
-        if (NetworkUtils2.isMobileAvailable(activity)) {
+        if (NetworkUtils.isMobileAvailable(activity)) {
             String content = ResourceUtil.getString(activity, "belbevo_download_by_mobile_network");
             String positiveBtn = ResourceUtil.getString(activity, "belbevo_sure");
             String negativeBtn = ResourceUtil.getString(activity, "belbevo_cancel");

@@ -27,7 +27,7 @@ import com.belbevo.sdk.util.AppUtil2;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.CompatUtil;
 import com.belbevo.sdk.util.FileUtil;
-import com.belbevo.sdk.util.NetworkUtils2;
+import com.belbevo.sdk.util.NetworkUtils;
 import com.belbevo.sdk.util.ResourceUtil;
 import com.belbevo.sdk.util.StringUtils;
 import com.belbevo.sdk.util.download.DownloadListener;
@@ -427,7 +427,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
   }
 
   private void checkNetworkAndDownload() {
-    if (NetworkUtils2.isMobileAvailable(SdkGlobals.getContext())) {
+    if (NetworkUtils.isMobileAvailable(SdkGlobals.getContext())) {
       SDKDialog.showTwoButtonDialog(getActivity(),
           // Message.
           getString("belbevo_download_by_mobile_network"),

@@ -13,7 +13,7 @@ import com.belbevo.sdk.util.net.HttpRequest;
 import com.belbevo.sdk.util.net.HttpResponse;
 import com.belbevo.sdk.util.net.RequestMethod;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     public static final int NETWORK_NONE = 0;
     public static final int NETWORK_WIFI = 1;
