@@ -48,7 +48,7 @@ public class DownloadManager {
         task.start();
     }
 
-    public synchronized void cancel2(String url) {
+    public synchronized void cancel(String url) {
         if (tasks == null || tasks.isEmpty()) {
             return;
         }

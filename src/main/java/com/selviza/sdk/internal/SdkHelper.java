@@ -65,7 +65,7 @@ public class SdkHelper {
         }
     }
 
-    public static void postDelayed2(Runnable runnable, long delay) {
+    public static void postDelayed(Runnable runnable, long delay) {
         if (runnable == null) return;
         getMainHandler().postDelayed(runnable, delay);
     }

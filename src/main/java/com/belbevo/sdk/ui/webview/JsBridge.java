@@ -141,7 +141,7 @@ public class JsBridge {
         return null;
     }
 
-    private static String getAppId2(Context context) {
+    private static String getAppId(Context context) {
         return DataManager.getInstance().getGlobalData(context).getAppId();
     }
 
