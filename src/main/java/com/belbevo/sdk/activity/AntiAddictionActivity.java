@@ -21,7 +21,7 @@ import com.belbevo.sdk.core2.ReportManager;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.SimpleCallback;
 import com.belbevo.sdk.ui.view.AuthDialog;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.LogUtil;
 
@@ -259,7 +259,7 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
         BelbeVoSdk.getInstance().setFcmInfo((FcmInfo) null);
         FcmManager.getInstance().stop();
         finishSafely();
-        AppUtil2.exitProcess(SdkGlobals.getContext());
+        AppUtil.exitProcess(SdkGlobals.getContext());
     }
 
     /**
@@ -305,7 +305,7 @@ public class AntiAddictionActivity extends BaseActivity implements View.OnClickL
             public void onFinish() {
                 // After the countdown, the process exits without calling FcmManager.
                 finishSafely();
-                AppUtil2.exitProcess(SdkGlobals.getContext());
+                AppUtil.exitProcess(SdkGlobals.getContext());
             }
         }.start();
     }

@@ -31,7 +31,7 @@ import com.belbevo.sdk.ui.webview.CommonWebView;
 import com.belbevo.sdk.ui.webview.CommonWebViewClient;
 import com.belbevo.sdk.ui.webview.JsBridge;
 import com.belbevo.sdk.ui.webview.ProgressListener;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.BitmapLoader;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.CollectionUtils;
@@ -106,7 +106,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     // Leaves early when a config arrived through the intent or saved state, or when this activity
     // is not on top. Only a direct launch without a config, with this activity on top, falls
     // through to the pending config.
-    if (privacyConfig != null || !TextUtils.equals(AppUtil2.getTopActivityName(this), PrivacyActivity.class.getName())) {
+    if (privacyConfig != null || !TextUtils.equals(AppUtil.getTopActivityName(this), PrivacyActivity.class.getName())) {
       LogUtil.debug(TAG, "initData: config: " + privacyConfig + ", url: " + url + ", action: " + action);
       return;
     }
@@ -215,7 +215,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         // browser or a separate web activity as the config chooses.
         if (url.startsWith("http")) {
           if (privacyConfig.isSysBrowser()) {
-            AppUtil2.openInSystemBrowser(PrivacyActivity.this, url);
+            AppUtil.openInSystemBrowser(PrivacyActivity.this, url);
           }
 
           else {
@@ -327,7 +327,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             // Leaving from the dialog closes the whole app, not only this activity.
-            AppUtil2.exitApp(SdkGlobals.getContext());
+            AppUtil.exitApp(SdkGlobals.getContext());
           }
         },
         getString("belbevo_agree_privacy"),

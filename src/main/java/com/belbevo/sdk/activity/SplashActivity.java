@@ -23,7 +23,7 @@ import com.belbevo.sdk.core2.PrivacyManager;
 import com.belbevo.sdk.core2.SDKConfig;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.SimpleCallback;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.BitmapLoader;
 import com.belbevo.sdk.util.DensityUtil;
 import com.belbevo.sdk.util.FileUtil;
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnComple
     skipDelayMs = MetaDataUtils.getMetaLong(this, "EWAN_SUPERSDK_WELCOME_TIMES", 0L);
     Log.d(TAG, "SuperSDK Splash: action = " + action + ", duration = " + skipDelayMs);
 
-    long versionCode = AppUtil2.getAppVersionCode(this);
+    long versionCode = AppUtil.getAppVersionCode(this);
     // The cache name carries the version code, so an app update causes a fresh copy. With version
     // 12 the name is "belbevo/splash/splash_video_12_160.mp4".
     String videoFileName = String.format("belbevo/splash/splash_video_%d_%d.mp4", versionCode, 0XA0);

@@ -28,7 +28,7 @@ import com.belbevo.sdk.util.download.DownloadListener;
 import com.belbevo.sdk.util.download.DownloadManager;
 import com.belbevo.sdk.util.StringUtils;
 import com.belbevo.sdk.util.CompatUtil;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.FileUtil;
 import com.belbevo.sdk.util.NetworkUtils;
@@ -430,7 +430,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private void installApk(File file) {
         if (file != null && file.exists()) {
-            AppUtil2.installApk(getApplicationContext(), file);
+            AppUtil.installApk(getApplicationContext(), file);
         }
     }
 
@@ -446,7 +446,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private void exitGame() {
         DownloadManager.getInstance().stop(this.downloadUrl);
-        AppUtil2.exitApp(getApplicationContext());
+        AppUtil.exitApp(getApplicationContext());
         finishSafely();
     }
 

@@ -18,7 +18,7 @@ import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.CollectInfo;
 import com.belbevo.sdk.open.PayConfig;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.NetworkUtils;
@@ -94,7 +94,7 @@ public final class GameApi {
         if (SdkGlobals.hasActivated(SdkGlobals.getContext())) {
             request = new InitApi();
             request.addParams(buildBaseParams());
-            request.addParam(KEY_APP_VERSION, AppUtil2.getAppVersionName(SdkGlobals.getContext()));
+            request.addParam(KEY_APP_VERSION, AppUtil.getAppVersionName(SdkGlobals.getContext()));
             request.addParam(KEY_TOKEN, UserSession.getSavedToken());
             request.addParam(KEY_PRIVACY_VER, PrivacyManager.getInstance().getPrivacyVersion());
         } else {
@@ -102,7 +102,7 @@ public final class GameApi {
             // branch never sends.
             request = new ActivationRequest();
             request.addParams(buildRequestParams());
-            request.addBodyParam(KEY_APP_VERSION, AppUtil2.getAppVersionName(SdkGlobals.getContext()));
+            request.addBodyParam(KEY_APP_VERSION, AppUtil.getAppVersionName(SdkGlobals.getContext()));
             request.addBodyParam(KEY_PRIVACY_VER, PrivacyManager.getInstance().getPrivacyVersion());
         }
         request.setCallback(initCallback).execute();
@@ -116,7 +116,7 @@ public final class GameApi {
         LoginApi api = new LoginApi();
         api.addParams(buildRequestParams());
         api.addParam(KEY_TOKEN, UserSession.getTokenIfMatch(mUserInfo.getUid()));
-        api.addBodyParam(KEY_APP_VERSION, AppUtil2.getAppVersionName(SdkGlobals.getContext()));
+        api.addBodyParam(KEY_APP_VERSION, AppUtil.getAppVersionName(SdkGlobals.getContext()));
         // The channel block carries the uid and the extra JSON as a string, nested under one
         // "channel" key.
         api.addBodyParam(KEY_CHANNEL, buildChannelJson(mUserInfo));

@@ -13,7 +13,7 @@ import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.SimpleCallback;
 import com.belbevo.sdk.ui.view.LoadingHelper;
 import com.belbevo.sdk.ui.view.SDKDialog;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ToastUtil;
 import com.belbevo.sdk.util.permission.IMultiplePermissionsRequestCallback;
 import com.belbevo.sdk.util.permission.IPermissionRequestCallback;
@@ -67,14 +67,14 @@ public final class ChannelUtil {
      * 强制退出进程
      */
     public static void forceExit(Context context) {
-        AppUtil2.forceExit(context);
+        AppUtil.forceExit(context);
     }
 
     public static long getAppVersionCode(Context context) {
-        return AppUtil2.getAppVersionCode(context);
+        return AppUtil.getAppVersionCode(context);
     }
     public static String getAppVersionName(Context context) {
-        return AppUtil2.getAppVersionName(context);
+        return AppUtil.getAppVersionName(context);
     }
 
     /**

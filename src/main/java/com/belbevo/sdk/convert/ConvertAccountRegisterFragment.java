@@ -20,7 +20,7 @@ import com.belbevo.sdk.core2.ErrorHelper;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.RegexUtils;
 import com.belbevo.sdk.util.ScreenUtil;
@@ -185,7 +185,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
     private void showAlreadyConverted(ConvertData convertData) {
         // This is evaluated once, before the dialog opens, so the button label and the confirm
         // action always agree. The lookup key is the nickname, not the username.
-        final boolean accountSaved = AppUtil2.isAccountSaved(activity, convertData.getNickname());
+        final boolean accountSaved = AppUtil.isAccountSaved(activity, convertData.getNickname());
         showConfirm(String.format("您原平台账号已经转换过了, 对应的账号为%s", convertData.getUsername()),
                 "取消",
                 new DialogInterface.OnClickListener() {
@@ -202,7 +202,7 @@ public class ConvertAccountRegisterFragment extends CountdownFragment implements
                         // If a saved account exists it is used and the exit dialog is shown.
                         // Otherwise the notice flow runs and this activity closes.
                         if (accountSaved) {
-                            AppUtil2.useSavedAccount(activity, convertData.getNickname());
+                            AppUtil.useSavedAccount(activity, convertData.getNickname());
                             SdkGlobals.showExitDialog(activity);
                         } else {
                             BelbeVoSdk.getInstance().runNoticeFlow(activity);

@@ -17,7 +17,7 @@ import com.belbevo.sdk.core2.ErrorHelper;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.StringUtils;
 
@@ -251,8 +251,8 @@ public class ConvertBindPhoneFragment extends CountdownFragment implements View.
     }
 
     private void finishConvert() {
-        if (AppUtil2.isAccountSaved(activity, convertData.getNickname())) {
-            AppUtil2.useSavedAccount(activity, convertData.getNickname());
+        if (AppUtil.isAccountSaved(activity, convertData.getNickname())) {
+            AppUtil.useSavedAccount(activity, convertData.getNickname());
             SdkGlobals.showExitDialog(activity);
         } else {
             BelbeVoSdk.getInstance().runNoticeFlow(activity);

@@ -21,7 +21,7 @@ import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.core2.UserManager;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.StringUtils;
 
@@ -221,7 +221,7 @@ public class ConvertPhoneRegisterFragment extends CountdownFragment implements V
     }
 
     private void showConvertedDialog(final ConvertData data) {
-        final boolean installed = AppUtil2.isAppInstalled(activity, data.getNickname());
+        final boolean installed = AppUtil.isAppInstalled(activity, data.getNickname());
         showConfirm(String.format("您原平台账号已经转换过了, 对应的账号为%s", data.getUsername()), "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -234,7 +234,7 @@ public class ConvertPhoneRegisterFragment extends CountdownFragment implements V
                 dialog.dismiss();
 
                 if (installed) {
-                    AppUtil2.launchApp(activity, data.getNickname());
+                    AppUtil.launchApp(activity, data.getNickname());
                     SdkGlobals.exitApp(activity);
                 } else {
                     BelbeVoSdk.getInstance().runNoticeFlow(activity);

@@ -22,7 +22,7 @@ import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.ui.view.ImageCheckBox;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.RegexUtils;
 
@@ -174,9 +174,9 @@ public class ConvertSetPswFragment extends CountdownFragment implements TextWatc
      * 设置账户密码成功, 下一步
      */
     private void finishSetup() {
-        final boolean installed = AppUtil2.isAppInstalled(activity, convertData.getNickname());
+        final boolean installed = AppUtil.isAppInstalled(activity, convertData.getNickname());
         if (installed) {
-            AppUtil2.launchApp(activity, convertData.getNickname());
+            AppUtil.launchApp(activity, convertData.getNickname());
             SdkGlobals.exitApp(activity);
         } else {
             BelbeVoSdk.getInstance().runNoticeFlow(activity);

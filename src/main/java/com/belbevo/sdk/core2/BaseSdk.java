@@ -28,7 +28,7 @@ import com.belbevo.sdk.open.SimpleCallback;
 import com.belbevo.sdk.open.UserInfo;
 import com.belbevo.sdk.ui.view.LoadingHelper;
 import com.belbevo.sdk.ui.view.SDKDialog;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.HandlerUtil;
 import com.belbevo.sdk.util.LogUtil;
 import com.belbevo.sdk.util.ResourceUtil;
@@ -220,7 +220,7 @@ abstract class BaseSdk implements SdkApi {
     }
 
     public void exitProcess(Activity context) {
-        AppUtil2.exitApp(SdkGlobals.getContext());
+        AppUtil.exitApp(SdkGlobals.getContext());
     }
 
     /**
@@ -406,7 +406,7 @@ abstract class BaseSdk implements SdkApi {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                AppUtil2.exitApp(SdkGlobals.getContext());
+                                AppUtil.exitApp(SdkGlobals.getContext());
                             }
                         });
             }

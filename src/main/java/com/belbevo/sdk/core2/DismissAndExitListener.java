@@ -3,7 +3,7 @@ package com.belbevo.sdk.core2;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 
 /**
  * Closes the dialog, then exits the app using the application context.
@@ -17,6 +17,6 @@ final class DismissAndExitListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AppUtil2.exitApp(this.activity.getApplicationContext());
+        AppUtil.exitApp(this.activity.getApplicationContext());
     }
 }

@@ -14,7 +14,7 @@ import com.belbevo.sdk.channel.AuthResult;
 import com.belbevo.sdk.open.Callback;
 import com.belbevo.sdk.open.ExError;
 import com.belbevo.sdk.open.SimpleCallback;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.HandlerUtil;
 import com.belbevo.sdk.util.LogUtil;
 import com.belbevo.sdk.util.ResourceUtil;
@@ -256,7 +256,7 @@ public class FcmManager implements Runnable {
                         fcmInfo.setGuest(data.isGuest());
                         // The adult flag comes from the local minor check, not from the server
                         // data.
-                        fcmInfo.setAdult(!AppUtil2.isMinor(SdkGlobals.getContext()));
+                        fcmInfo.setAdult(!AppUtil.isMinor(SdkGlobals.getContext()));
                         fcmInfo.setVerified(true);
                         fcmInfo.setTimeLimited(false);
                         showFcmAlert(fcmInfo, false, false, false);
@@ -429,7 +429,7 @@ public class FcmManager implements Runnable {
         fcmInfo.setMsg(data.getMsg());
         fcmInfo.setAge(data.getAge());
         fcmInfo.setGuest(data.isGuest());
-        fcmInfo.setAdult(!AppUtil2.isMinor(SdkGlobals.getContext()));
+        fcmInfo.setAdult(!AppUtil.isMinor(SdkGlobals.getContext()));
         fcmInfo.setVerified(true);
         fcmInfo.setTimeLimited(false);
         showFcmAlert(fcmInfo, false, false, false);
@@ -454,7 +454,7 @@ public class FcmManager implements Runnable {
             return;
         }
 
-        boolean isMinor = AppUtil2.isMinor(SdkGlobals.getContext());
+        boolean isMinor = AppUtil.isMinor(SdkGlobals.getContext());
 
         // Payment prompts always open the activity. For non-pay flows, only minors see the
         // activity, and adults get the info stored on the SDK instead.

@@ -16,7 +16,7 @@ import com.belbevo.sdk.open.PayConfig;
 import com.belbevo.sdk.open.PayListener;
 import com.belbevo.sdk.open.PayResult;
 import com.belbevo.sdk.ui.view.SDKDialog;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ResourceUtil;
 
 import java.util.regex.Matcher;
@@ -89,7 +89,7 @@ public class PayManager {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Nothing happens when no app can handle the URL; the caller gets no signal.
-        if (AppUtil2.canResolveIntent(activity, intent)) {
+        if (AppUtil.canResolveIntent(activity, intent)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -116,7 +116,7 @@ public class PayManager {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // When no handler is found, the dialog cancels the pay with a null custom value
                 // and closes the activity, so the listener is still finished.
-                if (AppUtil2.canResolveIntent(activity, intent)) {
+                if (AppUtil.canResolveIntent(activity, intent)) {
                     activity.startActivityForResult(intent, requestCode);
                 } else {
                     SDKDialog.showDialog(activity, ResourceUtil.getString(activity, "belbevo_wechat_pay_fail"), ResourceUtil.getString(activity, "belbevo_close"), new DialogInterface.OnClickListener() {

@@ -7,7 +7,7 @@ import com.belbevo.sdk.activity.PrivacyActivity;
 import com.belbevo.sdk.activity.SplashActivity;
 import com.belbevo.sdk.bean.PrivacyConfig;
 import com.belbevo.sdk.open.SimpleCallback;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.CollectionUtils;
 import com.belbevo.sdk.util.FileUtil;
 import com.belbevo.sdk.util.LogUtil;
@@ -75,7 +75,7 @@ public class PrivacyManager {
             return;
         }
 
-        if (StringUtils.containsAny(AppUtil2.getTopActivityName(SdkGlobals.getContext()),
+        if (StringUtils.containsAny(AppUtil.getTopActivityName(SdkGlobals.getContext()),
                 new String[]{SplashActivity.class.getName(), PrivacyActivity.class.getName()})) {
             PrivacyManager.getInstance().checkPrivacyOnStart();
         }

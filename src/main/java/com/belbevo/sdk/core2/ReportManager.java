@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belbevo.sdk.bean.GlobalData;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.LogUtil;
 import com.belbevo.sdk.util.NetworkUtils;
@@ -143,7 +143,7 @@ public class ReportManager {
         GlobalData globalData = DataManager.getInstance().getGlobalData(SdkGlobals.getContext());
         Map<String, Object> params = new HashMap<>();
         params.put("sv", "1.6.0");
-        params.put("av", AppUtil2.getAppVersionName(SdkGlobals.getContext()));
+        params.put("av", AppUtil.getAppVersionName(SdkGlobals.getContext()));
         params.put("pf", 1);
         params.put("ev", eventCode);
         params.put("et", etTime);

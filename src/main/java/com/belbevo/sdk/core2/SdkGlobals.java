@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.belbevo.sdk.bean.GlobalData;
 import com.belbevo.sdk.convert.ChannelUser;
 import com.belbevo.sdk.ui.view.SDKDialog;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.CallUtils;
 import com.belbevo.sdk.util.DeviceInfoUtil;
 import com.belbevo.sdk.util.FileUtil;
@@ -84,7 +84,7 @@ public class SdkGlobals {
             return;
         }
 
-        if (AppUtil2.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             runnable.run();
         } else {
             getMainHandler().post(runnable);
@@ -137,7 +137,7 @@ public class SdkGlobals {
                     positiveBtn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
-                            AppUtil2.download(activity, url);
+                            AppUtil.download(activity, url);
                             dialog.dismiss();
                         }
                     }, negativeBtn, new DialogInterface.OnClickListener() {
@@ -148,7 +148,7 @@ public class SdkGlobals {
                     });
 
         } else {
-            AppUtil2.download(activity, url);
+            AppUtil.download(activity, url);
         }
     }
 
@@ -158,7 +158,7 @@ public class SdkGlobals {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        if (AppUtil2.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             context.startActivity(intent);
         } else {
             SdkGlobals.getMainHandler().post(new Runnable() {
@@ -183,7 +183,7 @@ public class SdkGlobals {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        if (AppUtil2.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             context.startActivity(intent);
         } else {
             SdkGlobals.getMainHandler().post(new Runnable() {
@@ -196,7 +196,7 @@ public class SdkGlobals {
     }
 
     public static void startActivityForResult(final Activity activity, final Intent intent, final int requestCode) {
-        if (AppUtil2.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             activity.startActivityForResult(intent, requestCode);
         } else {
             SdkGlobals.getMainHandler().post(new Runnable() {
@@ -209,7 +209,7 @@ public class SdkGlobals {
     }
 
     public static void startFragmentActivityForResult(final Fragment fragment, final Intent intent, final int requestCode) {
-        if (AppUtil2.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
             SdkGlobals.getMainHandler().post(new Runnable() {
@@ -427,13 +427,13 @@ public class SdkGlobals {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AppUtil2.exitApp(activity.getApplicationContext());
+                        AppUtil.exitApp(activity.getApplicationContext());
                     }
                 });
     }
 
     public static void exitApp(Activity activity) {
-        AppUtil2.exitApp(activity);
+        AppUtil.exitApp(activity);
     }
 
     public static void saveUserInfo(ChannelUser user) {

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.belbevo.sdk.core2.NoticeManager;
 import com.belbevo.sdk.core2.ReportManager;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ResourceUtil;
 
 /**
@@ -148,7 +148,7 @@ public class NoticeFragment extends CommonWebFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            AppUtil2.exitGame(activity);
+                            AppUtil.exitGame(activity);
                         }
                     });
         } else {

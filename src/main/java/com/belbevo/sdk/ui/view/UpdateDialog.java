@@ -23,7 +23,7 @@ import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.core2.StoragePaths;
 import com.belbevo.sdk.core2.UpdateChecker;
 import com.belbevo.sdk.open.SimpleCallback;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.ClickUtils;
 import com.belbevo.sdk.util.CompatUtil;
 import com.belbevo.sdk.util.FileUtil;
@@ -464,7 +464,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
 
   private void installApk(File apk) {
     if (apk == null || !apk.exists()) return;
-    AppUtil2.installApk(SdkGlobals.getContext(), apk);
+    AppUtil.installApk(SdkGlobals.getContext(), apk);
   }
 
   private void cancelDownload() {
@@ -479,7 +479,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener, Do
 
   private void exitGame() {
     DownloadManager.getInstance().stopDownload(url);
-    AppUtil2.exitApp(SdkGlobals.getContext());
+    AppUtil.exitApp(SdkGlobals.getContext());
     dismissDialog();
   }
 

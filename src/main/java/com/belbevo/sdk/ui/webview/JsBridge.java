@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.belbevo.sdk.core2.DataManager;
 import com.belbevo.sdk.core2.SdkGlobals;
 import com.belbevo.sdk.core2.StoragePaths;
-import com.belbevo.sdk.util.AppUtil2;
+import com.belbevo.sdk.util.AppUtil;
 import com.belbevo.sdk.util.JsonUtils;
 import com.belbevo.sdk.util.LogUtil;
 import com.belbevo.sdk.util.StringUtils;
@@ -89,7 +89,7 @@ public class JsBridge {
             public void onComplete(DownloadStatus status) {
                 File file = status.getFile();
                 if (file.getName().endsWith(".apk")) {
-                    AppUtil2.installApk(SdkGlobals.getContext(), file);
+                    AppUtil.installApk(SdkGlobals.getContext(), file);
                 }
             }
 

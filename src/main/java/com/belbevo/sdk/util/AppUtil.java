@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * App and process helpers.
  */
-public class AppUtil2 {
+public class AppUtil {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
