@@ -6,10 +6,34 @@ import com.elnodex.api.ApiCallback;
 import com.elnodex.api.SdkApi;
 import com.elnodex.utils.ResUtils;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Base for ad actions. Every report is tagged with the subclass's getAdType().
  */
 public abstract class BaseAdAction {
+
+    /**
+     * Listener of the show that displayed each ad. Shared by all instances, since a preloaded ad is
+     * shown by another instance than the one that loaded it.
+     */
+    private static final Map<Object, Object> showListeners =
+            Collections.synchronizedMap(new WeakHashMap<Object, Object>());
+
+    static void setShowListener(Object ad, Object listener) {
+        showListeners.put(ad, listener);
+    }
+
+    /**
+     * The listener of the show that displayed the ad, or fallback when the show gave none.
+     */
+    @SuppressWarnings("unchecked")
+    static <L> L showListenerOf(Object ad, L fallback) {
+        Object shown = showListeners.get(ad);
+        return shown != null ? (L) shown : fallback;
+    }
 
     protected String getString(Context context, String key) {
         // A null context falls back to AppHelper's context.

@@ -13,9 +13,7 @@ import com.elnodex.open.FullScreenVideoListener;
 import com.elnodex.open.FullScreenVideoResult;
 import com.elnodex.utils.AdLog;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * 全屏视频广告
@@ -34,12 +32,6 @@ class FullScreenVideoAd extends BaseAdAction {
      * onPlayFinished and onSkipped. It is shared per instance and never reset before a new show.
      */
     private boolean videoCompleted = false; //当前广告是否播放完成
-    /**
-     * Listener of the show that displayed each ad; onAdClose reports to it. Shared by all
-     * instances, since a preloaded ad is shown by another instance than the one that loaded it.
-     */
-    private static final Map<TTFullScreenVideoAd, FullScreenVideoListener> showListeners =
-            Collections.synchronizedMap(new WeakHashMap<TTFullScreenVideoAd, FullScreenVideoListener>());
 
 
     /************************ 全屏视频对外的方法：开始 **************************/
@@ -106,7 +98,7 @@ class FullScreenVideoAd extends BaseAdAction {
             return;
         }
 
-        showListeners.put(fullScreenAd, listener);
+        setShowListener(fullScreenAd, listener);
         // The show call runs on the UI thread; the cache entry is removed afterwards, which is
         // harmless when show already removed it.
         AppHelper.runOnUiThread(new Runnable() {
@@ -242,8 +234,7 @@ class FullScreenVideoAd extends BaseAdAction {
                     @Override
                     public void onAdClose() {
                         AdLog.debug(TAG, "onAdClose");
-                        final FullScreenVideoListener shown = showListeners.remove(ad);
-                        final FullScreenVideoListener closeListener = shown != null ? shown : listener;
+                        final FullScreenVideoListener closeListener = showListenerOf(ad, listener);
                         if (closeListener != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override

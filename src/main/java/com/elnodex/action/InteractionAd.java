@@ -20,10 +20,8 @@ import com.elnodex.open.InteractionAdResult;
 import com.elnodex.utils.AdLog;
 import com.elnodex.utils.ScreenUtils;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 class InteractionAd extends BaseAdAction {
 
@@ -33,12 +31,6 @@ class InteractionAd extends BaseAdAction {
      * loads on one instance race over it.
      */
     private TTNativeExpressAd expressAd;
-
-    /**
-     * Listener that receives show and dismiss callbacks for each ad; the latest show call sets it.
-     */
-    private static final Map<TTNativeExpressAd, InteractionAdListener> adListeners =
-            Collections.synchronizedMap(new WeakHashMap<TTNativeExpressAd, InteractionAdListener>());
 
     static boolean isLoaded(String codeId) {
         AdLog.debug(TAG, "isLoaded() called with: codeId = [" + codeId + "]");
@@ -101,7 +93,7 @@ class InteractionAd extends BaseAdAction {
             notifyShowFailed(listener, getString(activity, "sa_error_no_ads"));
             return;
         }
-        adListeners.put(expressAd, listener);
+        setShowListener(expressAd, listener);
 
         AppHelper.runOnUiThread(new Runnable() {
             @Override
@@ -206,7 +198,7 @@ class InteractionAd extends BaseAdAction {
                 //广告请求成功
                 expressAd = ads.get(0);
                 final TTNativeExpressAd ad = expressAd;
-                adListeners.put(ad, listener);
+                setShowListener(ad, listener);
                 reportLoadSuccess(activity, codeId, config.getOpenId(), null);
 
                 //缓存
@@ -217,7 +209,7 @@ class InteractionAd extends BaseAdAction {
                     @Override
                     public void onAdDismiss() {
                         AdLog.debug(TAG, "onAdDismiss");
-                        final InteractionAdListener current = adListeners.get(ad);
+                        final InteractionAdListener current = showListenerOf(ad, null);
                         if (current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
@@ -241,7 +233,7 @@ class InteractionAd extends BaseAdAction {
 
                         reportShow(activity, codeId, config.getOpenId(), null);
 
-                        final InteractionAdListener current = adListeners.get(ad);
+                        final InteractionAdListener current = showListenerOf(ad, null);
                         if (current != null) {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override

@@ -13,9 +13,7 @@ import com.elnodex.open.RewardVideoListener;
 import com.elnodex.open.RewardVideoResult;
 import com.elnodex.utils.AdLog;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * 激励视频能力
@@ -37,12 +35,6 @@ class RewardVideoAdapter extends BaseAdAction {
     private boolean rewardVerified;
     private int rewardAmount;
     private String rewardName;
-    /**
-     * Listener of the show that displayed each ad; the play's outcome reports to it. Shared by
-     * all instances, since a preloaded ad is shown by another instance than the one that loaded it.
-     */
-    private static final Map<TTRewardVideoAd, RewardVideoListener> showListeners =
-            Collections.synchronizedMap(new WeakHashMap<TTRewardVideoAd, RewardVideoListener>());
 
     /**
      * 当前代码位的广告是否已经加载
@@ -113,7 +105,7 @@ class RewardVideoAdapter extends BaseAdAction {
         // The field is only set by a cache hit or a load callback; null means neither has happened
         // yet.
         if (rewardVideoAd != null) {
-            showListeners.put(rewardVideoAd, listener);
+            setShowListener(rewardVideoAd, listener);
             AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -313,14 +305,6 @@ class RewardVideoAdapter extends BaseAdAction {
                 }
             }
         });
-    }
-
-    /**
-     * The listener of the show that displayed the ad, or the load's listener when the show gave none.
-     */
-    private static RewardVideoListener showListenerOf(TTRewardVideoAd ad, RewardVideoListener loadListener) {
-        RewardVideoListener shown = showListeners.get(ad);
-        return shown != null ? shown : loadListener;
     }
 
     private void notifyLoadFailed(final RewardVideoListener listener, final String msg) {
