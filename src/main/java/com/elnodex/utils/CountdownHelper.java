@@ -86,8 +86,6 @@ public class CountdownHelper {
 
         private int remainingSeconds;
 
-        private boolean interrupted;
-
         CountdownTask(int duration) {
             this.remainingSeconds = duration;
         }
@@ -134,12 +132,8 @@ public class CountdownHelper {
                     // An interrupt ends the loop, and onFinish is not delivered because the
                     // countdown was stopped.
                     remainingSeconds = 0;
-                    interrupted = true;
+                    return;
                 }
-            }
-
-            if (interrupted) {
-                return;
             }
 
             if (onUiThread) {
