@@ -52,16 +52,13 @@ public class LoadingManager {
     }
 
     public void hide() {
-        if (dialog == null) {
-            return;
-        }
         // Both the dismiss and the clearing of the field run on the UI thread, in the order they
-        // were posted after show().
+        // were posted after show(), so a hide posted right after a show finds its dialog.
         AppHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (dialog.isShowing()) {
+                    if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                     dialog = null;

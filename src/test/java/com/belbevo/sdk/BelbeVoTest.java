@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ad.channel.connection.AdvertiseBase;
 import com.belbevo.sdk.channel.OwnApplication;
@@ -22,6 +23,7 @@ import com.belbevo.sdk.open.PayConfig;
 import com.belbevo.sdk.open.PayListener;
 import com.belbevo.sdk.open.PayResult;
 import com.belbevo.sdk.open.UserInfo;
+import com.belbevo.sdk.ui.view.LoadingHelper;
 import com.belbevo.sdk.util.permission.PermissionOps;
 import com.kwai.monitor.log.TurboAgent;
 import com.mimeno.core.activity.ExitActivity;
@@ -99,6 +101,16 @@ public class BelbeVoTest {
         String uuid = sdk.getSdkUUID();
         assertFalse(uuid.isEmpty());
         assertEquals(uuid, sdk.getSdkUUID());
+
+        // The loading dialog, shown and hidden from a worker thread back to back, does not stay on the screen
+        Thread worker = new Thread(() -> {
+            LoadingHelper.getInstance().show(activity);
+            LoadingHelper.getInstance().hide();
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.elnodex.action.AppHelper;
 import com.elnodex.action.ElnoDexCore;
 import com.elnodex.ad.R;
 import com.elnodex.ui.LoadingDialog;
+import com.elnodex.ui.LoadingManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +192,16 @@ public class ElnoDexSdkTest {
                 .findFirst().orElse(null);
         assertNotNull(loading);
         assertFalse(loading.isShowing());
+
+        // A show and a hide from a worker thread, back to back, leave no dialog on the screen
+        Thread worker = new Thread(() -> {
+            LoadingManager.getInstance().show(activity);
+            LoadingManager.getInstance().hide();
+        });
+        worker.start();
+        worker.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -34,11 +34,10 @@ public class LoadingHelper {
   }
 
   public void hide() {
-    if (loadingDialog == null) return;
     SdkGlobals.runOnUiThread(new Runnable() {
       @Override public void run() {
         try {
-          if (loadingDialog.isShowing()) {
+          if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
           }
           loadingDialog = null;
