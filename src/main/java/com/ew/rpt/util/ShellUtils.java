@@ -69,17 +69,33 @@ public final class ShellUtils {
             // returns.
             os.writeBytes("exit\n");
             os.flush();
-            // Output is read only after the process has exited. Lines are appended with no
-            // separator, so "a\nb" comes back as "ab".
+            // Both outputs are read while the process runs (stderr on a thread of its own), so a
+            // command that fills a pipe is not left blocked while this waits for it to exit. Lines
+            // are appended with no separator, so "a\nb" comes back as "ab".
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = new StringBuilder();
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errorReader.readLine()) != null) errorText.append(line);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorThread.start();
+            StringBuilder successText = new StringBuilder();
+            String line;
+            while ((line = successResult.readLine()) != null) successText.append(line);
+            errorThread.join();
             result = process.waitFor();
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String line;
-                while ((line = successResult.readLine()) != null) successMsg.append(line);
-                while ((line = errorResult.readLine()) != null) errorMsg.append(line);
+                successMsg = successText;
+                errorMsg = errorText;
             }
         } catch (Exception e) {
             e.printStackTrace();
