@@ -4,8 +4,9 @@
  * Host rpt.report-sdk.example (com.ew.rpt.report.DomainUrls), on https (primary) and http (backup). Endpoints:
  * "init" answers the reporting policy, "report" takes the logs of one event (method 2) or of a batch (method 3,
  * gzip). It speaks the client's protocol: the key is rebuilt from the headers st, ai, ci and m (MD5 of
- * "st@ai@ci@num", num = st + digit sums of ai and ci + m), the query's "enc" and the body are AES (ECB, PKCS5,
- * key = SHA-256 of the key text) in hex, and each answer is encrypted the same way as text/plain.
+ * "st@ai@ci@num", num = st + digit sums of ai and ci + m), the query's "enc" and the body are AES (CBC, PKCS5,
+ * key = SHA-256 of the key text, a random 16-byte IV before the cipher bytes) in hex, and each answer is encrypted
+ * the same way as text/plain.
  */
 package stub.server;
 
@@ -15,11 +16,14 @@ import org.json.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class ReportEndpoints {
@@ -129,15 +133,17 @@ public final class ReportEndpoints {
         return sum;
     }
 
-    private static Cipher cipher(int mode, String key) throws Exception {
+    private static Cipher cipher(int mode, String key, byte[] iv) throws Exception {
         byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
         return cipher;
     }
 
     private static String encrypt(byte[] plain, String key) throws Exception {
-        return hex(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain));
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        return hex(iv) + hex(cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain));
     }
 
     private static byte[] decrypt(String hex, String key) throws Exception {
@@ -145,7 +151,7 @@ public final class ReportEndpoints {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
-        return cipher(Cipher.DECRYPT_MODE, key).doFinal(bytes);
+        return cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(bytes, 16)).doFinal(bytes, 16, bytes.length - 16);
     }
 
     private static String hex(byte[] bytes) {

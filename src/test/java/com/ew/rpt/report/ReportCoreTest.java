@@ -2,6 +2,7 @@ package com.ew.rpt.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import com.ew.rpt.bean.ReportRecord;
 import com.ew.rpt.open.IRptFactory;
 import com.ew.rpt.open.IRptSDK;
+import com.ew.rpt.util.CryptoUtil;
+import com.ew.rpt.util.ShellUtils;
 import com.selviza.sdk.open.ExError;
 import com.smart.yijos.mimeno.StartSupport;
 
@@ -113,6 +116,12 @@ public class ReportCoreTest {
         assertEquals("2", upload.header("m"));
         assertNull(upload.header("Content-Encoding"));
         assertEquals(0, db().countByStatus(null));
+
+        // The report cipher gives the same text a new cipher text each time, and reads both back
+        String first = CryptoUtil.encrypt(log.toString(), "key");
+        String second = CryptoUtil.encrypt(log.toString(), "key");
+        assertNotEquals(first, second);
+        assertEquals(log.toString(), CryptoUtil.decrypt(second, "key"));
     }
 
     @Test
@@ -156,6 +165,15 @@ public class ReportCoreTest {
         assertTrue(ErrorChecker.shouldDiscard(new ExError(-100013, "DATA_ERROR")));
         // An answer of the server that refuses the data
         assertTrue(ErrorChecker.shouldDiscard(new ExError(1, "bad report")));
+    }
+
+    @Test(timeout = 60000)
+    public void shellCommandReturnsMoreOutputThanAPipeHolds() {
+        // about 100 KiB on each of stdout and stderr
+        ShellUtils.CommandResult result = ShellUtils.execCommand("seq 1 20000; seq 1 20000 >&2", false);
+        assertEquals(0, result.exitCode);
+        assertTrue(result.successMsg.endsWith("1999920000"));
+        assertEquals(result.successMsg, result.errorMsg);
     }
 
     @Test
