@@ -289,6 +289,27 @@ public class MimeNoSDKLoginTest {
         assertEquals(heard.get(0), heard.get(1));
         assertEquals(account.openId, user.getOpenId());
         assertTrue(splash.isFinishing());
+
+        // A splash Android recreates (a rotation) while its login runs: both splashes log the saved phone in, the
+        // server takes one (its token is then spent for the other), and only the new splash answers: the game gets
+        // the login, or the user the account page to log in again, and nothing else opens
+        MimeNoSDKTest.newProcess();
+        init();
+        MimeNoSDK.login(app, loginListener);
+        MimeNoSDKTest.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(com.mimeno.core.activity.AutoLoginActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().recreate();
+        MimeNoSDKTest.waitFor(() -> MimenoEndpoints.received("100014").size() == smsLogins + 3);
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getShortClassName());
+        }
+        assertEquals(heard + " " + opened, 1, heard.size() - 2 + opened.size());
+        assertTrue(opened.isEmpty() || opened.get(0).endsWith(".LoginActivity"));
     }
 
     @Test

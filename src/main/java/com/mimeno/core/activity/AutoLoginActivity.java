@@ -55,7 +55,8 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     private CountDownTimer countDownTimer;
 
     /**
-     * Set on the UI thread when the user cancels. Result handlers check it so that a late login
+     * Set on the UI thread when the user cancels or the activity is destroyed (also when Android
+     * recreates it, which starts a login of its own). Result handlers check it so that a late login
      * result does not finish a cancelled flow.
      */
     private volatile boolean cancelled;
@@ -175,7 +176,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(int code, String message) {
                 // Avoids launching the login screen again when this activity is already closing.
-                if (isFinishing()) {
+                if (isFinishing() || cancelled) {
                     return;
                 }
                 showError(message);
@@ -198,7 +199,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int code, String message) {
-                if (isFinishing()) {
+                if (isFinishing() || cancelled) {
                     return;
                 }
                 showError(message);
@@ -221,7 +222,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int code, String message) {
-                if (isFinishing()) {
+                if (isFinishing() || cancelled) {
                     return;
                 }
                 showError(message);
@@ -314,6 +315,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelled = true;
         // Stops a pending timer so that onFinish does not run after the activity is destroyed.
         try {
             if (countDownTimer != null) {
