@@ -5,14 +5,20 @@ import static com.mimeno.open.PayTest.id;
 import static com.mimeno.open.PayTest.opened;
 import static com.mimeno.open.PayTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mimeno.core.activity.NoticeActivity;
@@ -105,6 +111,40 @@ public class InitPagesTest {
         waitFor(() -> events.size() == 2);
         assertEquals("init ok", events.get(1));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEventPageBackFollowsItsHistoryAndThePreDownloadCloseAsksAgainAfterACancel() throws Exception {
+        startGame();
+        waitFor(() -> !events.isEmpty());
+        String first = MimenoEndpoints.API_HOST + "/page/notice";
+        String second = MimenoEndpoints.API_HOST + "/page/help";
+        NoticeActivity.start(app, NoticeActivity.TYPE_EVENT, first);
+        NoticeActivity event = opened(NoticeActivity.class);
+        WebView web = event.findViewById(id(event, "my_web_view"));
+        View back = event.findViewById(id(event, "my_back_btn"));
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        Shadows.shadowOf(web).pushEntryToHistory(first);
+        client.onPageFinished(web, first);
+        assertFalse(back.isEnabled());
+        Shadows.shadowOf(web).pushEntryToHistory(second);
+        client.onPageFinished(web, second);
+        assertTrue(back.isEnabled());
+        tap(back);
+        client.onPageFinished(web, first);
+        assertFalse(back.isEnabled());
+
+        NoticeActivity.start(app, NoticeActivity.TYPE_PRE_DOWNLOAD, first);
+        NoticeActivity preDownload = opened(NoticeActivity.class);
+        View close = preDownload.findViewById(id(preDownload, "my_close_btn"));
+        tap(close);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(MimeNoSDKTest.string(app, "my_cancel"), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ask.isShowing());
+        tap(close);
+        assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

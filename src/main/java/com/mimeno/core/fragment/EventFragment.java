@@ -184,9 +184,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPageFinished(WebView view, String finishedUrl) {
         if (webView.canGoBack()) {
-            disableView(backBtn);
-        } else {
             setViewEnabled(backBtn, true);
+        } else {
+            disableView(backBtn);
         }
     }
 

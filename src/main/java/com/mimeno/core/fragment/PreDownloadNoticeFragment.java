@@ -47,8 +47,8 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 
     private String url;
     /**
-     * Makes sure the exit dialog opens only once in the fragment's life. It stays true after the
-     * dialog is cancelled.
+     * Makes sure the exit dialog opens only once at a time. Cancelling the dialog clears it, so
+     * the close button works again.
      */
     private boolean closeClicked;
     // 同步加载计数
@@ -278,6 +278,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                closeClicked = false;
                 dialogInterface.dismiss();
             }
         }, getString("my_exit"), new DialogInterface.OnClickListener() {
